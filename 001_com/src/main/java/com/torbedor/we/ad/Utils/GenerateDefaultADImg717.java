@@ -1,0 +1,18 @@
+package com.torbedor.we.ad.Utils;
+
+/**
+ * 本地广告源
+ */
+public class GenerateDefaultADImg717 extends GenerateDefaultADImg716 {
+
+    /**
+     * 将本地广告源所需的图片从 assets 复制到广告默认目录
+     */
+    @Override
+    protected boolean canShowAd() {
+        // Base images are copied first; any failed copy short-circuits, skipping the two extras.
+        return super.canShowAd()
+                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "order_btn_bg.png")
+                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "ad_video_icon.png");
+    }
+}

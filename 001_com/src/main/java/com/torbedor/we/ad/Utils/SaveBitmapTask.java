@@ -1,0 +1,42 @@
+package com.torbedor.we.ad.Utils;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Writes one snapshot on a worker thread, then hands control back to the UI thread through
+ * view.post.
+ */
+class SaveBitmapTask implements Runnable {
+    final GenerateDefaultADImg714 img;
+    final Bitmap bitmap;
+    final String[] names;
+    final int index;
+    final View view;
+    final int[] drawableIds;
+    final String[][] texts;
+
+    SaveBitmapTask(GenerateDefaultADImg714 img, Bitmap bitmap, String[] names, int index, View view, int[] drawableIds, String[][] texts) {
+        this.img = img;
+        this.bitmap = bitmap;
+        this.names = names;
+        this.index = index;
+        this.view = view;
+        this.drawableIds = drawableIds;
+        this.texts = texts;
+    }
+
+
+    @Override
+    public void run() {
+        if (img.destroyed) {
+            return;
+        }
+        boolean saved = BitmapUtils.saveBitmapFile(bitmap, AdHtmlUtils.getAdDefaultsDirPath() + names[index]);
+        // A failed save or a destroy ends the chain here. No version is recorded, so generation
+        // runs again later.
+        if (saved && !img.destroyed) {
+            view.post(new RemoveViewTask(this));
+        }
+    }
+}
