@@ -6,7 +6,7 @@ usage: python3 android-res.py APP_PACKAGE [EXTRA_R_PACKAGE[:EXTRA_R_PACKAGE...] 
 
 1. every target/aar/*.aar (copied there by maven-dependency-plugin):
    classes.jar -> unpacked into target/classes (compile + test class path), res/ kept for aapt
-2. aapt (aapt1) compiles src/main/res + the AARs' res/ into target/res.ap_ and writes R.java
+2. aapt (aapt1) compiles src/main/res + the AARs' res/ (and src/main/assets) into target/res.ap_ and writes R.java
    for APP_PACKAGE, the EXTRA_R_PACKAGEs and every AAR package with a non-empty R.txt
    into target/generated-sources/r
 3. package byte 0x7f -> 0x6f in those R.java files and inside res.ap_
@@ -17,7 +17,7 @@ import glob, io, os, re, shutil, struct, subprocess, sys, zipfile
 
 PKG_ID = 0x6f
 FRAMEWORK_RES = '/usr/share/android-framework-res/framework-res.apk'
-MANIFEST, RES = 'src/main/AndroidManifest.xml', 'src/main/res'
+MANIFEST, RES, ASSETS = 'src/main/AndroidManifest.xml', 'src/main/res', 'src/main/assets'
 T = 'target'
 GEN, AP, CLASSES, AARX = T + '/generated-sources/r', T + '/res.ap_', T + '/classes', T + '/aar-x'
 REF_TYPES = (0x01, 0x02, 0x07, 0x08)  # reference, attribute, dynamic reference, dynamic attribute
@@ -51,6 +51,8 @@ def run_aapt(app_pkg, extra, res_dirs):
            '-S', RES]  # first -S wins on conflicts
     for d in res_dirs:
         cmd += ['-S', d]
+    if os.path.isdir(ASSETS):
+        cmd += ['-A', ASSETS]
     cmd += ['--custom-package', app_pkg, '-J', GEN, '-F', AP]
     if extra:
         cmd += ['--extra-packages', ':'.join(extra)]
@@ -169,6 +171,8 @@ def write_test_config(app_pkg):
     with open(d + '/test_config.properties', 'w') as fh:
         fh.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n'
                  % (os.path.abspath(MANIFEST), os.path.abspath(AP), app_pkg))
+        if os.path.isdir(ASSETS):
+            fh.write('android_merged_assets=%s\n' % os.path.abspath(ASSETS))
 
 
 if __name__ == '__main__':
