@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.torbedor.ireader.zyadsdk.ads.model.AdInfo;
 import com.torbedor.ireader.zyadsdk.ads.video.monitor.NetworkWatcher;
-import com.torbedor.ireader.zyadsdk.ads.video.player.ComplexPlayController;
+import com.torbedor.we.valueadded.ssp.core.engine.selectcard.video.ZyNewH5PlayController;
 import com.torbedor.ireader.zyadsdk.ads.video.player.ITraceVideoPlay;
 import com.torbedor.ireader.zyadsdk.ads.video.player.VideoPlayer;
 import com.torbedor.ireader.zyadsdk.ads.video.player.VideoPlayerManager;
@@ -38,7 +38,7 @@ import com.torbedor.ireader.zyadsdk.ads.view.VideoPlayFrameLayout;
 import com.torbedor.ireader.zyadsdk.comm.util.AdError;
 import com.torbedor.ireader.zyadsdk.comm.util.ImageLoader;
 import com.torbedor.ireader.zyadsdk.comm.util.DeepLinkHelper;
-import com.torbedor.ireader.zyadsdk.comm.util.AdReporter;
+import com.torbedor.ireader.zyadsdk.comm.util.AdVideoReporter;
 import com.torbedor.ireader.zyadsdk.comm.util.AdDownloader;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
@@ -65,7 +65,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
     private boolean mIsError;
     private boolean mIsWakeUp;
 
-    private ComplexPlayController mVideoController;// 播放控制视图
+    private ZyNewH5PlayController mVideoController;// 播放控制视图
     private VideoPlayer mVideoPlayer;             // 播放器
     private View rlToolBar; // 下载栏
     private ImageView mIvApkIcon; // apk icon
@@ -110,7 +110,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
         flVideo.setVisibility(View.VISIBLE);
         rlToolBar.setVisibility(View.VISIBLE);
 
-        mVideoController = new ComplexPlayController(this);
+        mVideoController = new ZyNewH5PlayController(this);
         mVideoController.setTraceVideoPlay(this);
         mVideoPlayer.setPlayerType(111);
         mVideoPlayer.setUp(mAdInfo.srcUrls.get(0), null);
@@ -217,7 +217,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
                     }
                     EventReporter.reportEvent(mAdInfo.from, "", mAdInfo.pidPos, "web_load_fail", mAdInfo.pid,
                             errorCode, mAdInfo.scheduleId, "", "", "");
-                    AdReporter.reportCYMonitor(mAdInfo, "3", mAdInfo.dUrl.get(0), errorCode);
+                    AdVideoReporter.reportCYMonitor(mAdInfo, "3", mAdInfo.dUrl.get(0), errorCode);
                 }
             }
 
@@ -393,7 +393,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void close() {
-        AdReporter.reportAdVideoClose(mAdInfo);
+        AdVideoReporter.reportAdVideoClose(mAdInfo);
     }
 
     /**
@@ -401,9 +401,14 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void complete() {
-        AdReporter.reportAdVideoComplete(mAdInfo);
+        AdVideoReporter.reportAdVideoComplete(mAdInfo);
     }
 
+
+    @Override
+    public void closeActivity() {
+        onBackPressed();
+    }
 
     @Override
     public void downloadApk() {
@@ -415,7 +420,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void exitFullScreen() {
-        AdReporter.reportAdVideoExitFullScreen(mAdInfo);
+        AdVideoReporter.reportAdVideoExitFullScreen(mAdInfo);
     }
 
     /**
@@ -423,7 +428,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void fullScreen() {
-        AdReporter.reportAdVideoFullScreen(mAdInfo);
+        AdVideoReporter.reportAdVideoFullScreen(mAdInfo);
     }
 
 
@@ -462,7 +467,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
         }
 
         // 进度上报
-        AdReporter.reportAdVideoProgress(currentDuration, mAdInfo);
+        AdVideoReporter.reportAdVideoProgress(currentDuration, mAdInfo);
 
         // 4分位 中位上报
         if (currentDuration >= 75) { // 上报3/4
@@ -664,7 +669,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void openSound(final boolean noSound) {
-        AdReporter.reportAdVideoOpenSound(noSound, mAdInfo);
+        AdVideoReporter.reportAdVideoOpenSound(noSound, mAdInfo);
     }
 
 
@@ -673,7 +678,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void pause() {
-        AdReporter.reportAdVideoPause(mAdInfo);
+        AdVideoReporter.reportAdVideoPause(mAdInfo);
     }
 
 
@@ -682,7 +687,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void replay() {
-        AdReporter.reportAdVideoReplay(mAdInfo);
+        AdVideoReporter.reportAdVideoReplay(mAdInfo);
     }
 
 
@@ -691,7 +696,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void reportAdVideoStart() {
-        AdReporter.reportAdVideoStart(mAdInfo);
+        AdVideoReporter.reportAdVideoStart(mAdInfo);
     }
 
 
@@ -700,7 +705,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void resume() {
-        AdReporter.reportAdVideoResume(mAdInfo);
+        AdVideoReporter.reportAdVideoResume(mAdInfo);
     }
 
 
@@ -709,7 +714,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
      */
     @Override
     public void skip() {
-        AdReporter.reportAdVideoSkip(mAdInfo);
+        AdVideoReporter.reportAdVideoSkip(mAdInfo);
     }
 
 

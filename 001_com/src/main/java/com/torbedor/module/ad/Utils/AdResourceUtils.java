@@ -13,6 +13,13 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
+import com.torbedor.we.ad.Utils.BitmapUtils;
+import com.torbedor.we.ad.Utils.DefaultADImgGenerator;
+import com.torbedor.we.ad.Utils.GenerateDefaultADImg717;
+import com.torbedor.we.ad.Utils.GenerateDefaultADImg717ForPayMode;
+import com.torbedor.we.ad.Utils.GenerateDefaultADImgOPPO715ForPayMode;
+import com.torbedor.we.ad.Utils.GenerateDefaultADImgVIVO715;
+import com.torbedor.we.ad.Utils.GenerateDefaultADImgVIVO715ForPayMode;
 
 import java.io.Closeable;
 import java.io.File;
@@ -53,7 +60,7 @@ public class AdResourceUtils {
      * Cached image provider. getDefaultADImgs creates it lazily, and initAdSourceImages clears it
      * so it is chosen again.
      */
-    private static AdImageProvider adImageProvider = null;
+    private static DefaultADImgGenerator adImageProvider = null;
 
 
     /**
@@ -325,30 +332,30 @@ public class AdResourceUtils {
      *
      * @return
      */
-    public static AdImageProvider getDefaultADImgs() {
+    public static DefaultADImgGenerator getDefaultADImgs() {
         // A cached provider is returned as is. Otherwise one is picked, first by free mode and
         // then by device brand, and stored in the field.
-        AdImageProvider provider = adImageProvider;
+        DefaultADImgGenerator provider = adImageProvider;
         if (provider != null) {
             return provider;
         }
         if (AdFreeMode.isFreeMode()) {
             if (AdUtils.isVIVO()) {
-                adImageProvider = new VivoFreeAdImages();
+                adImageProvider = new GenerateDefaultADImgVIVO715ForPayMode();
             } else if (AdUtils.isOPPO()) {
-                adImageProvider = new OppoFreeAdImages();
+                adImageProvider = new GenerateDefaultADImgOPPO715ForPayMode();
             } else {
-                adImageProvider = new DefaultFreeAdImages(); //自由模式用特殊的
+                adImageProvider = new GenerateDefaultADImg717ForPayMode(); //自由模式用特殊的
             }
         } else {
             if (AdUtils.isVIVO()) {
-                adImageProvider = new VivoAdImages();
+                adImageProvider = new GenerateDefaultADImgVIVO715();
             } else if (AdUtils.isOPPO()) {
-                adImageProvider = new OppoAdImages();
+                adImageProvider = new GenerateDefaultADImg717();
             } else {
-                adImageProvider = new DefaultAdImages();
+                adImageProvider = new GenerateDefaultADImg717();
             }
-            adImageProvider = new DefaultAdImages();
+            adImageProvider = new GenerateDefaultADImg717();
         }
         return adImageProvider;
     }
@@ -401,7 +408,7 @@ public class AdResourceUtils {
      */
     private static String resolveImagePath(String name) {
         String url = getAdDefaultsDirPath() + name;
-        if (!FileUtils.isExist(url)) {
+        if (!BitmapUtils.isExist(url)) {
             if (adImageProvider != null) {
                 // 设置广告资源生成状态为未生成
                 adImageProvider.setADDefaultVersion(0);

@@ -3,8 +3,12 @@ package com.torbedor.module.ad.Utils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.ImageView;
 
 import com.torbedor.we.valueadded.ssp.core.engine.render.SelfRenderContainer;
 
@@ -15,6 +19,36 @@ import plugin.torbedor.com.ad_sdk.R;
  * hit-testing a touch point.
  */
 public class AdViewUtils {
+    public static int dipToPixel(Context context, int dip) {
+        return AdUtils.dipToPixel(context, dip);
+    }
+
+    public static int dipToPixel(Resources res, int dip) {
+        return AdUtils.dipToPixel(res, dip);
+    }
+
+    /**
+     * The color with its alpha set to alpha (0..1) of full opacity.
+     */
+    public static int getAlphaColor(float alpha, int color) {
+        return (Math.round(alpha * 255) << 24) | (color & 0x00FFFFFF);
+    }
+
+    public static String getStackTraceString(String tag) {
+        return tag + "\n" + Log.getStackTraceString(new Throwable());
+    }
+
+    /**
+     * Night mode dims the image with a dark filter; clean removes it.
+     */
+    public static void setNightModeImageResource(ImageView view) {
+        view.setColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public static void cleanNightModeImageResource(ImageView view) {
+        view.clearColorFilter();
+    }
+
     private static int[] getViewLocation(View view) {
         if (view != null) {
             int[] location = new int[2];

@@ -34,7 +34,7 @@ import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.ireader.zyadsdk.comm.util.ApkUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.AppUtils;
 import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.module.ad.AdStateManager;
 import com.torbedor.module.ad.Utils.AdCommonUtils;
@@ -45,6 +45,7 @@ import com.torbedor.module.ad.loader.AdDataInfo;
 import com.torbedor.module.ad.loader.AdEventAdapter;
 import com.torbedor.module.ad.loader.AdEventListener;
 import com.torbedor.module.ad.loader.SplashAdLoader;
+import com.torbedor.module.ad.ui.ActionReceiver;
 import com.torbedor.we.x2c.X2C;
 
 import java.util.HashMap;
@@ -552,7 +553,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
                 if (TextUtils.equals(sourceId, "vivoADnet")
                         && isClickedAdv()
                         && AdCommonUtils.isVIVO()
-                        && ApkUtils.getApkVersionCode(PluginRely.getAppContext()) >= 7210100) {
+                        && AppUtils.getApkVersionCode(PluginRely.getAppContext()) >= 7210100) {
                     // vivo 广告点击后的关闭回调在此忽略
                     return;
                 }

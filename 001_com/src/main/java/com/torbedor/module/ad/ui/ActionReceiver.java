@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.torbedor.iReader.idea.ActionObservable;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.Utils.AdViewUtils;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.AdViewUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.we.ad.AdActivityTracker;
 
 import java.lang.ref.WeakReference;
@@ -66,7 +66,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
      * bookshelf is started; if ShowAdActivity is in front, it is finished.
      */
     public void jumpBookshelfByTick() {
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.I( "ActionReceiver", "jumpBookshelfByTick jumpBookshelfByTick");
         }
 
@@ -79,7 +79,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
                         // The bookshelf class is loaded by name through the context's class
                         // loader; a ClassNotFoundException ends the call without a jump.
                         Intent intent = new Intent(contextRef.get(), contextRef.get().getClassLoader().loadClass("com.torbedor.iReader.bookshelf.ui.ActivityBookShelf"));
-                        if (AdConfig.isDebug()) {
+                        if (AdDebugUtils.isDebug()) {
                             LOG.D( "debug_gdt", "jumpBookshelfByTick -----> startActivity BOOKSHELF");
                             LOG.I( "ActionReceiver", "jumpBookshelfByTick startActivity BOOKSHELF");
                         }
@@ -91,7 +91,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
                     }
                 }
             } catch (ClassNotFoundException e) {
-                if (AdConfig.isDebug()) {
+                if (AdDebugUtils.isDebug()) {
                     LOG.E("log", e.getMessage(), e.getCause());
                 }
                 return;
@@ -101,7 +101,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.I( "ActionReceiver", AdViewUtils.getStackTraceString("onReceive"));
         }
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
@@ -126,7 +126,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
                 if (this.contextRef.get() != null) {
                     if (!hasJumped) {
                         hasJumped = true;
-                        if (AdConfig.isDebug()) {
+                        if (AdDebugUtils.isDebug()) {
                             LOG.I( "ActionReceiver", "onReceive hasJump111111");
                         }
                         try {
@@ -139,7 +139,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
                                 }
                             }
                         } catch (ClassNotFoundException e) {
-                            if (AdConfig.isDebug()) {
+                            if (AdDebugUtils.isDebug()) {
                                 LOG.E("log", e.getMessage(), e.getCause());
                             }
                         }
@@ -152,7 +152,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
         // and finishes a ShowAdActivity host.
         if ("startActivity".equals(intent.getAction())) {
             hasStartedActivity = true;
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.I( "ActionReceiver", "onReceive hasJumpActivity");
             }
             if (this.contextRef != null && this.contextRef.get() != null) {

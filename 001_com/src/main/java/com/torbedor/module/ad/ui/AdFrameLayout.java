@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.we.ad.loader.AdLoader;
 import com.torbedor.we.valueadded.ssp.core.engine.render.SelfRenderContainer;
 
@@ -50,7 +50,7 @@ public class AdFrameLayout extends SelfRenderContainer implements IAdView {
     @Override
     public final void setExtras(Bundle extras) {
         this.extras = extras;
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.E( "ssp_ZYSDKHolder", " setExtras-->> ");
         }
         initBookParams(this.extras);
@@ -96,7 +96,7 @@ public class AdFrameLayout extends SelfRenderContainer implements IAdView {
                 onBookNameChanged(bookName);
             }
 
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.E( "ssp_ZYSDKHolder", " initBkParams-->>  ad position: " + adPosition + " bookId: " + bookId + " bookName: " + bookName);
             }
         }
@@ -134,7 +134,7 @@ public class AdFrameLayout extends SelfRenderContainer implements IAdView {
         Bundle params = new Bundle();
         params.putString("bookId", bookId);
         params.putString("bookName", bookName);
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.E( "ssp_ZYSDKHolder", " loadAd-->>  ad position: " + adPosition + " bookId: " + bookId + " bookName: " + bookName);
         }
         doLoadAd(params);

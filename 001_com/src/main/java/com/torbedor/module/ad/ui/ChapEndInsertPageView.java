@@ -32,8 +32,8 @@ import com.torbedor.module.ad.R;
 import com.torbedor.module.ad.contract.AdPresenterContract;
 import com.torbedor.module.ad.contract.AdViewListener;
 import com.torbedor.module.ad.presenter.AdPresenter;
-import com.torbedor.we.ad.Utils.AdViewUtils;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.AdViewUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 
 /**
  * @describe 激励插屏
@@ -79,7 +79,7 @@ public class ChapEndInsertPageView extends FrameLayout implements AdViewCallback
                     break;
                 case "com.torbedor.iReader.free.FreeAdBroadCast":
                 case "action_no_ad_gift":
-                    if (AdConfig.isDebug()) {
+                    if (AdDebugUtils.isDebug()) {
                         LOG.I(logTag, "免广告时间段开启，清除广告");
                     }
                     break;

@@ -18,9 +18,9 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.R;
 import com.torbedor.we.ad.Utils.AdStatsReporter;
-import com.torbedor.we.ad.Utils.AdViewUtils;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdConfig2;
+import com.torbedor.module.ad.Utils.AdViewUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.we.ad.loader.AdLoadListenerAdapter;
 import com.torbedor.we.ad.loader.AdLoadListener;
 import com.torbedor.we.ad.loader.AdLoader;
@@ -33,7 +33,7 @@ import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
 @Deprecated
 public class ChapterStartViewPreLoad extends AdFrameLayout {
     /**
-     * Tag for debug logging only; log calls are guarded by AdConfig.isDebug().
+     * Tag for debug logging only; log calls are guarded by AdDebugUtils.isDebug().
      */
     private final String TAG = ChapterStartViewPreLoad.class.getSimpleName();
     /**
@@ -228,7 +228,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
 
             @Override
             public void onAdFailed(String source, int code, String message, String adId) {
-                if (AdConfig.isDebug()) {
+                if (AdDebugUtils.isDebug()) {
                     LOG.D(TAG, "onAdFailed:" + ",code:" + code + ",msg:" + message);
                 }
                 loadingFlag = false;
@@ -490,7 +490,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
                                  boolean is_finebook,
                                  boolean is_free_book
     ) {
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D(TAG + "_isLoadNewAd", "chapterIndex：" + chapterIndex
                     + "; pageMinPercentInChapter："
                     + pageMinPercentInChapter + "; bookID：" + bookID);
@@ -498,7 +498,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
 
         // When chapter-start ads are off for this book or chapter, the record is cleared so the
         // chapter can get an ad once they are on again.
-        if (AdConfig2.closeChapterStart(bookID, chapterIndex, is_finebook, is_free_book)) {
+        if (AdFreeMode.closeChapterStart(bookID, chapterIndex, is_finebook, is_free_book)) {
             lastLoadIndex = -1;
             return false;
         }
@@ -548,7 +548,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
             lastLoadIndex = -1;
         }
 
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D(TAG, "chapterIndex:" + chapterIndex
                     + ",pageMinPercentInChapter:" + pageMinPercentInChapter + ",isLoad:" + isLoad);
         }

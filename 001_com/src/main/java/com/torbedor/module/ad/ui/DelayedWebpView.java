@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
-import com.torbedor.ireader.zyadsdk.comm.util.LogUtil;
+import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.zy.zywebp.view.ZyWebpView;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class DelayedWebpView extends ZyWebpView implements IAdView {
             if (!TextUtils.isEmpty(webpPath)) {
                 Uri uri = Uri.parse(webpPath);
                 File file = new File(webpPath);
-                LogUtil.e("level_【延时】DelayedWebpView\n"
+                AdLogger.e("level_【延时】DelayedWebpView\n"
                         + "========================= transact  =============================\n"
                         + "webp Path" + webpPath + "\n"
                         + "webp Uri" + uri.toString() + "\n"
@@ -72,13 +72,13 @@ public class DelayedWebpView extends ZyWebpView implements IAdView {
                         b.putBoolean("webp_play_finished",true);
                         callback.onReply(b);
 
-                        LogUtil.e("level_【延时】DelayedWebpView 播放完成");
+                        AdLogger.e("level_【延时】DelayedWebpView 播放完成");
                     }
                 });
                 setImageFile(file);
 
                 if (!isAutoPlay()) {
-                    LogUtil.e("level_【延时】DelayedWebpView 开始播放");
+                    AdLogger.e("level_【延时】DelayedWebpView 开始播放");
                     startAnimation();
                 }
             }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.we.ad.AdConfig2;
-import com.torbedor.we.ad.Utils.AdCloseConfig;
+import com.torbedor.module.ad.AdFreeMode;
+import com.torbedor.module.ad.Utils.AdCloseManager;
 import com.torbedor.we.ad.Utils.AdStatistics;
 import com.torbedor.we.ad.loader.AdLoadListener;
 import com.torbedor.we.ad.loader.AdLoader;
@@ -55,10 +55,10 @@ public class InsertBookDetailView extends AdFrameLayout {
     private void loadAdWithParams(Bundle bundle) {
         // The per-position close switches apply only outside free mode. A free-ad user skips
         // loading in every mode.
-        if (!AdConfig2.isFreeMode()) {
-            if ("FREE_BOOKDETAIL_AD".equals(adPosition) && AdCloseConfig.isADCloseDetail()) {
+        if (!AdFreeMode.isFreeMode()) {
+            if ("FREE_BOOKDETAIL_AD".equals(adPosition) && AdCloseManager.isADCloseDetail()) {
                 return;
-            } else if ("SEARCH".equals(adPosition) && AdCloseConfig.isADCloseSearch()) {
+            } else if ("SEARCH".equals(adPosition) && AdCloseManager.isADCloseSearch()) {
                 return;
             }
         }
@@ -91,7 +91,7 @@ public class InsertBookDetailView extends AdFrameLayout {
                 String bookId = getBookId();
                 String bookName = getBookName();
                 String adPosition = InsertBookDetailView.this.adPosition;
-                AdStatistics.onAdClickEvent(adType, "bookdetail", bookId, bookName, "ad", "", "", adPosition, "ad", "", AdConfig2.switchADPosName(adPosition), "", "online", jsonStr);
+                AdStatistics.onAdClickEvent(adType, "bookdetail", bookId, bookName, "ad", "", "", adPosition, "ad", "", AdFreeMode.switchADPosName(adPosition), "", "online", jsonStr);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class InsertBookDetailView extends AdFrameLayout {
                 String adPosition = InsertBookDetailView.this.adPosition;
                 // Load failures go through the click-event statistics call, marked by the
                 // "load_fail" action and carrying the response code.
-                AdStatistics.onAdClickEvent(title, "bookdetail", bookId, bookName, "load_fail", "", "", adPosition, "ad", "", AdConfig2.switchADPosName(adPosition), "", "online", adId, String.valueOf(responseCode), adType);
+                AdStatistics.onAdClickEvent(title, "bookdetail", bookId, bookName, "load_fail", "", "", adPosition, "ad", "", AdFreeMode.switchADPosName(adPosition), "", "online", adId, String.valueOf(responseCode), adType);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class InsertBookDetailView extends AdFrameLayout {
             public void onAdShow(String adType, String title, boolean canLocalCache, String jsonStr, boolean loadType, AdLoader loader) {
                 String bookId = getBookId();
                 String bookName = getBookName();
-                String adPos = AdConfig2.switchADPosName(adPosition);
+                String adPos = AdFreeMode.switchADPosName(adPosition);
 
                 AdStatistics.onAdShowEvent(adType, "bookdetail", bookId, bookName, "expose", "ad", "", adPos, adPosition, "ad", "", "", adPosition, "online", title);
                 show();

@@ -34,7 +34,7 @@ import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.ireader.zyadsdk.comm.util.ApkUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.AppUtils;
 import com.torbedor.module.ad.AdStateManager;
 import com.torbedor.module.ad.DeviceUtils;
 import com.torbedor.module.ad.DiffScreenChecker;
@@ -339,7 +339,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
                 // For "vivoADnet" after a click, on a device where isVIVO() is true and the host
                 // version code is at least 7210100, dismissal is ignored and no message 22 is
                 // sent.
-                if (TextUtils.equals(adSource, "vivoADnet") && isClickedAdv() && DeviceUtils.isVIVO() && ApkUtils.getApkVersionCode(PluginRely.getAppContext()) >= 7210100) {
+                if (TextUtils.equals(adSource, "vivoADnet") && isClickedAdv() && DeviceUtils.isVIVO() && AppUtils.getApkVersionCode(PluginRely.getAppContext()) >= 7210100) {
                     return;
                 }
 

@@ -7,8 +7,9 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdConfig2;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.AdFreeMode;
+import com.torbedor.module.ad.Utils.AdResourceUtils;
 
 /**
  * Copies bundled default ad images from assets. Records success in prefs as "<version>@<class
@@ -25,7 +26,7 @@ public class GenerateDefaultADImg713 implements DefaultADImgGenerator {
         // records nothing.
         boolean checked = false;
         for (String imgName : imgNames) {
-            String sub = AdHtmlUtils.getAdDefaultsDirPath();
+            String sub = AdResourceUtils.getAdDefaultsDirPath();
             checked = BitmapUtils.copyFromAssets(sub, imgName);
             if (!checked) {
                 break;
@@ -88,14 +89,14 @@ public class GenerateDefaultADImg713 implements DefaultADImgGenerator {
         if (!hasGenarated() || defaultImgNames == null) {
             return "";
         }
-        String localfilePath = AdHtmlUtils.getAdDefaultsDirPath() + defaultImgNames[0];
+        String localfilePath = AdResourceUtils.getAdDefaultsDirPath() + defaultImgNames[0];
         // If the file was deleted, the version is reset to 0. hasGenarated then returns false and
         // the next generateImgs copies again.
         if (!BitmapUtils.isExist(localfilePath)) {
             setADDefaultVersion(0);
             return "";
         }
-        return AdHtmlUtils.getAdInsertHtml("iReaderAdInsert://", localfilePath, AdConfig2.getInsertAdHeightPercent(PluginRely.getAppContext()));
+        return AdResourceUtils.getAdInsertHtml("iReaderAdInsert://", localfilePath, AdFreeMode.getInsertAdHeightPercent(PluginRely.getAppContext()));
     }
 
     @Override
@@ -126,7 +127,7 @@ public class GenerateDefaultADImg713 implements DefaultADImgGenerator {
             }
 
         } catch (Throwable e) {
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.E("GenerateDefaultADImg713", e.getMessage());
             }
         }
@@ -146,6 +147,7 @@ public class GenerateDefaultADImg713 implements DefaultADImgGenerator {
     @Override
     public void initGenerate() {
         destroyed = false;
+        setGenerateImgNames();
     }
 
     @Override

@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdConfig2;
-import com.torbedor.we.ad.AdDeviceChecker;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.AdFreeMode;
+import com.torbedor.module.ad.Utils.AdUtils;
 import com.torbedor.we.ad.ui.FixRatioImageView;
 import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.module.ad.Utils.AdResourceUtils;
+import com.torbedor.module.ad.Utils.AdViewUtils;
 
 import plugin.torbedor.com.ad_sdk.R;
 
@@ -33,7 +35,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
 
     public static String formatRectf(RectF rectFad, RectF rectFclose) {
 
-        float[] datas = AdHtmlUtils.formatCloseRect(rectFad, rectFclose);
+        float[] datas = AdResourceUtils.formatCloseRect(rectFad, rectFclose);
         // Four floats joined by ';', e.g. "0.0;0.0;1.0;1.0". Empty when the formatter returns
         // null.
         return datas == null ? "" : datas[0] + ";" + datas[1] + ";" + datas[2] + ";" + datas[3];
@@ -48,12 +50,12 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
     @Override
     public String getDefaultInsertPagesHtml() {
         if (hasGenarated() && defaultImgNames != null) {
-            String localfilePath = AdHtmlUtils.getAdDefaultsDirPath() + defaultImgNames[0];
+            String localfilePath = AdResourceUtils.getAdDefaultsDirPath() + defaultImgNames[0];
             if (!BitmapUtils.isExist(localfilePath)) {
                 setADDefaultVersion(0);
                 return "";
             }
-            return AdHtmlUtils.getAdInsertHtml("iReaderAdInsert://", localfilePath, AdConfig2.getInsertAdHeightPercent(PluginRely.getAppContext()));
+            return AdResourceUtils.getAdInsertHtml("iReaderAdInsert://", localfilePath, AdFreeMode.getInsertAdHeightPercent(PluginRely.getAppContext()));
         }
         return "";
     }
@@ -61,12 +63,12 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
     @Override
     public String getDefaultInsertParagraphsHtml() {
         if (hasGenarated() && defaultImgNames != null) {
-            String localfilePath = AdHtmlUtils.getAdDefaultsDirPath() + defaultImgNames[0];
+            String localfilePath = AdResourceUtils.getAdDefaultsDirPath() + defaultImgNames[0];
             if (!BitmapUtils.isExist(localfilePath)) {
                 setADDefaultVersion(0);
                 return "";
             }
-            return AdHtmlUtils.getAdInsertParagraphHtml("iReaderAdInsertParagraph://", localfilePath, "", "");
+            return AdResourceUtils.getAdInsertParagraphHtml("iReaderAdInsertParagraph://", localfilePath, "", "");
         }
         return "";
     }
@@ -85,7 +87,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
                 }
             }
         } catch (Throwable e) {
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.E("GenerateDefaultADImg714", e.getMessage());
             }
         }
@@ -95,9 +97,9 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
     @Override
     public void setGenerateImgNames() {
         String appName;
-        if (AdDeviceChecker.isOPPO()) {
+        if (AdUtils.isOPPO()) {
             appName = "阅读";
-        } else if (AdDeviceChecker.isVIVO()) {
+        } else if (AdUtils.isVIVO()) {
             appName = "电子书";
         } else {
             appName = "书航";
@@ -105,7 +107,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
         // imgNames, drawableIds and texts are indexed in parallel and need equal length, because
         // the render chain walks names by index.
         imgNames = new String[]{"ad_df1_close.png"};
-        if (AdDeviceChecker.isVIVO()) {
+        if (AdUtils.isVIVO()) {
             drawableIds = new int[]{
                     R.drawable.ad_df3
             };
@@ -139,7 +141,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
         iv_ad.setRadius(AdViewUtils.dipToPixel(activity, 9), true, true, false, false);
         iv_ad.setRatio(1.7777778F);
         // On VIVO the description and its container are hidden, leaving only title and image.
-        if (AdDeviceChecker.isVIVO()) {
+        if (AdUtils.isVIVO()) {
             tvDesc.setVisibility(View.GONE);
 
             if (null != tvDesc.getParent()) {
@@ -216,7 +218,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
 
             View llOldAdMid = view.findViewById(R.id.ll_old);
             try {
-                if (AdDeviceChecker.isOPPO()) {
+                if (AdUtils.isOPPO()) {
                     if (llOldAdMid != null) {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llOldAdMid.getLayoutParams();
                         layoutParams.leftMargin = AdViewUtils.dipToPixel(activity, 20);
@@ -225,7 +227,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
                     }
                 }
             } catch (Exception e) {
-                if (AdConfig.isDebug()) {
+                if (AdDebugUtils.isDebug()) {
                     LOG.E("GenerateDefaultADImg714", e.getMessage());
                 }
             }
@@ -263,7 +265,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
                 windowManager.addView(view, windowLayoutParams);
 
             } catch (Throwable e) {
-                if (AdConfig.isDebug()) {
+                if (AdDebugUtils.isDebug()) {
                     LOG.E("LOG", e.getMessage());
                 }
                 return;
@@ -294,8 +296,8 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
         if (names == imgNames) {
             View closeView = view.findViewById(R.id.iv_close);
             RectF rectFAD = new RectF(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
-            RectF rectFClose = AdHtmlUtils.getParentRectF(closeView, (ViewGroup) view);
-            if (AdConfig.isDebug()) {
+            RectF rectFClose = AdResourceUtils.getParentRectF(closeView, (ViewGroup) view);
+            if (AdDebugUtils.isDebug()) {
                 LOG.D("saveCloseRect", "rectFAD: " + rectFAD.toShortString() + ", rectFClose: " + rectFClose.toShortString());
             }
             saveCloseRectToPrefs("ad_source_close_rect_pages", rectFAD, rectFClose);

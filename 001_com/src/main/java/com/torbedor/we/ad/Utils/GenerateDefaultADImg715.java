@@ -2,7 +2,8 @@ package com.torbedor.we.ad.Utils;
 
 import android.view.View;
 
-import com.torbedor.we.ad.AdDeviceChecker;
+import com.torbedor.module.ad.Utils.AdUtils;
+import com.torbedor.module.ad.Utils.AdResourceUtils;
 
 import plugin.torbedor.com.ad_sdk.R;
 
@@ -24,9 +25,9 @@ public class GenerateDefaultADImg715 extends GenerateDefaultADImg714 {
     protected boolean canShowAd() {
         // && stops at the first failed copy, so later images are not copied and the ad is reported
         // as not showable.
-        return BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "wordlink_bg_better.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "wordlink_bg_tm.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "ic_corn.png");
+        return BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "wordlink_bg_better.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "wordlink_bg_tm.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "ic_corn.png");
     }
 
     @Override
@@ -34,9 +35,9 @@ public class GenerateDefaultADImg715 extends GenerateDefaultADImg714 {
         // Only answers after generation finished and initDefaultADImages has taken its snapshot;
         // otherwise the result is empty.
         if (hasGenarated() && defaultImgNames != null) {
-            final String imageUrl = AdHtmlUtils.getAdDefaultsDirPath() + defaultImgNames[0];
+            final String imageUrl = AdResourceUtils.getAdDefaultsDirPath() + defaultImgNames[0];
             if (BitmapUtils.isExist(imageUrl)) {
-                return AdHtmlUtils.getAdPageBottomHtml("iReaderAdInsertParagraph://Bottom", imageUrl, "", "");
+                return AdResourceUtils.getAdPageBottomHtml("iReaderAdInsertParagraph://Bottom", imageUrl, "", "");
             } else {
                 // The image file has gone from disk, so the stored version is reset to 0 and an
                 // empty string is returned.
@@ -50,9 +51,9 @@ public class GenerateDefaultADImg715 extends GenerateDefaultADImg714 {
     public String getDefaultPageTopHtml() {
         // Uses the page-top snapshot taken in initDefaultADImages, not pageTopImageNames directly.
         if (hasGenarated() && activeTopImageNames != null) {
-            final String imageUrl = AdHtmlUtils.getAdDefaultsDirPath() + activeTopImageNames[0];
+            final String imageUrl = AdResourceUtils.getAdDefaultsDirPath() + activeTopImageNames[0];
             if (BitmapUtils.isExist(imageUrl)) {
-                return AdHtmlUtils.getAdPageTopHtml("iReaderAdInsertParagraph://Top", imageUrl, "", "");
+                return AdResourceUtils.getAdPageTopHtml("iReaderAdInsertParagraph://Top", imageUrl, "", "");
             } else {
                 setADDefaultVersion(0);
             }
@@ -80,7 +81,7 @@ public class GenerateDefaultADImg715 extends GenerateDefaultADImg714 {
     @Override
     protected void toggleCloseButtons(View ivCloseView, View zyTextCloseView) {
         super.toggleCloseButtons(ivCloseView,zyTextCloseView);
-        if(AdDeviceChecker.isVIVO() && ivCloseView != null && zyTextCloseView != null){
+        if(AdUtils.isVIVO() && ivCloseView != null && zyTextCloseView != null){
             ivCloseView.setVisibility(View.GONE);
             zyTextCloseView.setVisibility(View.GONE);
         }

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdDeviceChecker;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.Utils.AdUtils;
+import com.torbedor.module.ad.Utils.AdResourceUtils;
 
 import plugin.torbedor.com.ad_sdk.R;
 
@@ -31,20 +32,20 @@ public class GenerateDefaultADImg716 extends GenerateDefaultADImg715 {
         saveCloseRect(adView, imageNames);
     }
 
-    private void saveCloseRect(View adView, String[] imageNames) {
+    void saveCloseRect(View adView, String[] imageNames) {
         //页面四周布局
         if (imageNames == this.imgNames) {
             View closeView = adView.findViewById(R.id.iv_close);
 
-            if (AdDeviceChecker.isVIVO()) {
+            if (AdUtils.isVIVO()) {
                 closeView.setVisibility(View.GONE);
             }
 
             // Ad bounds in its parent's coordinates.
             RectF rectFAD = new RectF(adView.getLeft(), adView.getTop(), adView.getRight(), adView.getBottom());
             // Close button bounds measured relative to adView.
-            RectF rectFClose = AdHtmlUtils.getParentRectF(closeView, (ViewGroup) adView);
-            if (AdConfig.isDebug()) {
+            RectF rectFClose = AdResourceUtils.getParentRectF(closeView, (ViewGroup) adView);
+            if (AdDebugUtils.isDebug()) {
                 LOG.D("saveCloseRect", "rectFAD: " + rectFAD.toShortString() + ", rectFClose: " + rectFClose.toShortString());
             }
             saveCloseRectToPrefs(KEY_CLOSE_RECT_FOR_PAGES_AD, rectFAD, rectFClose);
@@ -53,13 +54,13 @@ public class GenerateDefaultADImg716 extends GenerateDefaultADImg715 {
         else if (imageNames == this.pageTopImageNames) {
             View closeView = adView.findViewById(R.id.iv_close);
 
-            if (AdDeviceChecker.isVIVO()) {
+            if (AdUtils.isVIVO()) {
                 closeView.setVisibility(View.GONE);
             }
 
             RectF rectFAD = new RectF(adView.getLeft(), adView.getTop(), adView.getRight(), adView.getBottom());
-            RectF rectFClose = AdHtmlUtils.getParentRectF(closeView, (ViewGroup) adView);
-            if (AdConfig.isDebug()) {
+            RectF rectFClose = AdResourceUtils.getParentRectF(closeView, (ViewGroup) adView);
+            if (AdDebugUtils.isDebug()) {
                 LOG.D("saveCloseRect", "rectFAD: " + rectFAD.toShortString() + ", rectFClose: " + rectFClose.toShortString());
             }
             saveCloseRectToPrefs(KEY_CLOSE_RECT_FOR_PAGE_TOP_AD, rectFAD, rectFClose);
@@ -91,7 +92,7 @@ public class GenerateDefaultADImg716 extends GenerateDefaultADImg715 {
     // 将广告区域和关闭热区格式化为 "a;b;c;d" 字符串
     public static String formatRectf(RectF rectFAD, RectF rectFClose) {
         // A null result is stored as "", which parseCloseRect later treats as nothing saved.
-        float[] result = AdHtmlUtils.formatCloseRect(rectFAD, rectFClose);
+        float[] result = AdResourceUtils.formatCloseRect(rectFAD, rectFClose);
         if (result == null) {
             return "";
         }
@@ -130,6 +131,6 @@ public class GenerateDefaultADImg716 extends GenerateDefaultADImg715 {
         float[] closeRect = {Float.parseFloat(closeRectStrs[0]), Float.parseFloat(closeRectStrs[1]), Float.parseFloat(closeRectStrs[2]), Float.parseFloat(closeRectStrs[3])};
 
         // Maps the stored values back onto the caller's rect.
-        return AdHtmlUtils.reformatCloseRect(closeRect, bottomRF);
+        return AdResourceUtils.reformatCloseRect(closeRect, bottomRF);
     }
 }

@@ -1,5 +1,7 @@
 package com.torbedor.we.ad.Utils;
 
+import com.torbedor.module.ad.Utils.AdResourceUtils;
+
 /**
  * 本地广告源
  */
@@ -12,7 +14,7 @@ public class GenerateDefaultADImg717 extends GenerateDefaultADImg716 {
     protected boolean canShowAd() {
         // Base images are copied first; any failed copy short-circuits, skipping the two extras.
         return super.canShowAd()
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "order_btn_bg.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "ad_video_icon.png");
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "order_btn_bg.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "ad_video_icon.png");
     }
 }

@@ -1,5 +1,7 @@
 package com.torbedor.we.ad.Utils;
 
+import com.torbedor.module.ad.Utils.AdResourceUtils;
+
 public class GenerateDefaultADImg717ForPayMode extends GenerateDefaultADImg715ForPayMode {
     /**
      * 将本地广告源所需的图片从 assets 复制到广告默认目录
@@ -9,9 +11,9 @@ public class GenerateDefaultADImg717ForPayMode extends GenerateDefaultADImg715Fo
         // super is the pay-mode class, which uses GenerateDefaultADImg715's three images. The four
         // reward/order images are copied only if all of those succeed.
         return super.canShowAd()
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "icon_reward_video_arrow.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "order_btn_bg.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "ad_video_icon.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "icon_reward_video_gift.png");
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "icon_reward_video_arrow.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "order_btn_bg.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "ad_video_icon.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "icon_reward_video_gift.png");
     }
 }

@@ -1,5 +1,7 @@
 package com.torbedor.we.ad.Utils;
 
+import com.torbedor.module.ad.Utils.AdResourceUtils;
+
 public class GenerateDefaultADImgVIVO715 extends GenerateDefaultADImg714 {
 
     /**
@@ -7,15 +9,15 @@ public class GenerateDefaultADImgVIVO715 extends GenerateDefaultADImg714 {
      */
     @Override
     protected boolean canShowAd() {
-        return BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "wordlink_bg_better.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "wordlink_bg_tm.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "ic_corn.png");
+        return BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "wordlink_bg_better.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "wordlink_bg_tm.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "ic_corn.png");
     }
 
     @Override
-    public DefaultAdSource.AdData getDefaultData() {
+    public DefaultADImgGenerator.DefaultData getDefaultData() {
         // Uses only the first drawable and text pair, so drawableIds and texts must be non-empty
         // and texts[0] needs two entries.
-        return new DefaultAdSource.AdData(drawableIds[0], texts[0][0], texts[0][1]);
+        return new DefaultADImgGenerator.DefaultData(drawableIds[0], texts[0][0], texts[0][1]);
     }
 }

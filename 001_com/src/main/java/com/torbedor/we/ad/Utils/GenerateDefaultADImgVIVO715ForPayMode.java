@@ -1,5 +1,6 @@
 package com.torbedor.we.ad.Utils;
 
+import com.torbedor.module.ad.Utils.AdResourceUtils;
 import com.torbedor.iReader.DB.SPHelperTemp;
 
 import plugin.torbedor.com.ad_sdk.R;
@@ -12,9 +13,9 @@ public class GenerateDefaultADImgVIVO715ForPayMode extends GenerateDefaultADImg7
 
     @Override
     protected boolean canShowAd() {
-        return BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "wordlink_bg_better.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "wordlink_bg_tm.png")
-                && BitmapUtils.copyFromAssets(AdHtmlUtils.getAdDefaultsDirPath(), "ic_corn.png");
+        return BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "wordlink_bg_better.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "wordlink_bg_tm.png")
+                && BitmapUtils.copyFromAssets(AdResourceUtils.getAdDefaultsDirPath(), "ic_corn.png");
     }
 
     @Override

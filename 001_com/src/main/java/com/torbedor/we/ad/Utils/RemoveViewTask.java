@@ -5,8 +5,8 @@ import android.view.WindowManager;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdDeviceChecker;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.Utils.AdUtils;
 
 /**
  * Runs on the UI thread after one snapshot was saved. It either binds the next index or removes
@@ -26,7 +26,7 @@ class RemoveViewTask implements Runnable {
         }
         // Close bounds are stored only on hosts at 7160000 or above, or on OPPO at 7150000 or
         // above.
-        if (PluginRely.getAPIVersion() >= 7160000 || (AdDeviceChecker.isOPPO() && PluginRely.getAPIVersion() >= 7150000)) {
+        if (PluginRely.getAPIVersion() >= 7160000 || (AdUtils.isOPPO() && PluginRely.getAPIVersion() >= 7150000)) {
             task.img.saveCloseRect(task.view, task.names);
         }
         // After the last image, tear down the snapshot window; otherwise render the next one.
@@ -39,7 +39,7 @@ class RemoveViewTask implements Runnable {
                     windowManager.removeViewImmediate(task.view);
 
                 } catch (Throwable e) {
-                    if (AdConfig.isDebug()) {
+                    if (AdDebugUtils.isDebug()) {
                         LOG.E("log", e.getMessage());
                     }
                 }

@@ -2,6 +2,7 @@ package com.torbedor.we.ad.Utils;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import com.torbedor.module.ad.Utils.AdResourceUtils;
 
 /**
  * Writes one snapshot on a worker thread, then hands control back to the UI thread through
@@ -32,7 +33,7 @@ class SaveBitmapTask implements Runnable {
         if (img.destroyed) {
             return;
         }
-        boolean saved = BitmapUtils.saveBitmapFile(bitmap, AdHtmlUtils.getAdDefaultsDirPath() + names[index]);
+        boolean saved = BitmapUtils.saveBitmapFile(bitmap, AdResourceUtils.getAdDefaultsDirPath() + names[index]);
         // A failed save or a destroy ends the chain here. No version is recorded, so generation
         // runs again later.
         if (saved && !img.destroyed) {

@@ -14,6 +14,8 @@ public class PagePatchAdIdManager {
         AD_TYPE_CHAP_START,
         AD_TYPE_READ_PREFACE,
         AD_TYPE_CHAP_END,
+        AD_TYPE_BOOK_DETAIL_PREFACE,
+        AD_TYPE_REST_PAGE,
         UNKNOWN
     }
 
@@ -46,6 +48,10 @@ public class PagePatchAdIdManager {
                 return (1 << 25) + (1 << 24);//0x03000000
             case AD_TYPE_CHAP_END:
                 return (1 << 26); //0x04000000
+            case AD_TYPE_BOOK_DETAIL_PREFACE:
+                return (1 << 26) + (1 << 24); //0x05000000
+            case AD_TYPE_REST_PAGE:
+                return (1 << 26) + (1 << 25); //0x06000000
             default:
                 return 0;
         }
@@ -73,7 +79,7 @@ public class PagePatchAdIdManager {
      * 解析出广告位类型
      * */
     public static AdType parseAdType(int adIdWithType) {
-        // A type value not among the four offsets maps to UNKNOWN.
+        // A type value not among the six offsets maps to UNKNOWN.
         int adType = AdIdSpec.getAdType(adIdWithType);
         switch (adType){
             case 1 << 24:
@@ -84,6 +90,10 @@ public class PagePatchAdIdManager {
                 return AdType.AD_TYPE_READ_PREFACE;
             case 1 << 25:
                 return AdType.AD_TYPE_CHAP_START;
+            case (1 << 26) + (1 << 24):
+                return AdType.AD_TYPE_BOOK_DETAIL_PREFACE;
+            case (1 << 26) + (1 << 25):
+                return AdType.AD_TYPE_REST_PAGE;
         }
         
         return AdType.UNKNOWN;

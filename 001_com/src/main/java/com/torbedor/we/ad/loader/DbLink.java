@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -85,7 +85,7 @@ public class DbLink {
                         activity.startActivity(intent);
                     }
                 } catch (Exception e) {
-                    if (AdConfig.isDebug()) {
+                    if (AdDebugUtils.isDebug()) {
                         LOG.E("log", e.getMessage(), e.getCause());
                     }
                 }
@@ -113,7 +113,7 @@ public class DbLink {
                     // animation for that side.
                     activity.overridePendingTransition(activity.getResources().getIdentifier("push_left_in", "anim", activity.getPackageName()), activity.getResources().getIdentifier("push_left_out", "anim", activity.getPackageName()));
                 } catch (Exception e) {
-                    if (AdConfig.isDebug()) {
+                    if (AdDebugUtils.isDebug()) {
                         LOG.E("log", e.getMessage(), e.getCause());
                     }
                 }
@@ -149,7 +149,7 @@ public class DbLink {
                 }
             }
         } catch (Exception e) {
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.E("log", e.getMessage(), e.getCause());
             }
         }

@@ -3,8 +3,8 @@ package com.torbedor.we.ad.model;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdDeviceChecker;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.Utils.AdUtils;
 
 import java.util.Random;
 
@@ -40,19 +40,19 @@ public class StayHover {
         if (!TextUtils.isEmpty(range)) {
             Random random = new Random();
             int seed = random.nextInt(100);//生成随机种子，取 0 - 99 的区间
-            if (AdConfig.isDebug()){
-                LOG.E("hover:","\n =============概率计算=============== " + "\n概率 ："+range+"\n参与计算概率 ："+ AdDeviceChecker.getInt(range) * 10 + "\n误触区间 ：[ 0,"+AdDeviceChecker.getInt(range) * 10 + "]"+  "\n生成随机因子区间 :[0, " + 100 + "]" +"\n生成随机因子 seed ："+seed);
+            if (AdDebugUtils.isDebug()){
+                LOG.E("hover:","\n =============概率计算=============== " + "\n概率 ："+range+"\n参与计算概率 ："+ AdUtils.getInt(range) * 10 + "\n误触区间 ：[ 0,"+AdUtils.getInt(range) * 10 + "]"+  "\n生成随机因子区间 :[0, " + 100 + "]" +"\n生成随机因子 seed ："+seed);
             }
             // Level n hits for seed 1 to 10n-1, since seed 0 never counts. For example, "3" hits
             // on 1..29, which is 29 of 100 draws. Any level of 10 or more hits 99 of 100.
-            if (seed < (AdDeviceChecker.getInt(range) * 10) && seed > 0)  {
-                if (AdConfig.isDebug()){
+            if (seed < (AdUtils.getInt(range) * 10) && seed > 0)  {
+                if (AdDebugUtils.isDebug()){
                     LOG.E("hover:","命中 !!!! ");
                 }
                 return true;
             }
         }
-        if (AdConfig.isDebug()){
+        if (AdDebugUtils.isDebug()){
             LOG.E( "hover:" ,"未命中 !!!! ");
         }
         return false;
@@ -60,7 +60,7 @@ public class StayHover {
 
 
     private boolean needStayByShowRate() {
-        if (AdConfig.isDebug()){
+        if (AdDebugUtils.isDebug()){
             LOG.E("hover:" , " needStayByShowRate 驻停概率计算 ");
         }
         return  hitRate(showRate);
@@ -68,7 +68,7 @@ public class StayHover {
 
 
     public boolean forceJump() {
-        if (AdConfig.isDebug()){
+        if (AdDebugUtils.isDebug()){
             LOG.E("hover:" , " forceJump  灵敏度概率计算 ");
         }
         return hitRate(responseRate);
@@ -86,12 +86,12 @@ public class StayHover {
     }
 
     public boolean inStayDuration(){
-        long mStayDuration = AdDeviceChecker.getLong(this.adDelayTime);
+        long mStayDuration = AdUtils.getLong(this.adDelayTime);
         long timeIsAllowed = System.currentTimeMillis() - mLastQuickClickTime ;
         // Both bounds are exclusive. For example, adDelayTime "3000" with the last click 1000 ms
         // ago gives true. A click time in the future gives false.
         boolean isInStayDuration = timeIsAllowed > 0 && timeIsAllowed < mStayDuration ;
-        if (AdConfig.isDebug()){
+        if (AdDebugUtils.isDebug()){
             LOG.E("hover:" ,"\n 驻停时间： " +mStayDuration
                     +"\n 上次记录时间： " +  mLastQuickClickTime
                     +"\n 当 前 时 间： " +  System.currentTimeMillis()
@@ -108,31 +108,31 @@ public class StayHover {
 
 
     public boolean stayNow(int curChapter){
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.E("hover:" , " stayNow \n curChapter: " +curChapter
                     + "\n startChapter: " + startChapter
-                    + "\n curChapter >= startChapter 当前章节是否满足起始章节 ??? " + (curChapter >= AdDeviceChecker.getInt(startChapter))
+                    + "\n curChapter >= startChapter 当前章节是否满足起始章节 ??? " + (curChapter >= AdUtils.getInt(startChapter))
                     + "\n 服务端返回原始数据: \n 驻停时长: " + adDelayTime
                     + "\n 出现概率: " + showRate
                     + "\n 灵敏度: " + responseRate +"\n" );
         }
         // Missing start chapter or show rate disables the stay. responseRate is not checked here.
         if (TextUtils.isEmpty(startChapter) || TextUtils.isEmpty(showRate)) {
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.E("hover:" ," 参数错误!!!! ");
             }
             return false;
         }
         // The chapter test runs first, so the random draw only happens once the start chapter is
         // reached.
-        return (curChapter >=  AdDeviceChecker.getInt(startChapter)) && needStayByShowRate();
+        return (curChapter >=  AdUtils.getInt(startChapter)) && needStayByShowRate();
     }
 
     /**
      * For the preface, so there is no chapter check; only the show rate decides.
      */
     public boolean stayNow(){
-        if (AdConfig.isDebug()){
+        if (AdDebugUtils.isDebug()){
             LOG.E("hover:" , " 阅读前言是否需要驻停？ ");
         }
         return  needStayByShowRate();

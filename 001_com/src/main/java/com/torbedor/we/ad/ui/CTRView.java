@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.Utils.RandomUtils;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.RandomUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 
 public class CTRView extends View {
 
@@ -54,7 +54,7 @@ public class CTRView extends View {
                             touchX += fixValueX;
                             int fixValueY = RandomUtils.positiveAndNegativeRandom(touchSlop - 1);
                             touchY += fixValueY;
-                            if (AdConfig.isDebug()) {
+                            if (AdDebugUtils.isDebug()) {
                                 LOG.I("广告点击处理：插页贴片",
                                         "up事件坐标随机修正：" +
                                                 "\r\n获取系统的TouchSlop = " + touchSlop +

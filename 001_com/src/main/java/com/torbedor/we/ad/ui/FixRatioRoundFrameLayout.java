@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.torbedor.we.ad.Utils.AdViewUtils;
+import com.torbedor.module.ad.Utils.AdViewUtils;
 
 /**
  * 按比例布局，并按圆角裁剪子视图

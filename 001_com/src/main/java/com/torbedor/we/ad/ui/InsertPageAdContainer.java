@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.AdDisplayConfig;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.we.ad.AdPaths;
-import com.torbedor.we.ad.Utils.AdHtmlUtils;
+import com.torbedor.module.ad.Utils.AdResourceUtils;
 import com.torbedor.we.ad.Utils.BitmapUtils;
 import com.torbedor.we.ad.loader.AdLoadEventListener;
 import com.torbedor.we.ad.loader.AdLoadListener;
@@ -81,7 +81,7 @@ public class InsertPageAdContainer extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
 
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.E(TAG, "mainHandler:" + msg.what);
             }
 
@@ -139,7 +139,7 @@ public class InsertPageAdContainer extends FrameLayout {
             return;
         }
 
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D(TAG, "timer: dispatchDraw: ");
         }
         super.dispatchDraw(this.canvas);
@@ -193,7 +193,7 @@ public class InsertPageAdContainer extends FrameLayout {
     }
 
     public void onAdLoad() {
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.E(TAG, "onAdLoad:");
         }
         setState(STATE_AD_LOADED);
@@ -219,7 +219,7 @@ public class InsertPageAdContainer extends FrameLayout {
             } else {
                 adView.destroyDrawingCache();
             }
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.D(TAG, "timer: setDrawingCacheEnabled: ");
             }
 
@@ -239,7 +239,7 @@ public class InsertPageAdContainer extends FrameLayout {
 
         cacheBitmap = adView.getDrawingCache();
 
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D(TAG, "timer: getDrawingCache: ");
         }
 
@@ -263,14 +263,14 @@ public class InsertPageAdContainer extends FrameLayout {
 
     public void saveBitmapFile(Bitmap bitmap) {
 
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D(TAG, "timer: saveBitmapFile: ");
             LOG.E(TAG, "saveBitmapFile:," + "bitmap == null:" + (bitmap == null));
         }
 
         boolean ret = BitmapUtils.saveBitmapFile(bitmap, AdPaths.INSERT_AD_IMAGE_PATH);
         if (ret) {
-            String html5Data = AdHtmlUtils.getAdInsertHtml("iReaderAdInsert://", AdPaths.INSERT_AD_IMAGE_PATH, AdDisplayConfig.getInsertAdHeightPercent(PluginRely.getAppContext()));
+            String html5Data = AdResourceUtils.getAdInsertHtml("iReaderAdInsert://", AdPaths.INSERT_AD_IMAGE_PATH, AdFreeMode.getInsertAdHeightPercent(PluginRely.getAppContext()));
             Message msg = mainHandler.obtainMessage();
             msg.what = MSG_FINISH_AD_LOAD;
             msg.obj = (Object) html5Data;

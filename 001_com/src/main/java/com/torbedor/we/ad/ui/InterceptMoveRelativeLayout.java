@@ -7,8 +7,8 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.Utils.RandomUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.Utils.RandomUtils;
 
 public class InterceptMoveRelativeLayout extends RelativeLayout {
 
@@ -59,7 +59,7 @@ public class InterceptMoveRelativeLayout extends RelativeLayout {
                         touchX += rdX;
                         int rdY = RandomUtils.positiveAndNegativeRandom(touchSlop - 1);
                         touchY += rdY;
-                        if (AdConfig.isDebug()) {
+                        if (AdDebugUtils.isDebug()) {
                             LOG.I("广告点击处理", "up事件坐标随机修正：\r\n获取系统的TouchSlop = " + touchSlop +
                                     "\r\n随机修正x = " + rdX +
                                     "\r\n随机修正y = " + rdY +

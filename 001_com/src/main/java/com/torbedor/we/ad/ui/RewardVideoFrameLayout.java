@@ -25,10 +25,10 @@ import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.module.proxy.ProxyFactory;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.Utils.RandomUtils;
-import com.torbedor.we.ad.Utils.AdViewUtils;
-import com.torbedor.we.ad.AdDeviceChecker;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.RandomUtils;
+import com.torbedor.module.ad.Utils.AdViewUtils;
+import com.torbedor.module.ad.Utils.AdUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -44,32 +44,32 @@ import plugin.torbedor.com.ad_sdk.R;
 public class RewardVideoFrameLayout extends FrameLayout {
 
     // 边缘距离 8
-    private static final int sideMargin = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 8);
+    private static final int sideMargin = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 8);
     // 广告底部间距
-    private static final int bottomMargin = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 15);
+    private static final int bottomMargin = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 15);
     // 播放icon和文案间距
-    private static final int iconTextGap = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 8);
+    private static final int iconTextGap = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 8);
     // 播放icon
-    private static final int iconSize = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 20);
+    private static final int iconSize = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 20);
     // 广告文字大小
-    private static final int tipTextSize = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 16);
+    private static final int tipTextSize = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 16);
     // 气泡文字大小
-    private static final int bubbleTextSize =AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 9);
+    private static final int bubbleTextSize =AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 9);
     // 气泡宽
-    private static final int bubbleWidth = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 34);
+    private static final int bubbleWidth = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 34);
     // 气泡高
-    private static final int bubbleHeight = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 18);
+    private static final int bubbleHeight = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 18);
     // 气泡和广告条间距
-    private static final int bubbleGap = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 4);
+    private static final int bubbleGap = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 4);
     // 气泡文字上下padding
-    private static final int bubbleTextPadding = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 2);
+    private static final int bubbleTextPadding = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 2);
     // 广告条高度
-    private static final int pillHeight = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 64);
+    private static final int pillHeight = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 64);
     // 手指右侧间距
-    private static final  int entranceRightMargin = AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 35);
+    private static final  int entranceRightMargin = AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 35);
 
     static {
-        AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 6);
+        AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 6);
     }
 
     private LinearGradient gradient;
@@ -273,7 +273,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
      * 设置广告文案
      */
     public void setTip(String tipTxt, String bubbleTxt, boolean onlyFingerAnim) {
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D("dev:", "setTip " + tipTxt + " bubbleTxt " + bubbleTxt);
         }
         if (TextUtils.isEmpty(tipTxt)) return;
@@ -315,14 +315,14 @@ public class RewardVideoFrameLayout extends FrameLayout {
         float tipTextHeight = tipPaint.getFontMetrics().descent - tipPaint.getFontMetrics().ascent;
 
         int iconLeft = (int) (pillRect.left + (pillRect.width() - iconSize - iconTextGap - tipTextWidth) / 2);
-        int iconTop = (int) (pillRect.top + (pillRect.height() - iconSize) / 2) - AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 3);
+        int iconTop = (int) (pillRect.top + (pillRect.height() - iconSize) / 2) - AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 3);
         float textTop = pillRect.top + (pillRect.height() - tipTextHeight) / 2;
 
         if (iconLeft > 0 && iconTop > 0 && textTop > 0) {
             playIconRect.set(iconLeft, iconTop, iconLeft + iconSize, iconTop + iconSize);
 
             tipTextX = playIconRect.left + playIconRect.width() + iconTextGap;
-            tipTextY = textTop - tipPaint.getFontMetrics().ascent - AdDeviceChecker.dipToPixel(PluginRely.getAppContext().getResources(), 3);
+            tipTextY = textTop - tipPaint.getFontMetrics().ascent - AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 3);
 
             gradient = new LinearGradient(pillRect.left, pillRect.top, pillRect.left, pillRect.bottom, getColor0(), getColor1(), Shader.TileMode.CLAMP);
             gradientPaint.setShader(gradient);
@@ -481,7 +481,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
                         int randomY = RandomUtils.positiveAndNegativeRandom(touchSlop - 1);
                         touchY += randomY;
 
-                        if (AdConfig.isDebug()) {
+                        if (AdDebugUtils.isDebug()) {
                             LOG.I("广告点击处理：激励视频入口", "up事件坐标随机修正：\r\n获取系统的TouchSlop = " + touchSlop + "\r\n随机修正x = " + randomX + "\r\n随机修正y = " + randomY + "\r\n修正后的坐标 = （" + touchX + ", " + touchY + ")");
                         }
 

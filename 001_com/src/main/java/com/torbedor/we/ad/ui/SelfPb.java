@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
 
 public class SelfPb extends ProgressBar {
 
@@ -40,7 +40,7 @@ public class SelfPb extends ProgressBar {
     public void invalidate() {
         super.invalidate();
 
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D("SelfPb", " invalidate ");
         }
     }
@@ -49,7 +49,7 @@ public class SelfPb extends ProgressBar {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
 
-        if (AdConfig.isDebug()) {
+        if (AdDebugUtils.isDebug()) {
             LOG.D("SelfPb", changedView.toString()+ " :::: " +visibility);
         }
 
@@ -60,7 +60,7 @@ public class SelfPb extends ProgressBar {
 
         if (mainHandler != null) {
 
-            if (AdConfig.isDebug()) {
+            if (AdDebugUtils.isDebug()) {
                 LOG.D("SelfPb", " postAtFrontOfQueue ");
             }
 

@@ -18,9 +18,9 @@ import com.torbedor.module.ad.ad_pos.bookdetail.BookDetailAdManager;
 import com.torbedor.module.ad.ad_pos.page_patch.PagePatchAdManager;
 import com.torbedor.module.ad.ad_pos.read_bottom.ReadBottomView;
 import com.torbedor.module.ad.ad_pos.read_preface.StayChecker;
-import com.torbedor.module.ad.ad_view.InsertBookDetailView;
+import com.torbedor.module.ad.ui.InsertBookDetailView;
 import com.torbedor.module.ad.config.AdConfig;
-import com.torbedor.module.ad.widget.DelayedWebpView;
+import com.torbedor.module.ad.ui.DelayedWebpView;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
 import java.util.List;

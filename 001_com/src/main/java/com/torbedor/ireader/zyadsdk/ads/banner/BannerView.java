@@ -11,7 +11,7 @@ import com.torbedor.ireader.zyadsdk.comm.adevent.AdEventListener;
 import com.torbedor.ireader.zyadsdk.comm.managers.ZyAdManager;
 import com.torbedor.ireader.zyadsdk.comm.net.NetManager;
 import com.torbedor.ireader.zyadsdk.comm.pi.BVI;
-import com.torbedor.ireader.zyadsdk.comm.util.AdTextUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.StringUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.we.valueadded.ssp.core.util.DebugConfig;
@@ -153,7 +153,7 @@ public class BannerView extends FrameLayout
         super(activity);
         // mParamValid and mPermissionValid both stay false on this path, so loadAD will never
         // fetch.
-        if (AdTextUtils.isEmptyNull(appid) || AdTextUtils.isEmptyNull(advId))
+        if (StringUtils.isEmptyNull(appid) || StringUtils.isEmptyNull(advId))
         {
             onNoAD();
             if (DebugConfig.isDebug())
@@ -203,7 +203,7 @@ public class BannerView extends FrameLayout
     {
         super(activity);
         // A null size is rejected together with empty ids.
-        if (AdTextUtils.isEmptyNull(appid) || AdTextUtils.isEmptyNull(advId) || size == null)
+        if (StringUtils.isEmptyNull(appid) || StringUtils.isEmptyNull(advId) || size == null)
         {
             onNoAD();
             if (DebugConfig.isDebug())

@@ -6,7 +6,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.ireader.zyadsdk.ads.video.cache.MetaMaterial;
 import com.torbedor.ireader.zyadsdk.comm.pi.BI;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
-import com.torbedor.ireader.zyadsdk.comm.util.AdNetUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AppUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.DeviceUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.StringUtils;
@@ -624,12 +624,12 @@ public class AdInfo implements Serializable {
                     + "\nfrom_logo: " + from_logo
                     + "\nfrom: " + from
                     + "\nprice: " + price
-                    + "\nmonitorUrl: " + AdNetUtils.getLog(monitorUrl)
-                    + "\nclickUrl: " + AdNetUtils.getLog(clickUrl)
-                    + "\nsrcUrls: " + AdNetUtils.getLog(srcUrls)
-                    + "\ndUrl: " + AdNetUtils.getLog(dUrl)
-                    + "\nmzMurl: " + AdNetUtils.getLog(mzMurl)
-                    + "\nmzCurl: " + AdNetUtils.getLog(mzCurl)
+                    + "\nmonitorUrl: " + AdUtils.getLog(monitorUrl)
+                    + "\nclickUrl: " + AdUtils.getLog(clickUrl)
+                    + "\nsrcUrls: " + AdUtils.getLog(srcUrls)
+                    + "\ndUrl: " + AdUtils.getLog(dUrl)
+                    + "\nmzMurl: " + AdUtils.getLog(mzMurl)
+                    + "\nmzCurl: " + AdUtils.getLog(mzCurl)
                     + "\ndelay_rate: " + delay_rate
                     + "\nsid: " + sid
                     + "\n  ================  fetch ad core data  ================  "

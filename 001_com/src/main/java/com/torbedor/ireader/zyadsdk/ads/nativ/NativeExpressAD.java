@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbedor.ireader.zyadsdk.ads.model.ZyNativeAd;
-import com.torbedor.ireader.zyadsdk.comm.adevent.ADEvent;
-import com.torbedor.ireader.zyadsdk.comm.adevent.ADEventListener;
+import com.torbedor.ireader.zyadsdk.comm.adevent.AdEvent;
+import com.torbedor.ireader.zyadsdk.comm.adevent.AdEventListener;
 import com.torbedor.ireader.zyadsdk.comm.managers.ZyAdManager;
 import com.torbedor.ireader.zyadsdk.comm.net.NetManager;
 import com.torbedor.ireader.zyadsdk.comm.pi.NVADI;
@@ -355,10 +355,10 @@ public class NativeExpressAD {
      * Posts every event to NetManager.handler, so listener callbacks run on that handler's thread
      * and mAdListener is read at delivery time. Event types without a case here are dropped.
      */
-    class ADListenerAdapter implements ADEventListener {
+    class ADListenerAdapter implements AdEventListener {
 
         @Override
-        public void onADEvent(ADEvent adEvent) {
+        public void onADEvent(AdEvent adEvent) {
             NetManager.handler.post(new Runnable() {
 
                 @Override

@@ -17,7 +17,7 @@ import com.torbedor.ireader.zyadsdk.ads.nativ.ADSize;
 import com.torbedor.ireader.zyadsdk.ads.view.AdImageView;
 import com.torbedor.ireader.zyadsdk.comm.net.BaseAdManager;
 import com.torbedor.ireader.zyadsdk.comm.pi.BVI;
-import com.torbedor.ireader.zyadsdk.comm.util.StringUtil;
+import com.torbedor.ireader.zyadsdk.comm.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -139,7 +139,7 @@ public class BannerAdM extends BaseAdManager implements BVI {
     @Override
     protected boolean onImageDownloaded(boolean fail, byte[] imageByte) {
         // If any check fails, no image is set, but the refresh below is still scheduled.
-        if (imageByte != null && getAdInfo() != null && StringUtil.isNumeric(getAdInfo().height) && StringUtil.isNumeric(getAdInfo().width) && adImageView != null) {
+        if (imageByte != null && getAdInfo() != null && StringUtils.isNumeric(getAdInfo().height) && StringUtils.isNumeric(getAdInfo().width) && adImageView != null) {
             Bitmap bm = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
             int imgHeight = Integer.parseInt(getAdInfo().height);
             int imgWidth = Integer.parseInt(getAdInfo().width);
@@ -158,7 +158,7 @@ public class BannerAdM extends BaseAdManager implements BVI {
         }
         // schedule the next refresh
         if (refreshSeconds != 0)
-            handler.sendEmptyMessageDelayed(272, refreshSeconds != -1 ? refreshSeconds : 30000L);
+            handler.sendEmptyMessageDelayed(272, refreshSeconds != -1 ? refreshSeconds * 1000L : 30000L);
         return true;
     }
 }

@@ -26,14 +26,14 @@ import com.torbedor.ireader.zyadsdk.ads.video.player.ITraceVideoPlay;
 import com.torbedor.ireader.zyadsdk.ads.video.player.SimplePlayController;
 import com.torbedor.ireader.zyadsdk.ads.video.player.VideoPlayer;
 import com.torbedor.ireader.zyadsdk.ads.video.player.VideoPlayerManager;
-import com.torbedor.ireader.zyadsdk.comm.net.AdBaseManager;
-import com.torbedor.ireader.zyadsdk.comm.net.AdThreads;
+import com.torbedor.ireader.zyadsdk.comm.net.BaseAdManager;
+import com.torbedor.ireader.zyadsdk.comm.net.NetManager;
 import com.torbedor.ireader.zyadsdk.comm.pi.NVADI;
 import com.torbedor.ireader.zyadsdk.comm.util.AdError;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
-import com.torbedor.ireader.zyadsdk.comm.util.AdNetUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AdVideoReporter;
-import com.torbedor.ireader.zyadsdk.comm.util.DeepLinkHandler;
+import com.torbedor.ireader.zyadsdk.comm.util.AdDownloader;
 import com.torbedor.ireader.zyadsdk.comm.util.ImageLoader;
 import com.torbedor.we.valueadded.ssp.core.util.SdkDebug;
 
@@ -45,7 +45,7 @@ import java.util.List;
  * Self-render mode (both null) attaches to caller views through registerViewForInteraction. For
  * video ads it follows host lifecycle and network changes to pause and resume the player.
  */
-public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVideoPlay, NetworkWatcher.OnNetworkChangeListener,
+public class NativeExpressAdM extends BaseAdManager implements NVADI, ITraceVideoPlay, NetworkWatcher.OnNetworkChangeListener,
         Application.ActivityLifecycleCallbacks {
 
     private ADSize adSize;
@@ -108,7 +108,7 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
     @Override
     public void downloadApk() {
         if (!isDestroyed()) {
-            DeepLinkHandler.handleNoDeepLink(getContext(), getAdInfo(), false, null);
+            AdDownloader.handleNoDeepLink(getContext(), getAdInfo(), false, null);
         }
     }
 
@@ -267,7 +267,7 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
     public void jump2Page(View view, String down_x, String down_y, String up_x, String up_y) {
         // Raw coordinates are stored only for GDT sources; every source still goes through the
         // click.
-        if (getAdInfo() != null && AdNetUtils.isGDT(getAdInfo().from)) {
+        if (getAdInfo() != null && AdUtils.isGDT(getAdInfo().from)) {
             getAdInfo().__DOWN_X__ = down_x;
             getAdInfo().__DOWN_Y__ = down_y;
             getAdInfo().__UP_X__ = up_x;
@@ -434,8 +434,8 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
             return;
         }
         VideoPlayer curPlayer = VideoPlayerManager.instance().getCurVideoPlayer();
-        if (AdNetUtils.isNetworkAvailable(getContext())) {
-            boolean curNet = AdNetUtils.isWiFi(getContext());
+        if (AdUtils.isNetworkAvailable(getContext())) {
+            boolean curNet = AdUtils.isWiFi(getContext());
             if (curPlayer == videoPlayer) {
                 if (SdkDebug.isDebug()) {
                     AdLogger.e("ssp_cy_video video: xxx#onNetWorkChanged-->> 一级页面：net change： curNet isWiFi ? " + curNet);
@@ -450,14 +450,14 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
                     }
                 } else {
                     if (SdkDebug.isDebug()){
-                        AdLogger.d("ssp_cy_video video: xxx#onNetWorkChanged-->> onNetWorkChanged  allow ? " + AdNetUtils.getAllowPlay(getContext(), "allow"));
+                        AdLogger.d("ssp_cy_video video: xxx#onNetWorkChanged-->> onNetWorkChanged  allow ? " + AdUtils.getAllowPlay(getContext(), "allow"));
                     }
-                    if (!AdNetUtils.getAllowPlay(getContext(), "allow")) {
+                    if (!AdUtils.getAllowPlay(getContext(), "allow")) {
                         if (playController != null) {
                             playController.show4GNetTip();
                         }
                     } else {
-                        AdNetUtils.showSystemToast(getContext(), "已切换为移动网络播放");
+                        AdUtils.showSystemToast(getContext(), "已切换为移动网络播放");
                     }
                 }
             } else if (curPlayer == null) {
@@ -536,7 +536,7 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
                         // set, and that flag is what lets the lifecycle callbacks act.
                         VideoPlayerManager.instance().releaseInstance();
                         setRegisterViewForInteraction(true);
-                        ImageLoader.getInstance().loadImage(getAdInfo().video_cover, new ImageLoader.ImageLoadCallback() {
+                        ImageLoader.getInstance().loadImage(getAdInfo().video_cover, new ImageLoader.ImageLoadListener() {
                             @Override
                             public void onError(String url, AdError error) {
                                 // A failed cover load still starts playback, just without a cover.
@@ -599,12 +599,12 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
         if (isDestroyed()) {
             return;
         }
-        if (AdNetUtils.isNetworkAvailable(getContext())) {
+        if (AdUtils.isNetworkAvailable(getContext())) {
             if (SdkDebug.isDebug()) {
-                AdLogger.d("ssp_cy_video video: xxx#activity-->> startPlay  allow ? " + AdNetUtils.getAllowPlay(getContext(), "allow") + " isWiFi " + AdNetUtils.isWiFi(getContext()));
+                AdLogger.d("ssp_cy_video video: xxx#activity-->> startPlay  allow ? " + AdUtils.getAllowPlay(getContext(), "allow") + " isWiFi " + AdUtils.isWiFi(getContext()));
             }
-            if (!AdNetUtils.isWiFi(getContext()) &&
-                    !AdNetUtils.getAllowPlay(getContext(), "allow")) {
+            if (!AdUtils.isWiFi(getContext()) &&
+                    !AdUtils.getAllowPlay(getContext(), "allow")) {
                 if (playController != null) {
                     playController.loadVideoCover(coverBp);
                     playController.show4GNetTip();
@@ -618,7 +618,7 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
                 reportAdVideoStart();
             }
         } else {
-            AdNetUtils.showSystemToast(getContext().getApplicationContext(), "请检查网络连接是否正常");
+            AdUtils.showSystemToast(getContext().getApplicationContext(), "请检查网络连接是否正常");
         }
     }
 
@@ -628,14 +628,14 @@ public class NativeExpressAdM extends AdBaseManager implements NVADI, ITraceVide
      */
     @Override
     protected boolean handleAdResponse(boolean isSuccess, byte[] responseContent) {
-        AdThreads.uiHandler.post(new Runnable() {
+        NetManager.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adContainer != null && adContainer.getParent() != null && ((ViewGroup) adContainer.getParent()).getVisibility() == View.VISIBLE) {
                     nativeExpressView.fillAdInfo(getAdInfo());
                 } else {
                     if (adEventListener != null) {
-                        adEventListener.onADEvent(AdNetUtils.constructAdEvent(2, new Object[]{208}));
+                        adEventListener.onADEvent(AdUtils.constructAdEvent(2, new Object[]{208}));
                     }
                 }
             }

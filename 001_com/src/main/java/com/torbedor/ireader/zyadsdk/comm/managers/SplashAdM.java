@@ -31,7 +31,7 @@ import com.torbedor.ireader.zyadsdk.comm.net.BaseAdManager;
 import com.torbedor.ireader.zyadsdk.comm.pi.NSPVI;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
-import com.torbedor.ireader.zyadsdk.comm.util.StrUtil;
+import com.torbedor.ireader.zyadsdk.comm.util.StringUtils;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 import com.torbedor.we.valueadded.ssp.core.util.DebugConfig;
 
@@ -894,7 +894,7 @@ public class SplashAdM extends BaseAdManager implements NSPVI,
         // used; the duration comes from play_duration.
         if (millis != 0) {
             long playDuration = 0xFA0; // 4000
-            if (adInfo != null && !StrUtil.isEmptyNull(adInfo.play_duration)) {
+            if (adInfo != null && !StringUtils.isEmptyNull(adInfo.play_duration)) {
                 try {
                     //单位为秒 如果为0 则默认4秒
                     long adDuration = Long.parseLong(adInfo.play_duration) * 1000;

@@ -20,10 +20,10 @@ import com.torbedor.ireader.zyadsdk.comm.net.Request;
 import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
-import com.torbedor.ireader.zyadsdk.comm.util.DeepLinkHelper;
+import com.torbedor.ireader.zyadsdk.comm.util.AdCommonParams;
 import com.torbedor.ireader.zyadsdk.comm.util.PrefsHelper;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
-import com.torbedor.we.valueadded.ssp.core.engine.manager.AdConfigManager;
+import com.torbedor.we.valueadded.ssp.core.engine.manager.AdManager;
 import com.torbedor.we.valueadded.ssp.core.util.DebugConfig;
 
 import java.net.HttpURLConnection;
@@ -69,8 +69,8 @@ public class ZyAdManager implements NetCallback {
         }
 
         HttpRequest request = null;
-        HashMap<String, String> params = DeepLinkHelper.getNetCommonParams();
-        params.put("app_id", AdConfigManager.getInstance().getZYADAppId());
+        HashMap<String, String> params = AdCommonParams.getNetCommonParams();
+        params.put("app_id", AdManager.getInstance().getZYADAppId());
         String urledParams = AdUtils.getUrledParamStr(params, true);
         byte[] data = urledParams.getBytes(Charset.forName("UTF-8"));
         String url = AdEnvironment.serverMode == 1 ? "http://preload-api.example:8080/ad/preload"

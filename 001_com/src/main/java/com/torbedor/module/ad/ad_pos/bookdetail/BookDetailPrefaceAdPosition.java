@@ -13,7 +13,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.ad_pos.AdPosition;
-import com.torbedor.module.ad.ad_pos.PagePatchAdIdManager;
+import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
 import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.entity.BookDetailAdEntity;
 import com.torbedor.module.ad.ad_render.first_page.FirstPageAdRenderer;
@@ -128,8 +128,8 @@ public class BookDetailPrefaceAdPosition implements AdPosition {
 		int bookEdgeWidth = bundle.getInt("book_edge_width", 0);
 		/** 是否展示顶部系统状态栏 **/
 		boolean isEnableShowSystemBar = bundle.getBoolean("book_enable_show_system_bar");
-		if (currentRenderer != null && currentRenderer.getAdEntity() != null && currentRenderer.getAdEntity().getAd() != null) {
-			currentRenderer.getAdEntity().getAd().adEventListener = isEnableShowSystemBar;
+		if (currentRenderer != null && currentRenderer.getAdView() instanceof BookDetailPageView) {
+			((BookDetailPageView) currentRenderer.getAdView()).setEnableShowSysBar(isEnableShowSystemBar);
 		}
 
 		if (bookEdgeWidth > 0) {
@@ -233,8 +233,8 @@ public class BookDetailPrefaceAdPosition implements AdPosition {
 				int measureWidth = adStruct.getInt("book_measure_width", 0);
 				int measureHeight = adStruct.getInt("book_measure_height", 0);
 
-				if (currentRenderer.getAdEntity() != null && currentRenderer.getAdEntity().getAd() != null) {
-					currentRenderer.getAdEntity().getAd().adEventListener = adStruct.getBoolean("book_enable_show_system_bar");
+				if (adView instanceof BookDetailPageView) {
+					((BookDetailPageView) adView).setEnableShowSysBar(adStruct.getBoolean("book_enable_show_system_bar"));
 				}
 				int bookEdgeWidth = adStruct.getInt("book_edge_width", 0);
 				// The edge strip is taken off the usable width, e.g. width 1080 with edge 40

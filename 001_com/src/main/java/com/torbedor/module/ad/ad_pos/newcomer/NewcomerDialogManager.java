@@ -1,12 +1,14 @@
 package com.torbedor.module.ad.ad_pos.newcomer;
 
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
+import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.statistic.ReadTimeBean;
 import com.torbedor.iReader.tools.LOG;
@@ -232,6 +234,24 @@ public class NewcomerDialogManager {
                         "", "window", "", "看视频领会员",
                         "", "", "", "",
                         "", "", true, "S161787448942115");
+            }
+        }
+    }
+
+    /**
+     * Closes the newcomer dialog once the reward video has paid out.
+     */
+    static class RewardVideoCallback implements Callback {
+        private final ShowNewcomerDialogTask.RewardVideoClickListener listener;
+
+        RewardVideoCallback(ShowNewcomerDialogTask.RewardVideoClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onReply(Bundle bundle, Object... objects) {
+            if (bundle != null && bundle.getBoolean("reward_video_success", false)) {
+                listener.dialog.dismiss();
             }
         }
     }

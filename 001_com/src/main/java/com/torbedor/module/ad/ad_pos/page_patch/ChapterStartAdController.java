@@ -16,7 +16,7 @@ import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.Utils.readtime.ReadTimeListener;
 import com.torbedor.module.ad.Utils.readtime.ReadTimeManager;
 import com.torbedor.module.ad.ad_pos.AdPosition;
-import com.torbedor.module.ad.ad_pos.PagePatchAdIdManager;
+import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
 import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.chapter_start.ChapterStartAd;
 import com.torbedor.module.ad.ad_render.entity.SelfRenderAdEntity;

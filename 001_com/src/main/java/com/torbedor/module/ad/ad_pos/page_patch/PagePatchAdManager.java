@@ -11,8 +11,8 @@ import com.torbedor.iReader.module.idriver.ad.IAdPosManager;
 import com.torbedor.iReader.module.idriver.ad.VideoDrawingCacheEntity;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.module.ad.ad_pos.AdPosition;
-import com.torbedor.module.ad.ad_pos.PagePatchAdIdManager;
-import com.torbedor.module.ad.ad_pos.PagePatchAdIdManager.AdType;
+import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
+import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager.AdType;
 import com.torbedor.module.ad.ad_pos.newcomer.NewcomerDialogManager;
 import com.torbedor.module.ad.ad_pos.page_patch.insert_page.InsertPageAd;
 import com.torbedor.module.ad.ad_pos.page_patch.red_envelope.RedEnvelopeDialog;
@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * @describe 阅读器插页广告管理器，管理所有阅读器广告位
  */
-public class PagePatchAdManager implements IAdPosManager {
+public class PagePatchAdManager implements IAdPosManager, AdSpecPositionCallback {
 
     /**
      * Order matters: the constructor takes index 0 and 1 for chapter-start and insert-page ads,

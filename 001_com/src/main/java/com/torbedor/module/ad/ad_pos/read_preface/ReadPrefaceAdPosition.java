@@ -12,7 +12,7 @@ import com.torbedor.iReader.module.idriver.ad.VideoDrawingCacheEntity;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.ad_pos.AdPosition;
-import com.torbedor.module.ad.ad_pos.PagePatchAdIdManager;
+import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;

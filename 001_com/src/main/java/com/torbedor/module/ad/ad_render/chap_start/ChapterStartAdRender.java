@@ -24,9 +24,9 @@ import com.torbedor.module.ad.Utils.AdImageLoader;
 import com.torbedor.module.ad.Utils.AdViewUtils;
 import com.torbedor.module.ad.ad_render.chapter_start.ChapterStartViewHolder;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-import com.torbedor.module.ad.widget.FixRatioRoundFrameLayout;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
-import com.torbedor.module.ad.widget.WrapWidthImageView;
+import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.WrapWidthImageView;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 
 import java.lang.ref.WeakReference;

@@ -26,12 +26,12 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.module.idriver.ad.VideoDrawingCacheEntity;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Core.RenderConfig;
-import com.torbedor.module.ad.Utils.AdUtils;
-import com.torbedor.module.ad.ad_render.base.AbsAdRender;
+import com.torbedor.module.ad.Utils.AdCommonUtils;
+import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.ad_render.entity.CoinRewardAdEntity;
-import com.torbedor.module.ad.rewardvideo.RewardVideoManager;
-import com.torbedor.module.ad.widget.AdContainer;
+import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
+import com.torbedor.we.ad.ui.AdContainer;
 import com.torbedor.module.ad.widget.readpage.reward_video_entrance.AbsRewardVideoEntrance;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ import plugin.torbedor.com.ad_sdk.R;
 /**
  * 章末广告
  */
-public class ChapterEndAd extends AbsAdRender {
+public class ChapterEndAd extends AbstractAdRender {
 
     private ChapterEndRenderer renderer;
     private CoinRewardAdEntity adEntity;
@@ -280,7 +280,7 @@ public class ChapterEndAd extends AbsAdRender {
                 // span 13..17 covers " 30 ", both spaces included. Changing either text means
                 // changing 13 and 4.
                 builder.setSpan(new StyleSpan(Typeface.BOLD), 13, builder.length() - 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(AdUtils.getAlphaColor(alphaValue, 0xFFE8554D)), 13, builder.length() - 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(AdCommonUtils.getAlphaColor(alphaValue, 0xFFE8554D)), 13, builder.length() - 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 titleView.setText(builder);
 
                 coinImage.setImageResource(R.drawable.chap_end_coin);
@@ -290,7 +290,7 @@ public class ChapterEndAd extends AbsAdRender {
             }
 
             // 激励视频统计次数
-            RewardVideoManager.RewardVideoBean bean = RewardVideoManager.getInstance().getRewardVideoBean("VIDEO_PAGES_PAY");
+            RewardVideoConfig.RewardVideoBean bean = RewardVideoConfig.getInstance().getRewardVideoBean("VIDEO_PAGES_PAY");
             // The entrance and limit text show only when a bean exists with a positive count;
             // otherwise both are GONE.
             if (bean != null && bean.watchVideoCount > 0) {
@@ -304,7 +304,7 @@ public class ChapterEndAd extends AbsAdRender {
                 // "今日剩余 " is 5 chars and " 次机会" is 4. For count 3, length is 10 and the span 4..7
                 // covers " 3 ".
                 builder.setSpan(new StyleSpan(Typeface.BOLD), 4, builder.length() - 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                builder.setSpan(new ForegroundColorSpan(AdUtils.getAlphaColor(alphaValue, 0xFFE8554D)), 4, builder.length() - 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(AdCommonUtils.getAlphaColor(alphaValue, 0xFFE8554D)), 4, builder.length() - 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 rewardLimitView.setText(builder);
 
                 if (renderCallback != null && renderCallback.get() != null) {
@@ -370,12 +370,12 @@ public class ChapterEndAd extends AbsAdRender {
                 // is then used.
                 Bitmap bitmap = VolleyLoader.getInstance().get(rootView.getContext(), config.getBgImgPath());
                 if (bitmap != null) {
-                    bgColor = AdUtils.getAverageColor(bitmap);
+                    bgColor = AdCommonUtils.getAverageColor(bitmap);
                 }
             }
             double[] lab = new double[3];
             ColorUtils.colorToLAB(bgColor, lab);
-            double[] labUpper = AdUtils.upperLuminanceColor(lab);
+            double[] labUpper = AdCommonUtils.upperLuminanceColor(lab);
             // LAB lightness runs 0 to 100, so below 50 counts as dark.
             boolean isBgColorDarkAfterUpper = labUpper[0] < 50d;
             titleView.setTextColor(config.getFontColor());
@@ -383,13 +383,13 @@ public class ChapterEndAd extends AbsAdRender {
             if (PluginRely.getEnableNight()) {
                 rewardEntrance.onThemeChange(isBgColorDarkAfterUpper, 0.35f, config.getFontColor());
                 coinImage.setAlpha(0.35f);
-                remainCountsView.setTextColor(AdUtils.getAlphaColor(0.35f, 0xFFFFDE83));
+                remainCountsView.setTextColor(AdCommonUtils.getAlphaColor(0.35f, 0xFFFFDE83));
                 alphaValue = 0.35f;
             } else {
                 if (isBgColorDarkAfterUpper) {
                     rewardEntrance.onThemeChange(isBgColorDarkAfterUpper, 0.65f, config.getFontColor());
                     coinImage.setAlpha(0.65f);
-                    remainCountsView.setTextColor(AdUtils.getAlphaColor(0.65f, 0xFFFFDE83));
+                    remainCountsView.setTextColor(AdCommonUtils.getAlphaColor(0.65f, 0xFFFFDE83));
                     alphaValue = 0.65f;
                 } else {
                     rewardEntrance.onThemeChange(isBgColorDarkAfterUpper, 1f, config.getFontColor());

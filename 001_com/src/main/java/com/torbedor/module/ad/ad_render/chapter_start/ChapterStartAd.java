@@ -12,20 +12,20 @@ import com.torbedor.iReader.module.idriver.ad.VideoDrawingCacheEntity;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.Utils.AdUtils;
-import com.torbedor.module.ad.ad_render.base.AbsAdRender;
-import com.torbedor.module.ad.ad_render.base.AdPatternRender;
+import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
+import com.torbedor.module.ad.ad_render.base.AdRenderView;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-import com.torbedor.module.ad.widget.AdContainer;
-import com.torbedor.we.valueadded.ssp.core.engine.render.SspAdRender;
+import com.torbedor.we.ad.ui.AdContainer;
+import com.torbedor.we.valueadded.ssp.core.engine.render.SspRenderAd;
 
 import java.lang.ref.WeakReference;
 
-public class ChapterStartAd extends AbsAdRender {
+public class ChapterStartAd extends AbstractAdRender {
     /**
      * Computed once when the class loads, from the app context: 9 dp.
      */
     private static final int cornerRadius = AdUtils.dipToPixel(PluginRely.getAppContext(), 9);
-    private AdPatternRender                         renderer;
+    private AdRenderView                         renderer;
     private BaseAdEntity.AdStyle                    adStyle;
     private BaseAdEntity                            adEntity;
     private WeakReference<Activity>                 activityRef;
@@ -138,11 +138,11 @@ public class ChapterStartAd extends AbsAdRender {
 
         adStyle = this.adEntity.getAdStyle();
 
-        // A renderer exists only for single-image or group-image styles, or for an SspAdRender ad.
+        // A renderer exists only for single-image or group-image styles, or for an SspRenderAd ad.
         // Any other style is logged and renders nothing.
         if (adStyle == BaseAdEntity.AdStyle.SINGLE_IMG
                 || adStyle == BaseAdEntity.AdStyle.GROUP_IMG
-                || this.adEntity.getAd() instanceof SspAdRender) {
+                || this.adEntity.getAd() instanceof SspRenderAd) {
             renderer = new ChapterStartRender(activity);
         }
 

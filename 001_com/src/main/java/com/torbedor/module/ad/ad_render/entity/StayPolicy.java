@@ -63,7 +63,7 @@ public class StayPolicy {
      * Resets dominantSlow and stayTime on every call. Returns false when the start chapter or rate
      * string is empty. Otherwise a stay needs the chapter at or past the threshold and a winning
      * roll. A dominant stay applies when dominant mode is on and curStayCounts has reached the
-     * interval. Its delay is multiplied by 1000, so 5 becomes 5000 ms.
+     * interval. Its delay is already in milliseconds.
      */
     public boolean checkNeedStay() {
         dominantSlow = false;
@@ -96,7 +96,7 @@ public class StayPolicy {
             }
             if (dominantSlowMode && curStayCounts >= dominantInterval) {
                 dominantSlow = true;
-                stayTime = dominantDelayTimeMs * 1000; // 转化为 毫秒
+                stayTime = dominantDelayTimeMs;
             }
             if (!isDominantSlow()) {
                 stayTime = stayTimeMs;

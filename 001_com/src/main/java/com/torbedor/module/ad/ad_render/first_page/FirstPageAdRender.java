@@ -15,7 +15,7 @@ import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.base.HolderAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-import com.torbedor.module.ad.widget.AdContainer;
+import com.torbedor.we.ad.ui.AdContainer;
 import com.torbedor.we.valueadded.ssp.core.engine.render.SspRenderAd;
 
 import java.lang.ref.WeakReference;

@@ -15,7 +15,7 @@ import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.ad_render.entity.BookDetailAdEntity;
 import com.torbedor.module.ad.ad_render.first_page.viewholder.BookDetailViewHolder;
-import com.torbedor.module.ad.widget.AdContainer;
+import com.torbedor.we.ad.ui.AdContainer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -149,7 +149,7 @@ public class FirstPageAdRenderer extends AbstractAdRender {
     public String getUserSSID() {
         if (getAdEntity() != null) {
             if (getAdEntity().getAd() != null) {
-                return getAdEntity().getAd().userSSID;
+                return getAdEntity().getAd().note;
             }
         }
         return null;

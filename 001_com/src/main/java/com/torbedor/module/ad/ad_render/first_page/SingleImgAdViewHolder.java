@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torbedor.module.ad.ad_render.base.AdRenderCallback;
+import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.base.HolderAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
@@ -32,7 +32,7 @@ public class SingleImgAdViewHolder extends HolderAdRender<ThanksTitleHolder> {
 
     @Override
     public View generateView(Activity activity, ViewGroup container, BaseAdEntity adEntity,
-                             WeakReference<AdRenderCallback> renderCallback, AbstractAdRender render) {
+                             WeakReference<AdEventListener> renderCallback, AbstractAdRender render) {
         // The base class receives null for the callback and the render.
         super.generateView(activity, container, adEntity, null, null);
         // The button animation and the bubble are exclusive. With animation allowed, the bubble is
@@ -59,7 +59,7 @@ public class SingleImgAdViewHolder extends HolderAdRender<ThanksTitleHolder> {
 
     @Override
     public void onAddToViewTree(WeakReference<Activity> activityRef, BaseAdEntity adEntity,
-                                AbstractAdRender render, WeakReference<AdRenderCallback> renderCallback) {
+                                AbstractAdRender render, WeakReference<AdEventListener> renderCallback) {
         super.onAddToViewTree(activityRef, adEntity, render, renderCallback);
         viewHolder.renderTheme();
         // The animation starts only after the view has been added to the tree and themed.

@@ -34,15 +34,15 @@ import com.torbedor.module.ad.Utils.AdViewUtils;
 import com.torbedor.module.ad.ad_pos.read_bottom.ReadBottomManager;
 import com.torbedor.module.ad.ad_pos.read_bottom.ReadBottomPresenter;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
-import com.torbedor.module.ad.ad_render.base.AdRenderCallback;
+import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-import com.torbedor.module.ad.ad_view.RewardVideoFrameLayout;
+import com.torbedor.we.ad.ui.RewardVideoFrameLayout;
 import com.torbedor.module.ad.manager.AdConfigManager;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
-import com.torbedor.module.ad.widget.AdContainer;
-import com.torbedor.module.ad.widget.FixRatioRoundFrameLayout;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
-import com.torbedor.module.ad.widget.WrapWidthImageView;
+import com.torbedor.we.ad.ui.AdContainer;
+import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.WrapWidthImageView;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 
 import java.lang.ref.WeakReference;
@@ -374,7 +374,7 @@ public class InsertPageAd extends AbstractAdRender {
 
     public interface ViewHolder {
         @Nullable
-        View generateView(Activity activity, ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdRenderCallback> renderCallback, InsertPageAd adRender);
+        View generateView(Activity activity, ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdEventListener> renderCallback, InsertPageAd adRender);
 
         BaseAdEntity.AdStyle getStyle();
 
@@ -395,7 +395,7 @@ public class InsertPageAd extends AbstractAdRender {
         void onAdShow(Activity activity);
 
         void onAddToViewTree(WeakReference<Activity> activityRef, BaseAdEntity adEntity,
-                             InsertPageAd adRender, WeakReference<AdRenderCallback> renderCallback);
+                             InsertPageAd adRender, WeakReference<AdEventListener> renderCallback);
 
         void onRewardVideoFinish();
 
@@ -429,7 +429,7 @@ public class InsertPageAd extends AbstractAdRender {
         }
 
         @Override
-        public View generateView(Activity activity, ViewGroup adContainer, final BaseAdEntity adEntity, final WeakReference<AdRenderCallback> renderCallback, final InsertPageAd adRender) {
+        public View generateView(Activity activity, ViewGroup adContainer, final BaseAdEntity adEntity, final WeakReference<AdEventListener> renderCallback, final InsertPageAd adRender) {
             try {
                 // With attachToRoot set to true, inflate returns the container itself rather than
                 // the inflated layout, so convertView and rootView refer to adContainer and every
@@ -571,7 +571,7 @@ public class InsertPageAd extends AbstractAdRender {
         @Override
         public void onAddToViewTree(WeakReference<Activity> activityRef,
                                     BaseAdEntity adEntity, final InsertPageAd adRender,
-                                    final WeakReference<AdRenderCallback> renderCallback) {
+                                    final WeakReference<AdEventListener> renderCallback) {
             // The weak reference is cleared in onDestroy and may also be collected. In either case
             // the plugin's current activity is used for binding.
             Activity act = activityRef == null || activityRef.get() == null ? PluginRely.getCurrActivity() : activityRef.get();
@@ -806,7 +806,7 @@ public class InsertPageAd extends AbstractAdRender {
          * The bubble and animation are cleared before the quick-click check, so even a tap that
          * gets filtered out stops the prompt.
          */
-        private void onRewardEntranceClick(WeakReference<AdRenderCallback> renderCallback, AbstractAdRender adRender) {
+        private void onRewardEntranceClick(WeakReference<AdEventListener> renderCallback, AbstractAdRender adRender) {
             rewardEntrance.setBubbleTxt(null);
             rewardEntrance.cancelAnim();
 
@@ -839,7 +839,7 @@ public class InsertPageAd extends AbstractAdRender {
         private List<View> creativeViews = new ArrayList<>();
 
         @Override
-        public View generateView(Activity activity, ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdRenderCallback> renderCallback, InsertPageAd adRender) {
+        public View generateView(Activity activity, ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdEventListener> renderCallback, InsertPageAd adRender) {
             try {
                 View convertView = LayoutInflater.from(adContainer.getContext()).inflate(R.layout.ad_pattern_pages_vertical_img, adContainer, true);
                 FixRatioRoundFrameLayout flAdContainer = convertView.findViewById(R.id.fl_ad_container);
@@ -955,7 +955,7 @@ public class InsertPageAd extends AbstractAdRender {
         @Override
         public void onAddToViewTree(WeakReference<Activity> activityRef,
                                     BaseAdEntity adEntity, InsertPageAd adRender,
-                                    final WeakReference<AdRenderCallback> renderCallback) {
+                                    final WeakReference<AdEventListener> renderCallback) {
             // The weak reference is cleared in onDestroy and may also be collected. In either case
             // the plugin's current activity is used for binding.
             Activity act = activityRef == null || activityRef.get() == null ? PluginRely.getCurrActivity() : activityRef.get();

@@ -17,7 +17,7 @@ import com.torbedor.module.ad.ad_pos.read_bottom.ReadBottomPresenter;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.base.HolderAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-import com.torbedor.module.ad.widget.AdContainer;
+import com.torbedor.we.ad.ui.AdContainer;
 
 import java.lang.ref.WeakReference;
 

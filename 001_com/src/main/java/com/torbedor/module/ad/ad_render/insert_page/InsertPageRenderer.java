@@ -19,6 +19,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Core.RenderConfig;
+import com.torbedor.module.ad.R;
 import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.Utils.AdImageLoader;
 import com.torbedor.module.ad.Utils.AdUtils;
@@ -27,11 +28,11 @@ import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.manager.VipPrivilegeManager;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
-import com.torbedor.module.ad.widget.CTRView;
-import com.torbedor.module.ad.widget.FixRatioRoundFrameLayout;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
-import com.torbedor.module.ad.widget.InterceptMoveRelativeLayout;
-import com.torbedor.module.ad.widget.reward_video_entrance.AbsRewardVideoEntranceOld;
+import com.torbedor.we.ad.ui.CTRView;
+import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.InterceptMoveRelativeLayout;
+import com.torbedor.we.ad.ui.reward_video_entrance.AbsRewardVideoEntrance;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +43,7 @@ import java.util.List;
  * Renders the vertical single-image insert-page ad. generateView must run before onAddToViewTree,
  * since it sets every view field the later callbacks use.
  */
-public class InsertPageRenderer implements InsertPageAd.AdRender {
+public class InsertPageRenderer implements InsertPageAd.ViewHolder {
 
     private View rootView;
 
@@ -66,7 +67,7 @@ public class InsertPageRenderer implements InsertPageAd.AdRender {
     private CTRView ctrView;
     boolean allowAnim;
 
-    private AbsRewardVideoEntranceOld rewardVideoEntrance;
+    private AbsRewardVideoEntrance rewardVideoEntrance;
 
 
     @Override

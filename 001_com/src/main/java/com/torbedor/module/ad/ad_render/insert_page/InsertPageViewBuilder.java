@@ -17,12 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torbedor.module.ad.widget.CTRView;
-import com.torbedor.module.ad.widget.FixRatioRoundFrameLayout;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
-import com.torbedor.module.ad.widget.InterceptMoveRelativeLayout;
-import com.torbedor.module.ad.widget.WrapWidthImageView;
-import com.torbedor.module.ad.widget.reward_video_entrance.RewardVideoEntranceOldStyle1;
+import com.torbedor.module.ad.R;
+import com.torbedor.we.ad.ui.CTRView;
+import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.InterceptMoveRelativeLayout;
+import com.torbedor.we.ad.ui.WrapWidthImageView;
+import com.torbedor.we.ad.ui.reward_video_entrance.RewardVideoEntranceStyle1;
 
 /**
  * Both builders attach their views straight onto the given parent and return that same parent
@@ -255,14 +256,14 @@ class InsertPageViewBuilder {
         }
 
         View rewardEntrance;
-        // Both branches create RewardVideoEntranceOldStyle1, so any value, known or not, gets that
+        // Both branches create RewardVideoEntranceStyle1, so any value, known or not, gets that
         // style. A new style needs its own case.
         switch (rewardEntranceType) {
             case "STRIP_ORANGE":
-                rewardEntrance = new RewardVideoEntranceOldStyle1(context);
+                rewardEntrance = new RewardVideoEntranceStyle1(context);
                 break;
             default:
-                rewardEntrance = new RewardVideoEntranceOldStyle1(context);
+                rewardEntrance = new RewardVideoEntranceStyle1(context);
                 break;
         }
         LinearLayout.LayoutParams rewardEntranceParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -497,10 +498,10 @@ class InsertPageViewBuilder {
         View rewardEntrance;
         switch (rewardEntranceType) {
             case "STRIP_ORANGE":
-                rewardEntrance = new RewardVideoEntranceOldStyle1(context);
+                rewardEntrance = new RewardVideoEntranceStyle1(context);
                 break;
             default:
-                rewardEntrance = new RewardVideoEntranceOldStyle1(context);
+                rewardEntrance = new RewardVideoEntranceStyle1(context);
                 break;
         }
         LinearLayout.LayoutParams rewardEntranceParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

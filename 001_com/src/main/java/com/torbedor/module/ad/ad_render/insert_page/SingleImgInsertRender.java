@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.torbedor.module.ad.Utils.RewardVideoReporter;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
-import com.torbedor.module.ad.ad_render.base.AdRenderCallback;
+import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.base.HolderAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
@@ -31,7 +31,7 @@ public class SingleImgInsertRender extends HolderAdRender<RewardVideoHolder> {
 
     @Override
     public View generateView(Activity activity, ViewGroup container, BaseAdEntity adEntity
-            , WeakReference<AdRenderCallback> renderCallback, AbstractAdRender render) {
+            , WeakReference<AdEventListener> renderCallback, AbstractAdRender render) {
         super.generateView(activity, container, adEntity, renderCallback, render);
         // This must run after super.generateView so that viewHolder exists. themeApplied is passed
         // as it stands at this point, because onAddToViewTree assigns it later.
@@ -39,7 +39,7 @@ public class SingleImgInsertRender extends HolderAdRender<RewardVideoHolder> {
         return getView();
     }
 
-   private void generateRewardVideoEntrance(WeakReference<AdRenderCallback> renderCallback, AbstractAdRender render, BaseAdEntity adEntity) {
+   private void generateRewardVideoEntrance(WeakReference<AdEventListener> renderCallback, AbstractAdRender render, BaseAdEntity adEntity) {
         // 广告自身是否需要停留，需要底部显示倒计时
         boolean isStay = false;
         if (adEntity != null && adEntity.getStayHover() != null) {
@@ -118,7 +118,7 @@ public class SingleImgInsertRender extends HolderAdRender<RewardVideoHolder> {
     }
 
     @Override
-    public void onAddToViewTree(WeakReference<Activity> activityWeakReference, BaseAdEntity adEntity, AbstractAdRender render, WeakReference<AdRenderCallback> listener) {
+    public void onAddToViewTree(WeakReference<Activity> activityWeakReference, BaseAdEntity adEntity, AbstractAdRender render, WeakReference<AdEventListener> listener) {
         super.onAddToViewTree(activityWeakReference, adEntity, render, listener);
         viewHolder.onAddToViewTree(adEntity.isRewardVideoBtnBind2Ad(), render, listener);
         // The theme is rendered after the holder is attached. The result is kept for the

@@ -23,6 +23,7 @@ import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.tools.LOG;
+import com.torbedor.module.ad.R;
 import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.Utils.AdImageLoader;
@@ -31,12 +32,12 @@ import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.manager.VipPrivilegeManager;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
-import com.torbedor.module.ad.widget.CTRView;
-import com.torbedor.module.ad.widget.FixRatioRoundFrameLayout;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
-import com.torbedor.module.ad.widget.InterceptMoveRelativeLayout;
-import com.torbedor.module.ad.widget.WrapWidthImageView;
-import com.torbedor.module.ad.widget.reward_video_entrance.AbsRewardVideoEntranceOld;
+import com.torbedor.we.ad.ui.CTRView;
+import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.InterceptMoveRelativeLayout;
+import com.torbedor.we.ad.ui.WrapWidthImageView;
+import com.torbedor.we.ad.ui.reward_video_entrance.AbsRewardVideoEntrance;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 import com.torbedor.we.valueadded.ssp.core.engine.render.HuaweiNativeAd;
 
@@ -44,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SingleImgInsertRender2 implements InsertPageAdController.AdRender {
+public class SingleImgInsertRender2 implements InsertPageAd.ViewHolder {
     /**
      * The radius is computed once, when the class loads, from the application context's density.
      */
@@ -59,7 +60,7 @@ public class SingleImgInsertRender2 implements InsertPageAdController.AdRender {
     private TextView creativeButton;
     private TextView bubbleText;
     private FixRatioRoundImageView adImage;
-    private AbsRewardVideoEntranceOld rewardVideoEntrance;
+    private AbsRewardVideoEntrance rewardVideoEntrance;
     private View rootView;
     private List<View> clickViews = new ArrayList<View>();
     private List<View> creativeViews = new ArrayList<View>();
@@ -67,7 +68,7 @@ public class SingleImgInsertRender2 implements InsertPageAdController.AdRender {
     boolean zoomAnimEnabled;
 
     @Override
-    public View generateView(Activity activity, final ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdEventListener> listener, final InsertPageAdController self) {
+    public View generateView(Activity activity, final ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdEventListener> listener, final InsertPageAd self) {
         try {
             View v = InsertPageViewBuilder.createSingleImgView(adContainer.getContext(), adContainer, adEntity.getRewardVideoBtnStyle());
             adImage = v.findViewById(R.id
@@ -196,7 +197,7 @@ public class SingleImgInsertRender2 implements InsertPageAdController.AdRender {
     }
 
     @Override
-    public void onAddToViewTree(final WeakReference<Activity> activity, BaseAdEntity adEntity, final InsertPageAdController adRenderSelf, WeakReference<AdEventListener> listener) {
+    public void onAddToViewTree(final WeakReference<Activity> activity, BaseAdEntity adEntity, final InsertPageAd adRenderSelf, WeakReference<AdEventListener> listener) {
         // If the weak reference is null or has been cleared, the current activity from PluginRely
         // is used for binding instead.
         Activity curr = null;

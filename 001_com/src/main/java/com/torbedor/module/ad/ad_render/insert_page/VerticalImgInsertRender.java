@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.torbedor.module.ad.Utils.RewardVideoReporter;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
-import com.torbedor.module.ad.ad_render.base.AdRenderCallback;
+import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.base.HolderAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
@@ -29,7 +29,7 @@ public class VerticalImgInsertRender extends HolderAdRender<RewardVideoHolder2> 
     }
 
     @Override
-    public View generateView(Activity activity, ViewGroup container, BaseAdEntity adEntity, WeakReference<AdRenderCallback> renderCallback, AbstractAdRender render) {
+    public View generateView(Activity activity, ViewGroup container, BaseAdEntity adEntity, WeakReference<AdEventListener> renderCallback, AbstractAdRender render) {
         super.generateView(activity, container, adEntity, renderCallback, render);
         generateRewardVideoEntrance(renderCallback, render, adEntity);
         return getView();
@@ -44,7 +44,7 @@ public class VerticalImgInsertRender extends HolderAdRender<RewardVideoHolder2> 
         );
     }
 
-    public void generateRewardVideoEntrance(WeakReference<AdRenderCallback> renderCallback, AbstractAdRender render, BaseAdEntity adEntity) {
+    public void generateRewardVideoEntrance(WeakReference<AdEventListener> renderCallback, AbstractAdRender render, BaseAdEntity adEntity) {
         boolean isStay = false;
         if(adEntity!=null){
             if(adEntity.getStayHover()!=null){
@@ -99,7 +99,7 @@ public class VerticalImgInsertRender extends HolderAdRender<RewardVideoHolder2> 
     }
 
     @Override
-    public void onAddToViewTree(WeakReference<Activity> activityWeakReference, BaseAdEntity adEntity, AbstractAdRender render, WeakReference<AdRenderCallback> listener) {
+    public void onAddToViewTree(WeakReference<Activity> activityWeakReference, BaseAdEntity adEntity, AbstractAdRender render, WeakReference<AdEventListener> listener) {
         super.onAddToViewTree(activityWeakReference, adEntity, render, listener);
         viewHolder.onAddToViewTree(adEntity.isRewardVideoBtnBind2Ad(), render, listener);
         themeApplied = viewHolder.renderTheme();

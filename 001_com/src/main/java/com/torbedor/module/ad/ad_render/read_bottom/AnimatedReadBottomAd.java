@@ -24,7 +24,7 @@ import com.torbedor.module.ad.ad_render.AdRenderHelper;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.manager.VipPrivilegeManager;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
 import com.torbedor.module.ad.widget.readpage.AdButtonTextView;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 
@@ -274,25 +274,25 @@ public class AnimatedReadBottomAd extends AbstractAdRender {
 
                 if (PluginRely.getEnableNight()) {
                     //夜间模式
-                    logoImage.setColorFilter(AdRenderHelper.nightColorFilter);
-                    adImage.setColorFilter(AdRenderHelper.nightColorFilter);
+                    logoImage.setColorFilter(AdRenderHelper.overlayColor);
+                    adImage.setColorFilter(AdRenderHelper.overlayColor);
                     // Night mode dims the controls to 0.35 alpha, against 0.65 on a dark reading
                     // background.
                     buttonView.setAlpha(0.35f);
                     closeView.setAlpha(0.35f);
 
-                    buttonView.setTextColor(AdRenderHelper.darkBtnTextColor);
+                    buttonView.setTextColor(AdRenderHelper.translucentDarkColor);
                     buttonView.setBackgroundDrawable(AdRenderHelper.getGradientDrawableDark());
                     rootLayout.setBackgroundResource(R.drawable.bg_ad_common_radius_night);
                 } else {
                     //和阅读背景色一样
                     if (isDarkColor) {
-                        logoImage.setColorFilter(AdRenderHelper.darkColorFilter);
-                        adImage.setColorFilter(AdRenderHelper.darkColorFilter);
+                        logoImage.setColorFilter(AdRenderHelper.translucentLightColor);
+                        adImage.setColorFilter(AdRenderHelper.translucentLightColor);
                         buttonView.setAlpha(0.65f);
                         closeView.setAlpha(0.65f);
 
-                        buttonView.setTextColor(AdRenderHelper.darkBtnTextColor);
+                        buttonView.setTextColor(AdRenderHelper.translucentDarkColor);
                         buttonView.setBackgroundDrawable(AdRenderHelper.getGradientDrawableDark());
                         rootLayout.setBackgroundResource(R.drawable.bg_ad_common_radius_night);
                     } else {
@@ -301,7 +301,7 @@ public class AnimatedReadBottomAd extends AbstractAdRender {
                         adImage.setColorFilter(0);
                         logoImage.setColorFilter(0);
 
-                        buttonView.setTextColor(AdRenderHelper.lightBtnTextColor);
+                        buttonView.setTextColor(AdRenderHelper.whiteColor);
                         buttonView.setBackgroundDrawable(AdRenderHelper.getGradientDrawableLight());
 
                         buttonView.setAlpha(1f);

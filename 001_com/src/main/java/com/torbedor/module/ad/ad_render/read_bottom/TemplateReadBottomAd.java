@@ -20,7 +20,7 @@ import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 
 import java.util.ArrayList;

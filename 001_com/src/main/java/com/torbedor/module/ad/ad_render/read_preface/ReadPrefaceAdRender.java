@@ -24,9 +24,9 @@ import com.torbedor.module.ad.Utils.AdViewUtils;
 import com.torbedor.module.ad.Utils.AdImageLoader;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.ad_render.first_page.ReadPrefaceViewHolder;
-import com.torbedor.module.ad.widget.FixRatioRoundFrameLayout;
-import com.torbedor.module.ad.widget.FixRatioRoundImageView;
-import com.torbedor.module.ad.widget.WrapWidthImageView;
+import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
+import com.torbedor.we.ad.ui.FixRatioRoundImageView;
+import com.torbedor.we.ad.ui.WrapWidthImageView;
 import com.torbedor.we.valueadded.ssp.core.engine.render.HuaweiNativeAd;
 import com.torbedor.we.valueadded.ssp.core.engine.render.CreativeButtonHost;
 
@@ -74,15 +74,14 @@ public class ReadPrefaceAdRender implements ReadPrefaceViewHolder {
             WrapWidthImageView logoView = view.findViewById(R.id.iv_logo);
             View closeView = view.findViewById(R.id.iv_close);
             RelativeLayout footerParent = view.findViewById(R.id.ll_footer_parent);
-            // These locals are tv_title and tv_subtitle. The fields set a few lines below are
-            // tv_title2 and tv_subtitle2, and only those fields are recoloured in onThemeChange.
+            // The fields set a few lines below are the same two views, recoloured in onThemeChange.
             TextView titleView = view.findViewById(R.id.tv_title);
             TextView subtitleView = view.findViewById(R.id.tv_subtitle);
             creativeContainer = view.findViewById(R.id.fl_creative);
             creativeButton = view.findViewById(R.id.tv_creative); // 行动按钮
             bubbleView = view.findViewById(R.id.tv_bubble); // 气泡
-            this.titleView = view.findViewById(R.id.tv_title2);
-            this.subtitleView = view.findViewById(R.id.tv_subtitle2);
+            this.titleView = view.findViewById(R.id.tv_title);
+            this.subtitleView = view.findViewById(R.id.tv_subtitle);
 
             if (container instanceof CreativeButtonHost) {
                 CreativeButtonHost button = (CreativeButtonHost) container;
@@ -240,10 +239,10 @@ public class ReadPrefaceAdRender implements ReadPrefaceViewHolder {
         boolean darkMode = AdCommonUtils.upperLuminanceColor(lab)[0] < 50;
         if (darkMode) {
             creativeButton.setTextColor(Color.parseColor("#B2B2B2"));
-            creativeContainer.setBackgroundResource(R.drawable.bg_theme_creative_button);
+            creativeContainer.setBackgroundResource(R.drawable.bg_theme_creative_button_night);
         } else {
             creativeButton.setTextColor(Color.parseColor("#ffffff"));
-            creativeContainer.setBackgroundResource(R.drawable.bg_theme_creative_button_night);
+            creativeContainer.setBackgroundResource(R.drawable.bg_theme_creative_button);
         }
     }
 

@@ -34,7 +34,7 @@ import com.torbedor.module.ad.Utils.CountDownTimer2;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.ad_render.entity.RestPageAdEntity;
-import com.torbedor.module.ad.widget.AdContainer;
+import com.torbedor.we.ad.ui.AdContainer;
 import com.torbedor.module.ad.widget.readpage.reward_video_entrance.AbsRewardVideoEntrance;
 
 import java.lang.ref.WeakReference;
@@ -346,7 +346,7 @@ public class RestPageAd extends AbstractAdRender {
                         descView.setVisibility(View.GONE);
                     }
                     rewardView.setText(adEntity.getRewardText());
-                    Glide.with(imageView).load(adEntity.getImgUrl()).into(imageView);
+                    Glide.with(imageView.getContext()).load(adEntity.getImgUrl()).into(imageView);
 
                     // Auto-play shows the skip button and the countdown. Otherwise only the
                     // entrance button is shown.
@@ -421,12 +421,13 @@ public class RestPageAd extends AbstractAdRender {
             }
             SpannableStringBuilder sb = new SpannableStringBuilder()
                     .append(String.valueOf(i)).append(" 秒后自动播放");
-            // Both spans cover index 0 to 1, which is the first character of the number.
-            sb.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            // Both spans cover the whole number.
+            int end = String.valueOf(i).length();
+            sb.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The red is faded by the alphaScale from the last applyTheme, so it matches the faded
             // views.
             sb.setSpan(new ForegroundColorSpan(AdCommonUtils.getAlphaColor(alphaScale, 0xffe8554d)),
-                    0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    0, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             countdownView.setText(sb);
 
         }

@@ -18,8 +18,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.we.ad.AdConfig;
-import com.torbedor.we.ad.Utils.RandomUtils;
+import com.torbedor.module.ad.Utils.AdDebugUtils;
+import com.torbedor.module.ad.Utils.RandomUtils;
 
 import plugin.torbedor.com.ad_sdk.R;
 
@@ -162,7 +162,7 @@ public abstract class AbsRewardVideoEntrance extends FrameLayout {
                         adjustedX += offsetX;
                         int offsetY = RandomUtils.positiveAndNegativeRandom(touchSlop - 1);
                         adjustedY += offsetY;
-                        if (AdConfig.isDebug()) {
+                        if (AdDebugUtils.isDebug()) {
                             LOG.I("广告点击处理：激励视频入口", "up事件坐标随机修正：\r\n获取系统的TouchSlop = " + touchSlop + "\r\n随机修正x = " + offsetX + "\r\n随机修正y = " + offsetY + "\r\n修正后的坐标 = （" + adjustedX + ", " + adjustedY + ")");
                         }
                     }

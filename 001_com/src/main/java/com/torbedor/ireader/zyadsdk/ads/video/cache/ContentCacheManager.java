@@ -11,13 +11,14 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.ContentMetadataMutations;
 import com.torbedor.ireader.zyadsdk.ads.video.monitor.NetworkWatcher;
 import com.torbedor.ireader.zyadsdk.comm.download.DownloadCallback;
 import com.torbedor.ireader.zyadsdk.comm.download.ContentLoader;
 import com.torbedor.ireader.zyadsdk.comm.managers.ZyAdManager;
 import com.torbedor.ireader.zyadsdk.comm.util.AdVideoReporter;
-import com.torbedor.ireader.zyadsdk.comm.util.PreferenceHelper;
-import com.torbedor.ireader.zyadsdk.comm.util.AdNetUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.PrefsHelper;
+import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.we.valueadded.ssp.core.util.SdkDebug;
 
@@ -162,7 +163,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
             if (SdkDebug.isDebug()){
                 AdLogger.e("ssp_preload_report video cache manager files null ");
             }
-            PreferenceHelper.getInstance(context).setString("meta.material.cache.key", getServiceMaterialJson(mServiceMaterial));
+            PrefsHelper.getInstance(context).setString("meta.material.cache.key", getServiceMaterialJson(mServiceMaterial));
 
             sendDownloadMsg();
             initFinish = true;
@@ -309,14 +310,14 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
 
         // The reconciled service list is persisted under the same key that is read back on the
         // next start.
-        PreferenceHelper.getInstance(context).setString("meta.material.cache.key", getServiceMaterialJson(mServiceMaterial));
+        PrefsHelper.getInstance(context).setString("meta.material.cache.key", getServiceMaterialJson(mServiceMaterial));
 
         sendDownloadMsg();
         initFinish = true;
     }
 
     private boolean isMaterialListNull(ArrayList<MetaMaterial> metaMaterialList) {
-        return AdNetUtils.isMaterialListNull(metaMaterialList);
+        return AdUtils.isMaterialListNull(metaMaterialList);
     }
 
     @Override
@@ -380,7 +381,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
                 if (SdkDebug.isDebug()){
                     AdLogger.e("ssp_preload_report video cache " + " -->> save serviceMaterialJson -->> " + getServiceMaterialJson(mServiceMaterial));
                 }
-                PreferenceHelper.getInstance(mAppContext).setString("meta.material.cache.key", getServiceMaterialJson(mServiceMaterial));
+                PrefsHelper.getInstance(mAppContext).setString("meta.material.cache.key", getServiceMaterialJson(mServiceMaterial));
                 AdVideoReporter.reportPreLoad(metaMaterial.getMurl());
             } catch (Cache.CacheException e) {
                 // ignore it
@@ -401,7 +402,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
             // Wi-Fi is checked when the message is posted, but network availability is checked
             // when it runs. Off Wi-Fi, any pending download message is removed instead of sent, so
             // downloads only start on Wi-Fi.
-            final boolean isWIFI = AdNetUtils.isWiFi(mAppContext);
+            final boolean isWIFI = AdUtils.isWiFi(mAppContext);
             if (SdkDebug.isDebug()){
                 AdLogger.d("ssp_preload_report video cache: ContentCacheManager-->> sendDownloadMsg " + " isWIFI ? " + isWIFI + " delay " + delay);
             }
@@ -412,7 +413,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
                     /*
                     如果当前 网络可用
                      */
-                    if (AdNetUtils.isNetworkAvailable(mAppContext)) {
+                    if (AdUtils.isNetworkAvailable(mAppContext)) {
                         if (!isWIFI) {
                             mHandler.removeMessages(1001);
                         } else {
@@ -457,7 +458,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
             mUpdateMaterial = null;
         }
         if (mServiceMaterial == null || mServiceMaterial.isEmpty() || mIndex == null){
-            NetworkWatcher.instance(mAppContext).removeListener("ADActivity");
+            NetworkWatcher.instance(mAppContext).removeListener(ContentCacheManager.class.getSimpleName());
             return;
         }
         boolean existNoComplete = false;
@@ -513,7 +514,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
         }
         // Reached only when every item is either complete or has used up its retries.
         if (!existNoComplete) {
-            NetworkWatcher.instance(mAppContext).removeListener("ADActivity");
+            NetworkWatcher.instance(mAppContext).removeListener(ContentCacheManager.class.getSimpleName());
         }
     }
 
@@ -598,14 +599,14 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
             throw (new Cache.CacheException("key 为 空 or Null"));
         } else {
             ContentMetadataMutations mutations = new ContentMetadataMutations();
-            ContentMetadataInternal.setContentLength(mutations, redirectedUriLength);
-            ContentMetadataInternal.setRedirectedUri(mutations, Uri.parse(contentId));
+            ContentMetadataMutations.setContentLength(mutations, redirectedUriLength);
+            ContentMetadataMutations.setRedirectedUri(mutations, Uri.parse(contentId));
             applyContentMetadataMutations(contentId, mutations);
         }
     }
 
     public String getServiceMaterialJson(ArrayList<MetaMaterial> serviceMaterialJson) {
-        return AdNetUtils.getServiceMaterialJson(serviceMaterialJson);
+        return AdUtils.getServiceMaterialJson(serviceMaterialJson);
     }
     /**
      * The index is written out after every change.

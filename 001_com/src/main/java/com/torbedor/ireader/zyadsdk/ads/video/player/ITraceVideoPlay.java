@@ -36,4 +36,6 @@ public interface ITraceVideoPlay
 
     void downloadApk();
 
+    void closeActivity();
+
 }

@@ -17,6 +17,8 @@ public interface IVideoPlayer
 
     void setUp(String url, boolean slideToStart, Map<String, String> header);
 
+    void setUp(String url, boolean useCache, boolean looping, Map<String, String> header);
+
 
     void start();
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.torbedor.ireader.zyadsdk.ads.view.AnimImageView;
 import com.torbedor.ireader.zyadsdk.comm.util.AdError;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
-import com.torbedor.ireader.zyadsdk.comm.util.AdNetUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.DrawableUtil;
 import com.torbedor.ireader.zyadsdk.comm.util.ImageLoader;
 import com.torbedor.we.valueadded.ssp.core.util.SdkDebug;
@@ -89,7 +89,7 @@ public class SimplePlayController extends VideoPlayerController implements View.
         if (TextUtils.isEmpty(mApkIcon)) {
             return;
         }
-        ImageLoader.getInstance().loadImage(mApkIcon, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.getInstance().loadImage(mApkIcon, new ImageLoader.ImageLoadListener() {
             @Override
             public void onSuccess(String url, byte[] bitmapData, boolean isCacheData) {
                 // decodeByteArray returns null for undecodable bytes, which clears the icon.
@@ -151,7 +151,7 @@ public class SimplePlayController extends VideoPlayerController implements View.
         } else if (v == mLlNetTip) {
             // Consent is saved before playing, so showStartBtn and replay skip the mobile-data tip
             // from now on.
-            AdNetUtils.saveAllowPlay(getContext(), "allow", true);
+            AdUtils.saveAllowPlay(getContext(), "allow", true);
             // 使用流量播放视频
             if (!mVideoPlayer.isIdle()) {
                 hideView(mLlNetTip);
@@ -168,13 +168,13 @@ public class SimplePlayController extends VideoPlayerController implements View.
             mVideoPlayer.restart();
         } else if (v == mLlReplay || v == mTvRetryPlay) {
             // 错误重新播放(从头播放)/ 重播
-            if (!AdNetUtils.isNetworkAvailable(getContext())) {
-                AdNetUtils.showSystemToast(getContext(), "请检查网络连接是否正常");
+            if (!AdUtils.isNetworkAvailable(getContext())) {
+                AdUtils.showSystemToast(getContext(), "请检查网络连接是否正常");
                 return;
             }
 
             // wi-fi/提醒选择允许使用4G播放
-            if (!AdNetUtils.isWiFi(getContext()) && !AdNetUtils.getAllowPlay(getContext(), "allow")) {
+            if (!AdUtils.isWiFi(getContext()) && !AdUtils.getAllowPlay(getContext(), "allow")) {
                 // 网络提示
                 updateUIForPlayState(STATE_REPLAY_NO_OCCUR);
             } else {
@@ -258,8 +258,8 @@ public class SimplePlayController extends VideoPlayerController implements View.
 
     private void showStartBtn() {
         // With no network nothing is shown, so after reset only the cover remains.
-        if (AdNetUtils.isNetworkAvailable(getContext())) {
-            if (!AdNetUtils.isWiFi(getContext()) && !AdNetUtils.getAllowPlay(getContext(), "allow")) {
+        if (AdUtils.isNetworkAvailable(getContext())) {
+            if (!AdUtils.isWiFi(getContext()) && !AdUtils.getAllowPlay(getContext(), "allow")) {
                 // 流量提示
                 updateUIForPlayState(9);
             } else {
@@ -403,16 +403,16 @@ public class SimplePlayController extends VideoPlayerController implements View.
     }
 
     private void init(Context context) {
-        int maxSeekHeight = AdNetUtils.dipToPixel(context.getResources(), 2);
-        int size8 = AdNetUtils.dipToPixel(context.getResources(), 8);
-        int size5 = AdNetUtils.dipToPixel(context.getResources(), 5);
-        int size6 = AdNetUtils.dipToPixel(context.getResources(), 6);
-        int size10 = AdNetUtils.dipToPixel(context.getResources(), 10);
-        int size24 = AdNetUtils.dipToPixel(context.getResources(), 24);
-        int size3 = AdNetUtils.dipToPixel(context.getResources(), 3);
-        int size12 = AdNetUtils.dipToPixel(context.getResources(), 12);
-        int size60 = AdNetUtils.dipToPixel(context.getResources(), 60);
-        int size40 = AdNetUtils.dipToPixel(context.getResources(), 40);
+        int maxSeekHeight = AdUtils.dipToPixel(context.getResources(), 2);
+        int size8 = AdUtils.dipToPixel(context.getResources(), 8);
+        int size5 = AdUtils.dipToPixel(context.getResources(), 5);
+        int size6 = AdUtils.dipToPixel(context.getResources(), 6);
+        int size10 = AdUtils.dipToPixel(context.getResources(), 10);
+        int size24 = AdUtils.dipToPixel(context.getResources(), 24);
+        int size3 = AdUtils.dipToPixel(context.getResources(), 3);
+        int size12 = AdUtils.dipToPixel(context.getResources(), 12);
+        int size60 = AdUtils.dipToPixel(context.getResources(), 60);
+        int size40 = AdUtils.dipToPixel(context.getResources(), 40);
         //全部控件的根局
         RelativeLayout rl = new RelativeLayout(context) {
 

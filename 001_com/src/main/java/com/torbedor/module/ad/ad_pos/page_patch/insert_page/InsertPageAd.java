@@ -17,7 +17,7 @@ import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.Utils.RewardVideoReporter;
 import com.torbedor.module.ad.ad_pos.AdPosition;
-import com.torbedor.module.ad.ad_pos.PagePatchAdIdManager;
+import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
 import com.torbedor.module.ad.ad_pos.page_patch.PagePatchAdManager;
 import com.torbedor.module.ad.ad_render.base.AdEventListener;
 import com.torbedor.module.ad.ad_render.entity.SelfRenderAdEntity;
@@ -638,7 +638,7 @@ public class InsertPageAd implements AdPosition {
                             }
                             //只有阅读时长
                             else if (rewardBean.body.noAdTimeAmount != 0) {
-                                PluginRely.showToast("成功浏览 +" + rewardBean.body.noAdTimeAmount + "分钟免广告");
+                                PluginRely.showToast("成功浏览 +" + ((rewardBean.body.noAdTimeAmount < 60) ? 1 : rewardBean.body.noAdTimeAmount / 60) + "分钟免广告");
                             }
                         } else {
                             LOG.E("插页", "点击广告领取金币&免广告奖励 领取失败：接口返回" + code + "," + msg);

@@ -1,6 +1,7 @@
 package com.torbedor.module.ad.ad_pos.page_patch.red_envelope;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -188,6 +189,14 @@ public class RedEnvelopeDialog {
                         .setCancelable(true) //默认可以按返回键关闭
                         .setRootView(dialogView)
                         .create();
+                // Back and outside taps close the dialog as the close button does.
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        dialogShowing = false;
+                        updateLastShowTime();
+                    }
+                });
 
                 TextView mAgainReward = (TextView) dialogView.findViewById(R.id.tv_reward_video);
                 ImageView mDialogClose = (ImageView) dialogView.findViewById(R.id.iv_close);

@@ -69,7 +69,7 @@ public class AdContentHolder extends BaseReadPageAdHolder {
 
         // Only "SHORT", in any case, picks the small button. Null or any other value picks the big
         // one.
-        if ("SHORT".equalsIgnoreCase(styleInfo.btnStyle)) {
+        if ("SHORT".equalsIgnoreCase(styleInfo.primaryText)) {
             infoLayout = new SmallBtnInfoLayout(context);
         } else {
             infoLayout = new BigBtnInfoLayout(context);

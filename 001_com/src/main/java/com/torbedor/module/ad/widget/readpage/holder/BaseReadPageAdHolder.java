@@ -75,6 +75,10 @@ public abstract class BaseReadPageAdHolder implements ViewProvider {
     public static final int SIZE_180 = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 180);
     public static final int SIZE_56 = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 56);
     public static final int SIZE_37 = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 37);
+    public static final int SIZE_25 = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 25);
+    public static final int DESC_BOTTOM_MARGIN = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 8);
+    public static final int BTN_TOP_MARGIN = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 12);
+    public static final int BUBBLE_VERTICAL_PADDING = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 2);
     public static final int HAIRLINE_0_33 = AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 0.33f);
 
     // 换算结果未使用

@@ -101,10 +101,10 @@ public class RewardVideoHolder extends AdContentHolder {
 
         LinearLayout.LayoutParams entranceLp;
 
-        // Text style is used when the flag is set or styleInfo.adStyle is "TEXT_LINK" in any case.
+        // Text style is used when the flag is set or styleInfo.secondaryText is "TEXT_LINK" in any case.
         // styleInfo must be non-null here.
         if (isTextAdStyle
-                || "TEXT_LINK".equalsIgnoreCase(styleInfo.adStyle)
+                || "TEXT_LINK".equalsIgnoreCase(styleInfo.secondaryText)
         ) {
             entrance = new TextRVE(container.getContext());
             entranceLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -84,10 +84,10 @@ public class StripRVE extends AbsRewardVideoEntrance {
         Path strokePath = new Path();
 
         btnTextPaint.setTextSize(BTN_TEXT_SIZE);
-        btnTextPaint.setColor(AdRenderHelper.WHITE_COLOR);
+        btnTextPaint.setColor(AdRenderHelper.whiteColor);
         bubblePaint.setTextSize(BUBBLE_TEXT_SIZE);
         bubblePaint.setFakeBoldText(true);
-        bubblePaint.setColor(AdRenderHelper.WHITE_COLOR);
+        bubblePaint.setColor(AdRenderHelper.whiteColor);
 
         gradientBg = AdRenderHelper.getGradientDrawableLight();
         gradientBg.setCornerRadius(AdCommonUtils.dipToPixel(PluginRely.getAppContext(), 25f));
@@ -251,8 +251,8 @@ public class StripRVE extends AbsRewardVideoEntrance {
         gradientBg.setBounds((int) stripRect.left, (int) stripRect.top, (int) stripRect.right, (int) stripRect.bottom);
 
         bgPaint.setAlpha(nightMode ? 0 : 165);
-        bubblePaint.setColor(nightMode ? AdRenderHelper.translucentDarkColor : AdRenderHelper.WHITE_COLOR);
-        btnTextPaint.setColor(nightMode ? AdRenderHelper.translucentDarkColor : AdRenderHelper.WHITE_COLOR);
+        bubblePaint.setColor(nightMode ? AdRenderHelper.translucentDarkColor : AdRenderHelper.whiteColor);
+        btnTextPaint.setColor(nightMode ? AdRenderHelper.translucentDarkColor : AdRenderHelper.whiteColor);
         invalidate();
     }
 }

@@ -14,11 +14,11 @@ import com.torbedor.ireader.zyadsdk.comm.managers.ZyAdManager;
 import com.torbedor.ireader.zyadsdk.comm.util.AdVideoReporter;
 import com.torbedor.we.valueadded.ssp.core.engine.concurrent.splash.ConcurrentSplashLoader;
 import com.torbedor.we.valueadded.ssp.core.engine.config.AdConfig;
-import com.torbedor.we.valueadded.ssp.core.engine.config.RewardVideoConfig;
-import com.torbedor.we.valueadded.ssp.core.engine.config.SspConfig;
+import com.torbedor.we.valueadded.ssp.core.engine.config.EngineConfig;
+import com.torbedor.we.valueadded.ssp.core.engine.config.GiftVideoConfig;
 import com.torbedor.we.valueadded.ssp.core.engine.fetcheragent.FetcherAgent;
 import com.torbedor.we.valueadded.ssp.core.engine.fetcheragent.SplashFetcherAgent;
-import com.torbedor.we.valueadded.ssp.core.engine.manager.AdEngineManager;
+import com.torbedor.we.valueadded.ssp.core.engine.manager.AdManager;
 import com.torbedor.we.valueadded.ssp.core.engine.manager.FetcherAgentManager;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdBusinessParams;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdPosCfg;
@@ -46,7 +46,7 @@ public class ZYSDKHolder {
      * A null config means not initialised. It is written once in init and read under the class
      * lock through isInit.
      */
-    private static volatile SspConfig config;
+    private static volatile EngineConfig config;
     private static Context application;
 
     /**
@@ -59,7 +59,7 @@ public class ZYSDKHolder {
         }
 
         // 获取配置
-        AdEngineManager.getInstance().loadAdStrategy();
+        AdManager.getInstance().loadAdStrategy();
         // 预加载广告物料
         ZyAdManager.getInstance().preLoadVideoMaterial(preLoad);
     }
@@ -75,7 +75,7 @@ public class ZYSDKHolder {
     /**
      * 初始化SDK配置
      */
-    public static synchronized void init(Application application, SspConfig config) {
+    public static synchronized void init(Application application, EngineConfig config) {
         // Only the first call takes effect. Later calls are ignored even when they pass a
         // different config or application, so the SDK cannot be re-initialised with new settings.
         if (ZYSDKHolder.config != null) {
@@ -113,38 +113,38 @@ public class ZYSDKHolder {
     }
 
     public static synchronized void handleEyeOpenJump(String uri) {
-        AdEngineManager.getInstance().handleEyeOpenJump(uri);
+        AdManager.getInstance().handleEyeOpenJump(uri);
     }
 
     public static synchronized EyeOpenParams getEyeOpen() {
-        return AdEngineManager.getInstance().getEyeOpen();
+        return AdManager.getInstance().getEyeOpen();
     }
 
     public static synchronized void changeEyeOpenShowFlag(String position, boolean canShow) {
-        AdEngineManager.getInstance().changeEyeOpenShowFlag(position, canShow);
+        AdManager.getInstance().changeEyeOpenShowFlag(position, canShow);
     }
 
     public static synchronized void clearEyeOpen() {
         // This clears only the engine's stored eye-open params.
-        AdEngineManager.getInstance().setEyeOpen(null);
+        AdManager.getInstance().setEyeOpen(null);
     }
 
     public static synchronized void changeAdBusinessParam(String adPosition, int mediaType, LinkedHashMap<Integer, AdBusinessParams> params) {
-        AdEngineManager.getInstance().changeAdBusinessParam(adPosition, mediaType, params);
+        AdManager.getInstance().changeAdBusinessParam(adPosition, mediaType, params);
     }
 
     public static synchronized LinkedHashMap<Integer, AdBusinessParams> getAdBusinessParam(String adPosition) {
-        return AdEngineManager.getInstance().getAdBusinessParam(adPosition);
+        return AdManager.getInstance().getAdBusinessParam(adPosition);
     }
 
-    public static synchronized RewardVideoConfig getRewardVideoConfig() {
+    public static synchronized GiftVideoConfig getRewardVideoConfig() {
         // Before init this returns the shared default config instead of null, so callers never
         // need a null check.
         if (isInit()) {
             return config.getGiftVideoConfig();
         }
 
-        return SspConfig.DEFAULT_REWARD_VIDEO_CONFIG;
+        return EngineConfig.defaultGiftVideoConfig;
     }
 
     public static synchronized AdConfig getAdConfig() {
@@ -152,7 +152,7 @@ public class ZYSDKHolder {
             return config.getAdConfig();
         }
 
-        return SspConfig.DEFAULT_AD_CONFIG;
+        return EngineConfig.defaultAdConfig;
     }
 
     /**
@@ -163,7 +163,7 @@ public class ZYSDKHolder {
             return null;
         }
 
-        return AdEngineManager.getInstance().getPosConfig(adPosition);
+        return AdManager.getInstance().getPosConfig(adPosition);
     }
 
     public static synchronized boolean isHaveAdStrategy(String adPosition) {
@@ -188,7 +188,7 @@ public class ZYSDKHolder {
         if (TextUtils.isEmpty(adPosition)) {
             return null;
         }
-        List<AdPosRule> adPosRules = AdEngineManager.getInstance().getSchedule(adPosition);
+        List<AdPosRule> adPosRules = AdManager.getInstance().getSchedule(adPosition);
         // The result is never null for a non-empty position. When nothing matches, it is an empty
         // list, which isHaveAdStrategy relies on to answer false.
         List<AdPosRuleData> rules = new ArrayList<>();
@@ -218,7 +218,7 @@ public class ZYSDKHolder {
         if (TextUtils.isEmpty(adPosition)) {
             return null;
         }
-        List<AdPosRule> adPosRules = AdEngineManager.getInstance().getSchedule(adPosition);
+        List<AdPosRule> adPosRules = AdManager.getInstance().getSchedule(adPosition);
         if (adPosRules != null && adPosRules.size() > 0) {
             // This only looks at the first rule and its first strategy. Unlike getStrategyInfos,
             // it does not call isValid, so an invalid first strategy is still returned.
@@ -284,7 +284,7 @@ public class ZYSDKHolder {
         }
         // Eye-open state is cleared on every splash request, before the init check. A stale
         // eye-open entry is therefore dropped even when the load then fails with 213.
-        AdEngineManager.getInstance().setEyeOpen(null);
+        AdManager.getInstance().setEyeOpen(null);
         SplashFetcherAgent adAgent = null;
         if (isInit()) {
             // A null agent means no strategy for this position passes the engine's checks.

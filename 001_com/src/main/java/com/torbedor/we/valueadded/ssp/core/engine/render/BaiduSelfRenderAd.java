@@ -12,7 +12,7 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobads.component.INativeVideoListener;
 import com.baidu.mobads.component.XNativeView;
 import com.torbedor.ireader.zyadsdk.comm.util.AdUrlReporter;
-import com.torbedor.ireader.zyadsdk.comm.util.LogUtil;
+import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AppInfo;
 import com.torbedor.we.valueadded.ssp.core.util.AdInteractionManager;
 import com.torbedor.we.valueadded.ssp.core.util.DebugConfig;
@@ -365,7 +365,7 @@ public class BaiduSelfRenderAd extends SelfRenderAd {
             return btnText;
         }
         if (DebugConfig.isDebug()) {
-            LogUtil.e(tag + "\n" +
+            AdLogger.e(tag + "\n" +
                     "========百度广告按钮文案=========" + "\n" +
                     "广告标题" + response.getTitle() + "\n" +
                     "是否是下载类 （isDownloadApp）: " + response.isDownloadApp() + "\n" +

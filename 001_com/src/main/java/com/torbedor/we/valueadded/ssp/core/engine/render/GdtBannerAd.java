@@ -13,7 +13,7 @@ import com.torbedor.we.valueadded.ssp.core.util.EventReporter;
 
 import java.util.List;
 
-import plugin.torbedor.com.sk.R$drawable;
+import plugin.torbedor.com.sk.R;
 
 /**
  * 广点通 banner
@@ -120,7 +120,7 @@ public class GdtBannerAd extends SelfRenderAd {
 
     @Override
     public int getAdLogo() {
-        return R$drawable.zy_union_ad_logo_gdt;
+        return R.drawable.zy_union_ad_logo_gdt;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.torbedor.we.valueadded.ssp.core.util.EventReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import plugin.torbedor.com.sk.R$drawable;
+import plugin.torbedor.com.sk.R;
 
 /**
  * 华为原生广告
@@ -48,7 +48,7 @@ public class HuaweiNativeAd extends SelfRenderAd {
 
     @Override
     public int getAdLogo() {
-        return R$drawable.zy_union_ic_logo_huawei;
+        return R.drawable.zy_union_ic_logo_huawei;
     }
 
     @Override

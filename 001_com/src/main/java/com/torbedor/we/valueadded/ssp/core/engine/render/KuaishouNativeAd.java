@@ -21,7 +21,7 @@ import com.torbedor.we.valueadded.ssp.core.util.EventReporter;
 import java.util.ArrayList;
 import java.util.List;
 
-import plugin.torbedor.com.sk.R$drawable;
+import plugin.torbedor.com.sk.R;
 
 /**
  * 快手原生广告
@@ -57,7 +57,7 @@ public class KuaishouNativeAd extends SelfRenderAd {
     @DrawableRes
     @Override
     public int getAdLogo() {
-        return R$drawable.zy_union_ic_logo_kuaishou;
+        return R.drawable.zy_union_ic_logo_kuaishou;
     }
 
     /**

@@ -11,20 +11,20 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.ireader.zyadsdk.ads.model.AdInfo;
 import com.torbedor.ireader.zyadsdk.ads.model.ZyNativeAd;
 import com.torbedor.ireader.zyadsdk.ads.nativ.AdInteractionListener;
-import com.torbedor.ireader.zyadsdk.comm.net.AdRequest;
-import com.torbedor.ireader.zyadsdk.comm.net.AdRequestCallback;
-import com.torbedor.ireader.zyadsdk.comm.net.AdResponse;
-import com.torbedor.ireader.zyadsdk.comm.net.AdThreads;
+import com.torbedor.ireader.zyadsdk.comm.net.HttpRequest;
+import com.torbedor.ireader.zyadsdk.comm.net.NetCallback;
+import com.torbedor.ireader.zyadsdk.comm.net.NetResponse;
+import com.torbedor.ireader.zyadsdk.comm.net.NetManager;
 import com.torbedor.ireader.zyadsdk.comm.net.Request;
 import com.torbedor.ireader.zyadsdk.comm.pi.BI;
 import com.torbedor.ireader.zyadsdk.comm.pi.CCI;
 import com.torbedor.ireader.zyadsdk.comm.adevent.AdEventListener;
 import com.torbedor.ireader.zyadsdk.comm.util.AdCommonParams;
-import com.torbedor.ireader.zyadsdk.comm.util.AdDeviceInfo;
-import com.torbedor.ireader.zyadsdk.comm.util.AdEnv;
+import com.torbedor.ireader.zyadsdk.comm.util.DeviceUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
-import com.torbedor.ireader.zyadsdk.comm.util.AdNetUtils;
-import com.torbedor.ireader.zyadsdk.comm.util.AdStrings;
+import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
+import com.torbedor.ireader.zyadsdk.comm.util.StringUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AdVideoReporter;
 import com.torbedor.we.valueadded.ssp.core.engine.selectcard.listener.CardRequestConfig;
 import com.torbedor.we.valueadded.ssp.core.util.JumpHandler;
@@ -40,7 +40,7 @@ import java.util.List;
  * Fetches channel card ads over HTTP and parses them with CardAdParser. The listener gets event 12
  * with the parsed ads, or event 2 with a numeric no-ad code.
  */
-public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI {
+public class ChannelCardAdM implements NetCallback, CardRequestConfig, CCI {
 
     protected String              scheduleId;
     protected String              bookId;
@@ -65,7 +65,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
      * host.
      */
     private String getCardsUrl() {
-        int env = AdEnv.env;
+        int env = AdEnvironment.serverMode;
         String url;
         switch (env) {
             case 1:
@@ -112,7 +112,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
         if (isContextInvalid()) {
             return;
         }
-        HashMap<String, String> basicParams = AdDeviceInfo.constructBasicAndroidInfo(context);
+        HashMap<String, String> basicParams = DeviceUtils.constructBasicAndroidInfo(context);
         basicParams.put("pid", pid);
         basicParams.put("app_id", bookId);
         // Null or empty userType, oaid and chKey are sent as an empty string. pid, priority, usr
@@ -130,14 +130,14 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
         // Start time for the debug log of request duration in onResponse.
         requestTime = System.currentTimeMillis();
         // 拼接通用参数
-        String url = PluginRely.appendURLParam(getCardsUrl()) + AdNetUtils.getUrledParamStr(basicParams, false);
+        String url = PluginRely.appendURLParam(getCardsUrl()) + AdUtils.getUrledParamStr(basicParams, false);
         if (SdkDebug.isDebug()){
             AdLogger.d("ssp_card" + " fetch material: url-->> " + url);
         }
 
         // 传入为null，请求仍用get请求。
 
-        AdThreads.call(new AdRequest(url, Request.Method.GET, null), this);
+        NetManager.call(new HttpRequest(url, Request.Method.GET, null), this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
         int index = args.getInt("ad_index");
         // The jump and the click report happen only with a network connection. Without one the
         // user sees a toast and nothing is reported.
-        if(AdNetUtils.isNetworkAvailable(getContext())){
+        if(AdUtils.isNetworkAvailable(getContext())){
 
             AdInfo.filterAdInfo(adInfo, index);
             adInfo.jumpADActivityFromSource = 1;
@@ -192,7 +192,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
             jumpToAd(getContext(), adInfo, adListener);
             AdVideoReporter.reportAdClick(adInfo);
         }else{
-            AdNetUtils.showSystemToast(getContext(), "请检查网络连接是否正常");
+            AdUtils.showSystemToast(getContext(), "请检查网络连接是否正常");
         }
     }
 
@@ -209,7 +209,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
             return null;
         }
         String adId = bundle.getString("mark");
-        if (AdStrings.isEmptyNull(adId)) {
+        if (StringUtils.isEmptyNull(adId)) {
             return null;
         }
         String position = bundle.getString("position");
@@ -328,7 +328,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
             bas.add(nativeAd);
         }
         if (adListener != null) {
-            adListener.onADEvent(AdNetUtils.constructAdEvent(12,
+            adListener.onADEvent(AdUtils.constructAdEvent(12,
                                                              bas.toArray()));
         }
     }
@@ -336,7 +336,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
     @Override
     public void onNoAD(Object[] args) {
         if (adListener != null) {
-            adListener.onADEvent(AdNetUtils.constructAdEvent(2,
+            adListener.onADEvent(AdUtils.constructAdEvent(2,
                                                              args));
         }
     }
@@ -346,7 +346,7 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
      * non-200 status, 207 when the Activity is gone, 502 for exceptions.
      */
     @Override
-    public void onResponse(Request request, AdResponse response) {
+    public void onResponse(Request request, NetResponse response) {
         //解析 response
         if (response == null) {
             if (SdkDebug.isDebug()){
@@ -387,9 +387,9 @@ public class ChannelCardAdM implements AdRequestCallback, CardRequestConfig, CCI
 
             // A response that arrives after the Activity is gone is dropped with code 207 and is
             // not parsed.
-            if (AdStrings.isEmptyNull(contents) || isContextInvalid()) {
+            if (StringUtils.isEmptyNull(contents) || isContextInvalid()) {
                 //	说明这个response有问题，直接返回
-                if (AdStrings.isEmptyNull(contents)) {
+                if (StringUtils.isEmptyNull(contents)) {
                     onNoAD(new Object[]{206});
                 } else if (isContextInvalid()) {
                     onNoAD(new Object[]{207});

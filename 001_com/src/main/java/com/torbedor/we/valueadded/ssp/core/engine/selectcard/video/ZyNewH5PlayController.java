@@ -24,10 +24,10 @@ import com.torbedor.ireader.zyadsdk.ads.video.player.VideoPlayerManager;
 import com.torbedor.ireader.zyadsdk.ads.view.AnimImageView;
 import com.torbedor.ireader.zyadsdk.ads.view.MaterialProgressBar;
 import com.torbedor.ireader.zyadsdk.ads.view.NoRequestLayoutTextView;
-import com.torbedor.ireader.zyadsdk.comm.net.AdThreads;
-import com.torbedor.ireader.zyadsdk.comm.util.AdNetUtils;
+import com.torbedor.ireader.zyadsdk.comm.net.NetManager;
+import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.DrawableUtil;
-import com.torbedor.ireader.zyadsdk.comm.util.ScreenUtil;
+import com.torbedor.ireader.zyadsdk.comm.util.ScreenUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.AdLogger;
 import com.torbedor.we.valueadded.ssp.core.util.StatusBarUtil;
 import com.torbedor.we.valueadded.ssp.core.util.SdkDebug;
@@ -101,26 +101,26 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
     //初始化View
     private void init(Context context) {
         // 36 dp is both the control bar height and the back button height.
-        final int height = AdNetUtils.dipToPixel(context.getResources(), 36);
-        AdNetUtils.dipToPixel(context.getResources(), 56);
-        final int margin = AdNetUtils.dipToPixel(context.getResources(), 16);
+        final int height = AdUtils.dipToPixel(context.getResources(), 36);
+        AdUtils.dipToPixel(context.getResources(), 56);
+        final int margin = AdUtils.dipToPixel(context.getResources(), 16);
 
-        final int margin_tv_margin = AdNetUtils.dipToPixel(context.getResources(), 6);
-        final int padding2 = AdNetUtils.dipToPixel(context.getResources(), 2);
-        final int padding3 = AdNetUtils.dipToPixel(context.getResources(), 3);
+        final int margin_tv_margin = AdUtils.dipToPixel(context.getResources(), 6);
+        final int padding2 = AdUtils.dipToPixel(context.getResources(), 2);
+        final int padding3 = AdUtils.dipToPixel(context.getResources(), 3);
 
-        final int time_text_view = AdNetUtils.dipToPixel(context.getResources(), 24);
-        final int wd_min_time_view = AdNetUtils.dipToPixel(context.getResources(), 29);
+        final int time_text_view = AdUtils.dipToPixel(context.getResources(), 24);
+        final int wd_min_time_view = AdUtils.dipToPixel(context.getResources(), 29);
 
-        final int padding8 = AdNetUtils.dipToPixel(context.getResources(), 8);
-        final int padding10 = AdNetUtils.dipToPixel(context.getResources(), 10);
-        final int padding5 = AdNetUtils.dipToPixel(context.getResources(), 5);
-        final int padding12 = AdNetUtils.dipToPixel(context.getResources(), 12);
-        final int padding_play = AdNetUtils.dipToPixel(context.getResources(), 60);
+        final int padding8 = AdUtils.dipToPixel(context.getResources(), 8);
+        final int padding10 = AdUtils.dipToPixel(context.getResources(), 10);
+        final int padding5 = AdUtils.dipToPixel(context.getResources(), 5);
+        final int padding12 = AdUtils.dipToPixel(context.getResources(), 12);
+        final int padding_play = AdUtils.dipToPixel(context.getResources(), 60);
 
         // 50 dp is used as the back button width and the error retry icon size.
-        final int voice_margin = AdNetUtils.dipToPixel(context.getResources(),50);
-        final int voice_margin_bottom = AdNetUtils.dipToPixel(context.getResources(),13);
+        final int voice_margin = AdUtils.dipToPixel(context.getResources(),50);
+        final int voice_margin_bottom = AdUtils.dipToPixel(context.getResources(),13);
 
 
         // Children are added in drawing order, so later views sit on top. The back button is added
@@ -587,8 +587,8 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
 
         } else if (v == retryOverlay || v == retryLayout) {
             // Without a network the retry only shows a toast and leaves both retry views in place.
-            if (!AdNetUtils.isNetworkAvailable(getContext())) {
-                AdNetUtils.showSystemToast(getContext(), "请检查网络连接是否正常");
+            if (!AdUtils.isNetworkAvailable(getContext())) {
+                AdUtils.showSystemToast(getContext(), "请检查网络连接是否正常");
                 return;
             }
             mVideoPlayer.restart();
@@ -621,7 +621,7 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
         } else if (v == netTipLayout) {
             // The consent is saved before playing, so reset() on mobile data shows loading instead
             // of this tip from then on.
-            AdNetUtils.saveAllowPlay(getContext(), "allow", true);
+            AdUtils.saveAllowPlay(getContext(), "allow", true);
             // If the player has already started, the tip and cover are removed here. From idle,
             // restart() runs and the state callbacks update the views.
             if (!mVideoPlayer.isIdle()) {
@@ -650,7 +650,7 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
                         // The 300 ms delay matches the fade duration, so the 3 s auto-hide
                         // countdown starts only after the fade-in ends. Controls stay up for about
                         // 3.3 s in total.
-                        AdThreads.handler.postDelayed(new Runnable() {
+                        NetManager.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 startHidePlayControlTimer();
@@ -677,7 +677,7 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
             case 11:
                 // Only vertical video on a screen that isDiffScreen reports moves the back button
                 // below the status bar. Normal mode sets the margin back to 0.
-                if (verticalVideo && ScreenUtil.isDiffScreen(getContext())) {
+                if (verticalVideo && ScreenUtils.isDiffScreen(getContext())) {
                     ((RelativeLayout.LayoutParams) backButton.getLayoutParams()).topMargin = StatusBarUtil.getStatusBarHeight(getContext());
                 }
                 fullScreenButton.setImageDrawable(exitFullScreenDrawable);
@@ -823,7 +823,7 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
             // Progress is a percentage because max is 100. Example: duration 90000 ms at progress
             // 40 gives 36000 ms.
             long position = (long) (mVideoPlayer.getDuration() * seekBar.getProgress() / 100f);
-            currentTimeText.setText(AdNetUtils.formatTime(position));
+            currentTimeText.setText(AdUtils.formatTime(position));
         }
     }
 
@@ -857,11 +857,11 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
         coverImage.setImageBitmap(mCoverBp, false);
         coverImage.setVisibility(View.VISIBLE);
 
-        if (AdNetUtils.isNetworkAvailable(getContext())) {
-            if (AdNetUtils.isWiFi(getContext())) {
+        if (AdUtils.isNetworkAvailable(getContext())) {
+            if (AdUtils.isWiFi(getContext())) {
                 showLoadingDelayed();
             } else {
-                if (AdNetUtils.getAllowPlay(getContext(), "allow")) {
+                if (AdUtils.getAllowPlay(getContext(), "allow")) {
                     // On mobile data with playback already allowed, the spinner is shown at once
                     // without the 50 ms delay. loadingPending is not set here.
                     loadingBar.setVisibility(View.VISIBLE);
@@ -894,17 +894,17 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
                 int bufferPercentage = player.getBufferPercentage();
                 int progress = (int) (100f * position / duration);
                 if (SdkDebug.isDebug()) {
-                    AdLogger.e("video: complex#restore-->>  position: " + position + " duration: " + duration + " bufferPercentage: " + bufferPercentage + " progress: " + progress + " curTime: " + AdNetUtils.formatTime(position) + " totalTime: " + AdNetUtils.formatTime(duration));
+                    AdLogger.e("video: complex#restore-->>  position: " + position + " duration: " + duration + " bufferPercentage: " + bufferPercentage + " progress: " + progress + " curTime: " + AdUtils.formatTime(position) + " totalTime: " + AdUtils.formatTime(duration));
                 }
 
-                durationText.setText(AdNetUtils.formatTime(duration));
+                durationText.setText(AdUtils.formatTime(duration));
                 // A restored position at 100% is treated as finished: the bar is cleared and the
                 // replay button is offered. Example: position 30000 ms of 60000 ms gives progress
                 // 50 and shows the last frame instead.
                 if (progress == 100) {
                     progressBar.setProgress(0);
                     progressBar.setSecondaryProgress(0);
-                    currentTimeText.setText(AdNetUtils.formatTime(0));
+                    currentTimeText.setText(AdUtils.formatTime(0));
 
                     if (isNetTipHide()) {
                         retryLayout.setClickable(true);
@@ -916,7 +916,7 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
                 } else {
                     progressBar.setSecondaryProgress(0);
                     progressBar.setProgress(progress);
-                    currentTimeText.setText(AdNetUtils.formatTime(position));
+                    currentTimeText.setText(AdUtils.formatTime(position));
                     coverImage.setImageBitmap(player.getCurVideoFrame(), false);
                 }
             }
@@ -955,7 +955,7 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
     @Override
     public void setLength(long maxCountDown) {
         if (null != this.durationText) {
-            this.durationText.setText(AdNetUtils.formatTime(maxCountDown));
+            this.durationText.setText(AdUtils.formatTime(maxCountDown));
         }
     }
 
@@ -1011,20 +1011,20 @@ public class ZyNewH5PlayController extends VideoPlayerController implements View
         // Example: position 15000 ms of 60000 ms gives progress 25.
         int progress = (int) (100f * position / duration);
         if (SdkDebug.isDebug()) {
-            AdLogger.e("video: complex#updateProgress-->>  position: " + position + " duration: " + duration + " bufferPercentage: " + bufferPercentage + " progress: " + progress + " curTime: " + AdNetUtils.formatTime(position) + " totalTime: " + AdNetUtils.formatTime(duration));
+            AdLogger.e("video: complex#updateProgress-->>  position: " + position + " duration: " + duration + " bufferPercentage: " + bufferPercentage + " progress: " + progress + " curTime: " + AdUtils.formatTime(position) + " totalTime: " + AdUtils.formatTime(duration));
         }
 
         // On completion only the time text resets. The bar is cleared by the completion branch of
         // onPlayStateChanged.
         if (mVideoPlayer.isCompleted()) {
-            currentTimeText.setText(AdNetUtils.formatTime(0));
+            currentTimeText.setText(AdUtils.formatTime(0));
         } else {
             progressBar.setSecondaryProgress(bufferPercentage);
             progressBar.setProgress(progress);
-            currentTimeText.setText(AdNetUtils.formatTime(position));
+            currentTimeText.setText(AdUtils.formatTime(position));
         }
 
-        durationText.setText(AdNetUtils.formatTime(duration));
+        durationText.setText(AdUtils.formatTime(duration));
 
         // Play progress is reported only while not paused, so repeated ticks during a pause send
         // nothing.

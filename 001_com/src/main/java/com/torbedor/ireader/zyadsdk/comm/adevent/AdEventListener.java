@@ -1,0 +1,6 @@
+package com.torbedor.ireader.zyadsdk.comm.adevent;
+
+public interface AdEventListener {
+
+    void onADEvent(AdEvent event);
+}

@@ -1,0 +1,20 @@
+package com.torbedor.iReader.cache.glide;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * Stand-in for the host app's repackaged Glide 3 (the host is not in this repository): hands on
+ * to the served Glide 3 library.
+ */
+public class Glide {
+
+    public static RequestManager with(Context context) {
+        return new RequestManager(com.bumptech.glide.Glide.with(context));
+    }
+
+    public static File getPhotoCacheDir(Context context) {
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
+    }
+}
