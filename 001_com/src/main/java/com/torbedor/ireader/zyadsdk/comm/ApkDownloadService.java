@@ -47,11 +47,11 @@ public class ApkDownloadService extends Service {
         return START_NOT_STICKY;
     }
 
-    public File getVideoCacheDir() {
+    private File getVideoCacheDir() {
         return new File(getFilesDir(), "ad_video_cache");
     }
 
-    public File getApkFile(String url) {
+    private File getApkFile(String url) {
         String name = url.substring(url.lastIndexOf('/') + 1);
         int query = name.indexOf('?');
         name = query >= 0 ? name.substring(0, query) : name;

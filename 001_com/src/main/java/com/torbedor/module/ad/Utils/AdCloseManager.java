@@ -1,6 +1,6 @@
 package com.torbedor.module.ad.Utils;
 
-import com.torbedor.module.ad.AdConfig;
+import com.torbedor.module.ad.AdPreferences;
 
 /**
  * Each placement has its own key and stores the time the user last closed that ad.
@@ -28,13 +28,13 @@ public class AdCloseManager {
     public static boolean isADClose(String key){
         // An ad counts as closed only when the stored close time falls on the same day as now. The
         // key reads 0 when it was never set.
-        boolean isSame = AdCommonUtils.isSameDay(AdConfig.getInstance().getLong(key,0), System.currentTimeMillis());
+        boolean isSame = AdCommonUtils.isSameDay(AdPreferences.getInstance().getLong(key,0), System.currentTimeMillis());
 
         return isSame;
     }
 
     //广告关闭后，记录广告关闭时间
     public static void closeAD(String key){
-        AdConfig.getInstance().setLong(key,System.currentTimeMillis());
+        AdPreferences.getInstance().setLong(key,System.currentTimeMillis());
     }
 }

@@ -355,7 +355,6 @@ public class AdResourceUtils {
             } else {
                 adImageProvider = new GenerateDefaultADImg717();
             }
-            adImageProvider = new GenerateDefaultADImg717();
         }
         return adImageProvider;
     }

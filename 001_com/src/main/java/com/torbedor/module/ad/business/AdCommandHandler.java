@@ -99,11 +99,9 @@ public class AdCommandHandler implements AdCommandListener
                     return getBookFreeStatus(bundle);
                 }
                 if (s.equals("command_get_click_random")) {
-                    // The built bundle is not returned here, so this command returns null like the
-                    // rest.
-                    buildClickRandomBundle();
+                    return buildClickRandomBundle();
                 } else if (s.equals("command_report_expose") || s.equals("command_report_click")) {
-                    String s1 = bundle.getString("command_reporIBaseZYSDKHolder.java\nIBaseAdBannerListener.java\nIBaseAdChannelCardListener.java\nIBaseAdFetchListener.java\nIBaseAdSplashListener.java\nIBaseSelfRenderAd.java\nIBaseSplashConfiguration.java\nIBaseSplashFetcherAgent.java\nIBaseStrategyBean.javat_url");
+                    String s1 = bundle.getString("command_report_url");
                     AdReportUtils.reportApiUrl(PluginRely.getCurrActivity(), s1);
                 } else if (!s.equals("response_mini_program")) {
                     if (s.equals("get_warm_interval_time")) {
@@ -147,7 +145,7 @@ public class AdCommandHandler implements AdCommandListener
                 }
             }
         }
-        // Only the three query commands above return a bundle; every other command returns null.
+        // Only the four query commands above return a bundle; every other command returns null.
         return null;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.read.statistic.ReadTimeBean;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.module.ad.AdPrefs;
+import com.torbedor.module.ad.AdPreferences;
 import com.torbedor.module.ad.Utils.RandomUtils;
 import com.torbedor.module.ad.Utils.Utils.IntPrefs;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
@@ -110,8 +110,8 @@ public class InsertPageAdController implements InsertPageAdPolicy {
         mSwipeClickKsTimes = IntPrefs.getInstance().getInt("int_swipe_click_ks_times_pages", 0);
         mSwipeClickOppoTimes = IntPrefs.getInstance().getInt("int_swipe_click_oppo_times_pages", 0);
         mRewardVideoClickTimes = IntPrefs.getInstance().getInt("int_key_reward_video_click_times", 0);
-        mCtrLastShowTime = AdPrefs.getInstance().getLong("long_key_ctr_last_show_time", 0L);
-        mSwipeClickLastShowTime = AdPrefs.getInstance().getLong("long_key_swipe_click_last_show_time_pages", 0L);
+        mCtrLastShowTime = AdPreferences.getInstance().getLong("long_key_ctr_last_show_time", 0L);
+        mSwipeClickLastShowTime = AdPreferences.getInstance().getLong("long_key_swipe_click_last_show_time_pages", 0L);
         // Builds the first configuration from the cached reading time. If that cache is null, only
         // the general settings are used.
         refreshAdConfig();
@@ -556,7 +556,7 @@ public class InsertPageAdController implements InsertPageAdPolicy {
         int randomTime = RandomUtils.positiveAndNegativeRandom(6) * 10 * 1000;
         LOG.I("插页", "插页贴片展示时间随机修正 = " + randomTime);
         mCtrLastShowTime = System.currentTimeMillis() + randomTime;
-        AdPrefs.getInstance().setLong("long_key_ctr_last_show_time", mCtrLastShowTime);
+        AdPreferences.getInstance().setLong("long_key_ctr_last_show_time", mCtrLastShowTime);
     }
 
     @Override
@@ -648,7 +648,7 @@ public class InsertPageAdController implements InsertPageAdPolicy {
         int randomTime = RandomUtils.positiveAndNegativeRandom(6) * 10 * 1000;
         LOG.I("插页", "插页滑动点击时间随机修正 = " + randomTime);
         mSwipeClickLastShowTime = System.currentTimeMillis() + randomTime;
-        AdPrefs.getInstance().setLong("long_key_swipe_click_last_show_time_pages", mSwipeClickLastShowTime);
+        AdPreferences.getInstance().setLong("long_key_swipe_click_last_show_time_pages", mSwipeClickLastShowTime);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.ireader.zyadsdk.comm.util.AdCommUtils;
-import com.torbedor.module.ad.AdConfig;
+import com.torbedor.module.ad.AdPreferences;
 import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.model.RewardBean;
@@ -76,7 +76,7 @@ public class ReadingRewardManager {
 	 * Not persisted, so it returns to true on every process start.
 	 */
 	private boolean adSwitch = true; // 广告拦截-总开关
-	private float pageClickRandom = AdConfig.getInstance().getFloat("page_click_random", 0); // 翻页点击加载广告几率
+	private float pageClickRandom = AdPreferences.getInstance().getFloat("page_click_random", 0); // 翻页点击加载广告几率
 
 
 	public int getPageInterval() {
@@ -347,7 +347,7 @@ public class ReadingRewardManager {
 		// Stored as a fraction. For example, 25 becomes 0.25.
 		this.pageClickRandom = 1.0f * i / 100.f;
 
-		AdConfig.getInstance().setFloat("page_click_random", this.pageClickRandom);
+		AdPreferences.getInstance().setFloat("page_click_random", this.pageClickRandom);
 	}
 
 	public void setWordLinkLimit(int limit, int interval, String tipText) {

@@ -166,7 +166,7 @@ public class SelfRenderAdLoader extends AdDataInfo {
                 notifyError(205, "原生模板广告渲染失败", "");
             }
 
-        }, adPosition, "", adCount);
+        }, adPosition, "", params);
     }
 
     private void bindAdView(final SelfRenderAd selfRenderAd, final View adLayout) {

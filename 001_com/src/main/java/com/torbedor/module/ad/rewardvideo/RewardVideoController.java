@@ -185,9 +185,10 @@ public class RewardVideoController implements IVideoListener {
             }
         }
 
-        // Silent requests stop here, before any toast, dialog or state change, so nothing after
-        // this point runs for them.
+        // Silent requests only preload the video, before any toast, dialog or state change, so
+        // nothing after this point runs for them.
         if (silent) {
+            RewardVideoManager.instance().showAd(activity, true, position, reviceType, null);
             return;
         }
 
@@ -570,7 +571,7 @@ public class RewardVideoController implements IVideoListener {
                     break;
             }
             if (rewardVideoBean != null) {
-                id = rewardVideoBean.id;
+                id = rewardVideoBean.rewardId;
             }
         } else {
             adPosition = position;
@@ -639,7 +640,7 @@ public class RewardVideoController implements IVideoListener {
                         rewardState.rewardBean = rewardBean;
                     }
                     if ("VIDEO_CHAPTEREND_PAY".equals(position)) {
-                        PayChapterRewardManager.getInstance().onVideoRewarded();
+                        ChapEndCoinRewardVideoManager.getInstance().onVideoRewarded();
                     }
                 } else {
                     success = false;

@@ -53,4 +53,9 @@ public class DrawableTypeRequest {
     public void into(ImageView view) {
         request.into(view);
     }
+
+    /** Loads into the caches only, with no view. */
+    public void preload() {
+        request.preload();
+    }
 }

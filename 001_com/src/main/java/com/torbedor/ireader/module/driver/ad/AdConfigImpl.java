@@ -38,10 +38,10 @@ public class AdConfigImpl implements AdConfig {
             "READ_CPT_TOP",
             "PAGES",
             "READ_END",
-            "video_sign",
-            "VIDEO_CHAPTEREND"));
+            "video_sign"));
 
-    public final TreeSet<String> rewardAdPos = new TreeSet<>(Arrays.asList("FREE_SIGN_VIDEO",
+    public final TreeSet<String> rewardAdPos = new TreeSet<>(Arrays.asList("VIDEO_CHAPTEREND",
+            "FREE_SIGN_VIDEO",
             "VIDEO_PAGES_ENTRANCE",
             "VIDEO_WELFARE_ADFREE",
             "VIDEO_CHAPTEREND_PAY",

@@ -8,7 +8,7 @@ import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 public class AdModule extends BaseAdModule {
     @Override
     public IAdBinder getBinder() {
-        return new AdBinder();
+        return new DefaultAdBinder();
     }
 
 }

@@ -34,15 +34,15 @@ import com.torbedor.module.ad.ad_view.SplashView;
 import com.torbedor.module.ad.business.AdCommandDispatcher;
 import com.torbedor.module.ad.business.AdCommandListener;
 import com.torbedor.module.ad.business.AdH5CommandListener;
-import com.torbedor.module.ad.business.CommandParser;
+import com.torbedor.module.ad.business.AdCommandHandler;
 import com.torbedor.module.ad.config.AdConfig;
 import com.torbedor.module.ad.loader.AdLoaderManager;
-import com.torbedor.module.ad.loader.DeepLinkHandler;
 import com.torbedor.module.ad.manager.AdConfigManager;
 import com.torbedor.module.ad.rewardvideo.ChapEndCoinRewardVideoManager;
 import com.torbedor.module.ad.rewardvideo.RewardVideoButtonHelper;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
 import com.torbedor.module.ad.rewardvideo.RewardVideoController;
+import com.torbedor.we.ad.loader.DbLink;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdPosRuleData;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdSchedule;
@@ -67,7 +67,7 @@ public abstract class BaseAdBinder implements IAdBinder {
      */
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private CommandParser commandParser;
+    private AdCommandHandler commandParser;
 
     /**
      * createChannelConfig is called from here, before any subclass field initializers run, so
@@ -112,7 +112,7 @@ public abstract class BaseAdBinder implements IAdBinder {
         String ksId = AdConfigManager.getInstance().getKSAppId();
         SPHelperTemp.getInstance().setString("sp_key_ks_appid", ksId);
 
-        commandParser = new CommandParser();
+        commandParser = new AdCommandHandler();
 
         // Called only to create the singleton early.
         ReadTimeManager.getInstance();
@@ -294,7 +294,7 @@ public abstract class BaseAdBinder implements IAdBinder {
             if (deepLinkAction == 200) {
                 String deepLink = bundle.getString("deepLink", "");
                 String downloadUrl = bundle.getString("openUrl", "");
-                DeepLinkHandler.performDeepLink(deepLink, PluginRely.getCurrActivity(), downloadUrl);
+                DbLink.performDeepLink(deepLink, PluginRely.getCurrActivity(), downloadUrl);
             }
         }
 

@@ -34,7 +34,7 @@ public class DefaultAdBinder extends BaseAdBinder {
     @NonNull
     protected AdConfig createChannelConfig() {
         // Called from the base constructor, before this class's own initialization.
-        return new AdPosConfig();
+        return new AdConfigImpl();
     }
 
     @Override

@@ -24,12 +24,4 @@ public class Request {
         this.method = method;
         this.body = body;
     }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public FetType getFetType() {
-        return fetType;
-    }
 }

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -31,15 +32,16 @@ import java.util.Map;
 public class AdUtils {
 
     /**
-     * True when the landing page activity and the download service are declared and the app may
-     * use the network.
+     * True when the manifest declares the landing page activity, the download service and the
+     * network permission.
      */
     public static boolean checkParam(Context context) {
         try {
             PackageManager pm = context.getPackageManager();
             pm.getActivityInfo(new ComponentName(context, ADActivity.class), 0);
             pm.getServiceInfo(new ComponentName(context, ApkDownloadService.class), 0);
-            return context.checkCallingOrSelfPermission(android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED;
+            String[] permissions = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return permissions != null && Arrays.asList(permissions).contains(android.Manifest.permission.INTERNET);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

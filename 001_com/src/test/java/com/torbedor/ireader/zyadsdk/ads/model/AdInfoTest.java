@@ -51,4 +51,22 @@ public class AdInfoTest {
         // no preloaded copy of the video: the potent screen cannot play it
         assertFalse(info.isPotentScreenValid());
     }
+
+    @Test
+    public void cardChoicePicksItsLinks() {
+        String grid = "{\"deep_link\":\"g://grid\",\"dUrl\":\"http://grid\",\"items\":[{\"deep_link\":\"g://0\",\"dUrl\":\"http://0\"}]}";
+        AdInfo six = new AdInfo();
+        six.initFromJsonBody("{\"mark\":\"1-8\",\"dUrl\":[\"http://ad\"],\"templates\":{\"six_grid\":" + grid + "}}");
+        AdInfo.filterAdInfo(six, 0);
+        assertEquals("g://0", six.deep_link);
+        assertEquals(Arrays.asList("http://0"), six.originDurl);
+        AdInfo.filterAdInfo(six, 5);
+        assertEquals("g://grid", six.deep_link);
+        assertEquals(Arrays.asList("http://grid"), six.dUrl);
+
+        AdInfo two = new AdInfo();
+        two.initFromJsonBody("{\"mark\":\"1-9\",\"dUrl\":[\"http://ad\"],\"templates\":{\"one_drag_two\":" + grid + "}}");
+        AdInfo.filterAdInfo(two, 5);
+        assertEquals(Arrays.asList("http://ad"), two.dUrl);
+    }
 }

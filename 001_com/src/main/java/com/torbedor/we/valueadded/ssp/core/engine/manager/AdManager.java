@@ -76,6 +76,13 @@ public class AdManager {
     }
 
     /**
+     * 记录策略的一次投放（每日次数与间隔）
+     */
+    public void recordShow(AdPosRuleData strategy) {
+        scheduleStore.recordShow(strategy);
+    }
+
+    /**
      * 获取当前全部可用的策略
      *
      * @param pos 广告位id

@@ -166,7 +166,7 @@ public class AdPosRuleData {
     }
 
     public boolean hasFloat() {
-        return hasFloat != 1;
+        return hasFloat == 1;
     }
 
     public String getAdSourceCodeId() {

@@ -18,7 +18,7 @@ import com.torbedor.we.valueadded.ssp.core.util.DebugConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZyNativeSelfRenderAd extends SelfRenderAd {
+public class ZyNativeSelfRenderAd extends SelfRenderAd implements SspRenderAd {
 
     private ZyNativeAd nativeAd;
 

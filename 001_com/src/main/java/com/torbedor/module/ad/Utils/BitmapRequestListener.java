@@ -1,0 +1,37 @@
+package com.torbedor.module.ad.Utils;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
+
+/**
+ * Hands the result of a Glide bitmap load to the host's image listener, under the load's tag.
+ */
+class BitmapRequestListener implements RequestListener<String, Bitmap> {
+
+    private final ZyImageLoaderListener listener;
+    private final String tag;
+
+    BitmapRequestListener(ZyImageLoaderListener listener, String url, String tag) {
+        this.listener = listener;
+        this.tag = tag;
+    }
+
+    @Override
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+        if (listener != null) {
+            listener.onError(e, tag, null);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        if (listener != null) {
+            listener.onResponse(resource, tag, isFromMemoryCache);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,109 @@
+package com.torbedor.iReader.module.driver.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.torbedor.iReader.module.idriver.ad.IAdBinder;
+import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.module.ad.loader.ReadingRewardManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.adservice.AdService;
+
+/**
+ * The host's commands through the binder, and the splash status report of a strategy load.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBinderCommandTest {
+
+    private IAdBinder binder;
+
+    @Before
+    public void setUp() throws Exception {
+        AdService.start();
+        binder = new AdModule().getBinder();
+    }
+
+    @After
+    public void tearDown() {
+        AdService.stop();
+        System.clearProperty("host.apiVersion");
+    }
+
+    private static Bundle command(String name, String bookId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("transact_command", name);
+        bundle.putString("book_id", bookId);
+        return bundle;
+    }
+
+    @Test
+    public void openBookLoadsTheFreeStateThatIsFreeChannelBookAnswers() throws Exception {
+        final List<Bundle> replies = new ArrayList<>();
+        assertNull(binder.transact(command("open_book", "1001"), (bundle, objects) -> replies.add(bundle)));
+        for (int i = 0; i < 200 && replies.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("checkUserAndBookStatus_Success", replies.get(0).getString("transact_command"));
+        assertTrue(binder.transact(command("isFreeChannelBook", "1001"), null).getBoolean("param_return_boolean"));
+        // a book the service was not asked about counts as not free
+        assertFalse(binder.transact(command("isFreeChannelBook", "1002"), null).getBoolean("param_return_boolean"));
+    }
+
+    @Test
+    public void queryCommandsAnswer() {
+        ReadingRewardManager.getInstance().setPageClickRandom(25);
+        assertEquals(0.25f, binder.transact(command("command_get_click_random", null), null).getFloat("param_click_random"), 0f);
+
+        Bundle ask = command("shouldShowAD_InFee", "1001");
+        assertTrue(binder.transact(ask, null).getBoolean("param_return_boolean"));
+        ask.putBoolean("is_finebook", true);
+        assertFalse(binder.transact(ask, null).getBoolean("param_return_boolean"));
+        ask.putBoolean("is_finebook", false);
+        PluginRely.setFreeAd(true);
+        assertFalse(binder.transact(ask, null).getBoolean("param_return_boolean"));
+    }
+
+    private static String lastShowReason() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("event");
+        String reason = null;
+        for (ShadowLog.LogItem item : logs) {
+            int at = item.msg.indexOf("show_reason=");
+            if (at >= 0) {
+                reason = item.msg.substring(at + "show_reason=".length()).replaceAll("[,}].*", "");
+            }
+        }
+        return reason;
+    }
+
+    @Test
+    public void splashStatusNamesTheFirstFailedCheck() {
+        // no strategies loaded: no splash strategy
+        binder.loadAdStrategy("SCREEN", "");
+        assertEquals("2-开屏广告展示时间无效", lastShowReason());
+        // older hosts check the third-party switch first
+        System.setProperty("host.apiVersion", "7180000");
+        binder.loadAdStrategy("SCREEN", "");
+        assertEquals("1-开屏广告开关不允许", lastShowReason());
+        new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "thirdAdSwitch", true);
+        binder.loadAdStrategy("SCREEN", "");
+        assertEquals("2-开屏广告展示时间无效", lastShowReason());
+    }
+}
