@@ -1,6 +1,7 @@
 // Stand-in for the ad services that the code names under *.example hosts (ad preload, channel
 // cards, reward and report endpoints, the own SDK's ad requests and its downloads): one small
-// HTTP server on 127.0.0.1:8080. stubs/hosts points the names here (-Djdk.net.hosts.file).
+// HTTP server on port 8080 of the address that the names resolve to: stubs/hosts points them at
+// 127.0.0.1 (-Djdk.net.hosts.file).
 //   /ad/{endpoint}  GET or POST: the inventory's section {endpoint} (see Inventory.answer), the
 //                   request's query and form parameters picking the matching entries; 204 when
 //                   nothing matches (no fill), 404 for an unknown endpoint.
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public final class AdService {
             return;
         }
         requests.clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("ads-server.example"), 8080), 0);
         server.createContext("/ad/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -1,6 +1,6 @@
 // Stand-in for the Kuaishou ad SDK's reward video ad: one inventory entry ("sdk_kuaishou"); once
-// shown it plays for the entry's "duration" seconds (15 when absent), then grants the reward and
-// closes.
+// shown it plays for the entry's "duration" seconds (15 when absent), then grants the reward; the
+// page closes a second later.
 package com.kwad.sdk.api;
 
 import android.app.Activity;
@@ -47,8 +47,14 @@ public class KsRewardVideoAd {
             public void run() {
                 listener.onVideoPlayEnd();
                 listener.onRewardVerify();
-                listener.onPageDismiss();
             }
         }, ad.optInt("duration", 15) * 1000L);
+        // the user closes the end page a second later
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPageDismiss();
+            }
+        }, ad.optInt("duration", 15) * 1000L + 1000L);
     }
 }

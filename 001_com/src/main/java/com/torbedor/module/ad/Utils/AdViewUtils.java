@@ -5,7 +5,6 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -25,17 +24,6 @@ public class AdViewUtils {
 
     public static int dipToPixel(Resources res, int dip) {
         return AdUtils.dipToPixel(res, dip);
-    }
-
-    /**
-     * The color with its alpha set to alpha (0..1) of full opacity.
-     */
-    public static int getAlphaColor(float alpha, int color) {
-        return (Math.round(alpha * 255) << 24) | (color & 0x00FFFFFF);
-    }
-
-    public static String getStackTraceString(String tag) {
-        return tag + "\n" + Log.getStackTraceString(new Throwable());
     }
 
     /**

@@ -133,6 +133,37 @@ public class RewardVideoReporter {
         send(realTime, data);
     }
 
+    /**
+     * The 14-value click event whose further values (ad id, request id, fail code, ...) go into
+     * its extra.
+     */
+    public static void onAdClickEvent(String source, String pageType, String pageKey, String pageName, String cliResType,
+                                      String cliResName, String cliResId, String blockId, String blockType, String blockName,
+                                      String adSource, String position, String loadType, String extra, String... more) {
+        StringBuilder sb = new StringBuilder(extra);
+        for (String value : more) {
+            sb.append(',').append(value);
+        }
+        onAdClickEvent(source, pageType, pageKey, pageName, cliResType, cliResName, cliResId, blockId, blockType,
+                blockName, adSource, position, loadType, sb.toString());
+    }
+
+    /**
+     * An ad shown at an ad position, with the same values as the click event.
+     */
+    public static void onAdShowEvent(String source, String pageType, String pageKey, String pageName, String cliResType,
+                                     String cliResName, String cliResId, String blockName, String blockId, String blockType,
+                                     String adSource, String stationUid, String position, String loadType, String... extras) {
+        EventMapData data = event(pageType, pageKey, pageName, cliResType, blockName, blockType);
+        data.station_uid = stationUid;
+        data.ext.put("source", source);
+        data.ext.put("block_id", blockId);
+        data.ext.put("ad_source", adSource);
+        data.ext.put("ad_pos", position);
+        data.ext.put("load_type", loadType);
+        send(false, data);
+    }
+
     private static void send(boolean realTime, EventMapData data) {
         MainProxy proxy = ProxyFactory.createProxy(MainProxy.class);
         if (proxy != null) {

@@ -684,8 +684,8 @@ public class SplashView extends RelativeLayout implements ISplashView {
             fullLogoView.setImageResource(R.drawable.full_logo);
         }
         fullLogoView.setVisibility(INVISIBLE);
-        ((LayoutParams) fullLogoView.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, LayoutParams.TRUE);
-        ((LayoutParams) fullLogoView.getLayoutParams()).addRule(CENTER_VERTICAL, LayoutParams.TRUE);
+        ((LayoutParams) fullLogoView.getLayoutParams()).addRule(ALIGN_PARENT_LEFT, TRUE);
+        ((LayoutParams) fullLogoView.getLayoutParams()).addRule(CENTER_VERTICAL, TRUE);
         ((LayoutParams) fullLogoView.getLayoutParams()).leftMargin = marginLeft;
         topLayout.addView(fullLogoView);
     }
@@ -705,8 +705,8 @@ public class SplashView extends RelativeLayout implements ISplashView {
         skipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
         skipText.setPadding(paddingHor, padding1, paddingHor, padding2);
         RelativeLayout.LayoutParams layoutParams = new LayoutParams(width, height);
-        layoutParams.addRule(LayoutParams.CENTER_VERTICAL, LayoutParams.TRUE);
-        layoutParams.addRule(LayoutParams.ALIGN_PARENT_RIGHT, LayoutParams.TRUE);
+        layoutParams.addRule(CENTER_VERTICAL, TRUE);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
         layoutParams.rightMargin = marginRight;
         skipText.setLayoutParams(layoutParams);
         topLayout.addView(skipText);
@@ -762,7 +762,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
         textLayout.setGravity(Gravity.CENTER_VERTICAL);
         textLayout.setOrientation(LinearLayout.HORIZONTAL);
         textLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        ((LayoutParams) textLayout.getLayoutParams()).addRule(LayoutParams.CENTER_IN_PARENT, LayoutParams.TRUE);
+        ((LayoutParams) textLayout.getLayoutParams()).addRule(CENTER_IN_PARENT, TRUE);
         ((LayoutParams) textLayout.getLayoutParams()).rightMargin = textSize;
         ((LayoutParams) textLayout.getLayoutParams()).leftMargin = textSize;
         TextView textView = new TextView(context);

@@ -66,6 +66,13 @@ public class AdDataInfo {
         }
     }
 
+    /**
+     * A preloaded ad is now in front of the user: it counts as exposed.
+     */
+    public void registerViewForInteraction() {
+        callOnExpose();
+    }
+
     public void onDestroy() {
         destroyed = true;
         listener = null;

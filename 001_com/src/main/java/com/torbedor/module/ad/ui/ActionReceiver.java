@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torbedor.iReader.idea.ActionObservable;
+import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.module.ad.Utils.AdViewUtils;
+import com.torbedor.module.ad.Utils.AdCommonUtils;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
-import com.torbedor.we.ad.AdActivityTracker;
 
 import java.lang.ref.WeakReference;
 
@@ -72,7 +72,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
 
         if (!hasStartedActivity) {
             try {
-                Activity activity = AdActivityTracker.getCurrentActivity();
+                Activity activity = PluginRely.getCurrActivity();
                 if (activity != null && activity.getClass() != null) {
                     String name = activity.getClass().getName();
                     if (name.contains("WelcomeActivity")) {
@@ -102,7 +102,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AdDebugUtils.isDebug()) {
-            LOG.I( "ActionReceiver", AdViewUtils.getStackTraceString("onReceive"));
+            LOG.I( "ActionReceiver", AdCommonUtils.getStackTraceString("onReceive"));
         }
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         // Once a start has happened, a repeat start is ignored if the nearest com.qq.e.comm frame
@@ -130,7 +130,7 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
                             LOG.I( "ActionReceiver", "onReceive hasJump111111");
                         }
                         try {
-                            Activity activity = AdActivityTracker.getCurrentActivity();
+                            Activity activity = PluginRely.getCurrActivity();
                             if (activity != null && activity.getClass() != null) {
                                 String name = activity.getClass().getName();
                                 if (name.contains("WelcomeActivity")) {

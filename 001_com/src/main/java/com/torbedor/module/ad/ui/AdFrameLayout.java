@@ -12,7 +12,7 @@ import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
-import com.torbedor.we.ad.loader.AdLoader;
+import com.torbedor.module.ad.loader.AdDataInfo;
 import com.torbedor.we.valueadded.ssp.core.engine.render.SelfRenderContainer;
 
 /**
@@ -28,7 +28,7 @@ public class AdFrameLayout extends SelfRenderContainer implements IAdView {
     protected String adPosition;
     protected Bundle extras;
 
-    protected AdLoader adLoader;
+    protected AdDataInfo adLoader;
 
     public AdFrameLayout(@NonNull Context context) {
         super(context);

@@ -17,13 +17,14 @@ import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.module.ad.R;
-import com.torbedor.we.ad.Utils.AdStatsReporter;
+import com.torbedor.module.ad.Utils.AdCommonUtils;
+import com.torbedor.module.ad.Utils.RewardVideoReporter;
+import com.torbedor.module.ad.loader.AdDataInfo;
+import com.torbedor.module.ad.loader.AdEventListener;
 import com.torbedor.module.ad.Utils.AdViewUtils;
 import com.torbedor.module.ad.Utils.AdDebugUtils;
 import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.we.ad.loader.AdLoadListenerAdapter;
-import com.torbedor.we.ad.loader.AdLoadListener;
-import com.torbedor.we.ad.loader.AdLoader;
 import com.torbedor.we.ad.loader.PreloadAdLoader;
 import com.torbedor.we.ad.ui.FixRatioRoundFrameLayout;
 
@@ -221,7 +222,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
      * loads at once.
      */
     private volatile boolean loadingFlag;
-    private volatile AdLoader adInstance;
+    private volatile AdDataInfo adInstance;
 
     private void initAdListener() {
         adLoader2 = new AdLoadListenerAdapter() {
@@ -247,7 +248,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
 
             @Override
             protected void onAdClose(String source, String ad) {
-                AdStatsReporter.onAdClickEvent(source, "reading",
+                RewardVideoReporter.onAdClickEvent(source, "reading",
                         getBookId(), getBookName(), "close", "", "", adPosition, "ad", "", "章首广告", "", "online", ad);
             }
 
@@ -257,21 +258,21 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
             }
 
             @Override
-            public void onAdShow(String source, String ad, boolean expressAd, String video, boolean gdtNativeAd, AdLoader iLoader) {
+            public void onAdShow(String source, String ad, boolean expressAd, String video, boolean gdtNativeAd, AdDataInfo iLoader) {
                 if ("iReaderAD".equals(source)) {
                     String reqId = adContainer != null ? (String) adContainer.getTag(R.id.ssp_req_id) : "";
-                    AdStatsReporter.onAdShowEvent(source, "reading",
+                    RewardVideoReporter.onAdShowEvent(source, "reading",
                             getBookId(), getBookName(), "expose", "ad", "", "章首广告",
                             adPosition, "ad", "", "", adPosition, "online", ad, reqId);
                 } else {
-                    AdStatsReporter.onAdShowEvent(source, "reading",
+                    RewardVideoReporter.onAdShowEvent(source, "reading",
                             getBookId(), getBookName(), "expose", "ad", "", "章首广告",
                             adPosition, "ad", "", "", adPosition, "online", ad);
                 }
             }
 
             @Override
-            protected void onAdLoaded(AdLoader nullableLoader) {
+            protected void onAdLoaded(AdDataInfo nullableLoader) {
                 // The loader may be null; show() then returns without showing anything.
                 adInstance = nullableLoader;
                 loadingFlag = false;
@@ -302,9 +303,9 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
             chapterTitle.setTextColor(tipColor);
             countdownText.setTextColor(tipColor);
             tipDesc.setTextColor(tipColor);
-            tipText.setTextColor(AdViewUtils.getAlphaColor(.65f, tipColor));
+            tipText.setTextColor(AdCommonUtils.getAlphaColor(.65f, tipColor));
 
-            int borderColor = AdViewUtils.getAlphaColor(.3f, tipColor);
+            int borderColor = AdCommonUtils.getAlphaColor(.3f, tipColor);
             tipLeft.setBackgroundColor(borderColor);
             tipRight.setBackgroundColor(borderColor);
         }
@@ -391,7 +392,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
         initAdListener();
     }
 
-    protected AdLoadListener adLoader2;
+    protected AdEventListener adLoader2;
     /**
      * Ignored while a load is running. Any previous loader is destroyed before a new
      * PreloadAdLoader is created with this bundle.
@@ -423,7 +424,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
     }
 
     protected void onAdFailEvent2(int code, String msg, String position, String ad) {
-        AdStatsReporter.onAdClickEvent(position, "reading",
+        RewardVideoReporter.onAdClickEvent(position, "reading",
                 getBookId(), getBookName(), "load_fail", "", "", adPosition, "ad", "", "章首广告", "", "online", ad, String.valueOf(code), msg);
 
     }
@@ -432,10 +433,10 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
         if ("iReaderAD".equals(source)) {
             FrameLayout adContainer = this.adContainer;
             String reqId = adContainer != null ? (String) adContainer.getTag(R.id.ssp_req_id) : "";
-            AdStatsReporter.onAdClickEvent(source, "reading",
+            RewardVideoReporter.onAdClickEvent(source, "reading",
                     getBookId(), getBookName(), "ad", "", "", adPosition, "ad", "", "章首广告", "", "online", ad, reqId);
         } else {
-            AdStatsReporter.onAdClickEvent(source, "reading",
+            RewardVideoReporter.onAdClickEvent(source, "reading",
                     getBookId(), getBookName(), "ad", "", "", adPosition, "ad", "", "章首广告", "", "online", ad);
         }
     }

@@ -10,11 +10,11 @@ import com.torbedor.iReader.module.idriver.Callback;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.module.ad.Utils.AdCloseManager;
-import com.torbedor.we.ad.Utils.AdStatistics;
-import com.torbedor.we.ad.loader.AdLoadListener;
-import com.torbedor.we.ad.loader.AdLoader;
-import com.torbedor.we.ad.loader.DefaultAdLoadListener;
-import com.torbedor.we.ad.loader.ParamAdLoader;
+import com.torbedor.module.ad.Utils.RewardVideoReporter;
+import com.torbedor.module.ad.loader.AdDataInfo;
+import com.torbedor.module.ad.loader.AdEventAdapter;
+import com.torbedor.module.ad.loader.AdEventListener;
+import com.torbedor.module.ad.loader.SelfRenderAdLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class InsertBookDetailView extends AdFrameLayout {
      */
     private static HashMap<String, ArrayList<WeakReference<View>>> viewCache = new HashMap<String, ArrayList<WeakReference<View>>>();
     private Activity activity;
-    protected AdLoadListener adLoader3;
+    protected AdEventListener adLoader3;
 
 
     public InsertBookDetailView(String adPosition, Activity activity, Handler handler) {
@@ -70,14 +70,14 @@ public class InsertBookDetailView extends AdFrameLayout {
         if (adLoader != null) {
             adLoader.onDestroy();
         }
-        adLoader = new ParamAdLoader(adPosition);
+        adLoader = new SelfRenderAdLoader(adPosition);
 
         adLoader.setParam(bundle);
         adLoader.loadAd(activity, adLoader3, this, false);
     }
 
     private void initAdLoader() {
-        adLoader3 = new DefaultAdLoadListener() {
+        adLoader3 = new AdEventAdapter() {
             @Override
             public void onADClose(String adId) {
                 // The close id is used as the cache key. Views are hidden only when it equals a
@@ -91,7 +91,7 @@ public class InsertBookDetailView extends AdFrameLayout {
                 String bookId = getBookId();
                 String bookName = getBookName();
                 String adPosition = InsertBookDetailView.this.adPosition;
-                AdStatistics.onAdClickEvent(adType, "bookdetail", bookId, bookName, "ad", "", "", adPosition, "ad", "", AdFreeMode.switchADPosName(adPosition), "", "online", jsonStr);
+                RewardVideoReporter.onAdClickEvent(adType, "bookdetail", bookId, bookName, "ad", "", "", adPosition, "ad", "", AdFreeMode.switchADPosName(adPosition), "", "online", jsonStr);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class InsertBookDetailView extends AdFrameLayout {
                 String adPosition = InsertBookDetailView.this.adPosition;
                 // Load failures go through the click-event statistics call, marked by the
                 // "load_fail" action and carrying the response code.
-                AdStatistics.onAdClickEvent(title, "bookdetail", bookId, bookName, "load_fail", "", "", adPosition, "ad", "", AdFreeMode.switchADPosName(adPosition), "", "online", adId, String.valueOf(responseCode), adType);
+                RewardVideoReporter.onAdClickEvent(title, "bookdetail", bookId, bookName, "load_fail", "", "", adPosition, "ad", "", AdFreeMode.switchADPosName(adPosition), "", "online", adId, String.valueOf(responseCode), adType);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class InsertBookDetailView extends AdFrameLayout {
             }
 
             @Override
-            public void onAdLoadHtml(String adId, String html, String bookId, AdLoader adLoader) {
+            public void onAdLoadHtml(String adId, String html, String bookId, AdDataInfo adLoader) {
                 super.onAdLoadHtml(adId, html, bookId, adLoader);
             }
 
@@ -133,12 +133,12 @@ public class InsertBookDetailView extends AdFrameLayout {
             }
 
             @Override
-            public void onAdShow(String adType, String title, boolean canLocalCache, String jsonStr, boolean loadType, AdLoader loader) {
+            public void onAdShow(String adType, String title, boolean canLocalCache, String jsonStr, boolean loadType, AdDataInfo loader) {
                 String bookId = getBookId();
                 String bookName = getBookName();
                 String adPos = AdFreeMode.switchADPosName(adPosition);
 
-                AdStatistics.onAdShowEvent(adType, "bookdetail", bookId, bookName, "expose", "ad", "", adPos, adPosition, "ad", "", "", adPosition, "online", title);
+                RewardVideoReporter.onAdShowEvent(adType, "bookdetail", bookId, bookName, "expose", "ad", "", adPos, adPosition, "ad", "", "", adPosition, "online", title);
                 show();
             }
 

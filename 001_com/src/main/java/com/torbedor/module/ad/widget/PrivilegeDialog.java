@@ -120,7 +120,7 @@ public class PrivilegeDialog implements DialogInterface.OnDismissListener {
             }
         }
 
-        int duration = RewardVideoConfig.getInstance().getRewardVideoBean(rewardVideoKey).duration;
+        int duration = RewardVideoConfig.getInstance().getRewardVideoBean(rewardVideoKey).noAdTimeAmount;
         String fitTime = AdTimeUtils.parseTimeAccurateToMin(duration);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_vip_privilege,null);
         vipIcon = (VipIconContainer) contentView.findViewById(R.id.vip_icon);
@@ -260,7 +260,7 @@ public class PrivilegeDialog implements DialogInterface.OnDismissListener {
         rewardVideoKey = "VIDEO_MEMBER";
         // Integer division truncates the duration to whole minutes, for example 1800 → 30 and 90 →
         // 1.
-        int time = RewardVideoConfig.getInstance().getRewardVideoBean(rewardVideoKey).duration / 60;
+        int time = RewardVideoConfig.getInstance().getRewardVideoBean(rewardVideoKey).noAdTimeAmount / 60;
         vipIcon.changeToGoldTheme();
         Drawable drawable = PluginRely.getDrawable(R.drawable.vip_star_left);
         // The compound drawables need explicit bounds, and each star keeps its own minimum size.

@@ -21,8 +21,7 @@ import com.torbedor.module.ad.AdFreeMode;
 import com.torbedor.we.ad.AdPaths;
 import com.torbedor.module.ad.Utils.AdResourceUtils;
 import com.torbedor.we.ad.Utils.BitmapUtils;
-import com.torbedor.we.ad.loader.AdLoadEventListener;
-import com.torbedor.we.ad.loader.AdLoadListener;
+import com.torbedor.module.ad.loader.AdEventListener;
 
 /**
  * 插屏广告容器
@@ -41,7 +40,7 @@ public class InsertPageAdContainer extends FrameLayout {
     private static final int STATE_AD_LOADED = STATE_IDLE + 1; // 广告加载中
     private static final int STATE_AD_READY = STATE_AD_LOADED + 1; // 广告加载完毕，准备展示
 
-    protected AdLoadListener adListener;
+    protected AdEventListener adListener;
 
     private HandlerThread workThread;
     private SaveBitmapHandler workHandler;
@@ -100,8 +99,8 @@ public class InsertPageAdContainer extends FrameLayout {
                     break;
                 case MSG_AD_FAIL:
                     if (adListener != null) {
-                        if (adListener instanceof AdLoadEventListener) {
-                            ((AdLoadEventListener) adListener).onAdFailEvent(207, "资源加载超时", adId, adCode);
+                        if (adListener instanceof AdEventListener) {
+                            ((AdEventListener) adListener).onAdFailEvent(207, "资源加载超时", adId, adCode);
                         }
 
                         adListener.onAdFailed(adId, 207, "资源加载超时", adCode);
@@ -179,7 +178,7 @@ public class InsertPageAdContainer extends FrameLayout {
         setState(STATE_IDLE);
     }
 
-    public void setAdListener(AdLoadListener adListener) {
+    public void setAdListener(AdEventListener adListener) {
         this.adListener = adListener;
     }
 

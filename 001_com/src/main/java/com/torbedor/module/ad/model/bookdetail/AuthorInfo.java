@@ -14,4 +14,12 @@ public class AuthorInfo {
     public String getType() {
         return type;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getId() {
+        return id;
+    }
 }

@@ -19,6 +19,8 @@ public class BookDetail {
 
 	public boolean isShown;
 	public boolean defaultVisible = true;
+	public boolean enabled; // 详情页隐藏状态栏占位
+	public boolean showReadButton; // 详情页显示“左滑开始阅读”
 	public int code;
 	public String rawJson;
 

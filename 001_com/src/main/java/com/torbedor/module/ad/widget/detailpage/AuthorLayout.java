@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.module.ad.Utils.DisplayUtil;
-import com.torbedor.module.ad.model.bookdetail.AuthorBean;
+import com.torbedor.module.ad.model.bookdetail.AuthorInfo;
 import com.torbedor.module.ad.model.bookdetail.BookAttribute;
-import com.torbedor.module.ad.model.bookdetail.BookDetailBean;
+import com.torbedor.module.ad.model.bookdetail.BookDetail;
 
 import java.util.List;
 
@@ -105,10 +105,10 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
         return 0xFFA97754;
     }
 
-    protected void setAuthorName(BookDetailBean bean) {
+    protected void setAuthorName(BookDetail bean) {
         TextView textView = authorNameView;
         String cpName = TextUtils.isEmpty(bean.cpName) ? "" : bean.cpName;
-        List<AuthorBean> authorList = bean.authorList;
+        List<AuthorInfo> authorList = bean.authorList;
         StringBuilder sb = new StringBuilder();
         if (authorList == null || authorList.isEmpty()) {
             if (!TextUtils.isEmpty(bean.author)) {
@@ -116,7 +116,7 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
             }
         } else {
             for (int i = 0; i < authorList.size(); i++) {
-                AuthorBean author = authorList.get(i);
+                AuthorInfo author = authorList.get(i);
                 sb.append(author.getName());
                 sb.append(TextUtils.isEmpty(author.getType()) ? "" : "[" + author.getType() + "]");
                 if (i < authorList.size() - 1) {
@@ -150,8 +150,8 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
         if (attribute != null && !TextUtils.isEmpty(attribute.isbn)) {
             tag = tag + "·" + bean.attribute.isbn;
         }
-        if (bean.attribute != null && !TextUtils.isEmpty(bean.attribute.limitInfoList)) {
-            tag = tag + "·" + bean.attribute.limitInfoList;
+        if (bean.attribute != null && !TextUtils.isEmpty(bean.attribute.completeStateDesc)) {
+            tag = tag + "·" + bean.attribute.completeStateDesc;
         }
         metaView.setText(tag);
 
@@ -238,21 +238,21 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
      * Link span whose draw color follows its pressed state. It draws without an underline.
      */
     class AuthorClickableSpan extends ClickableSpan {
-        private BookDetailBean bookDetail;
+        private BookDetail bookDetail;
         private String url;
         private boolean pressed;
         private int pressedColor;
         private int normalColor;
         private boolean isAuthorLink;
 
-        public AuthorClickableSpan(BookDetailBean bean, String url) {
+        public AuthorClickableSpan(BookDetail bean, String url) {
             this.bookDetail = bean;
             this.url = url;
             pressedColor = PluginRely.getAppContext().getResources().getColor(R.color.a80_eebb45);
             normalColor = PluginRely.getAppContext().getResources().getColor(R.color.ff_eebb45);
         }
 
-        public AuthorClickableSpan(BookDetailBean bean, String url, String name, int id) {
+        public AuthorClickableSpan(BookDetail bean, String url, String name, int id) {
             this.bookDetail = bean;
             this.url = url;
             isAuthorLink = true;
@@ -344,12 +344,12 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
         }
     }
 
-    private BookDetailBean bookDetail;
+    private BookDetail bookDetail;
 
     /**
      * Only stores the bean. The text is rendered through setAuthorName.
      */
-    public void setBookDetailBean(BookDetailBean bean) {
+    public void setBookDetailBean(BookDetail bean) {
         this.bookDetail = bean;
     }
 
@@ -370,8 +370,8 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
             nameTop += getPaddingTop();
             int metaTop = authorNameView.getMeasuredHeight() > metaView.getMeasuredHeight() ? (authorNameView.getMeasuredHeight() - metaView.getMeasuredHeight()) / 2 : 0;
             metaTop += getPaddingTop();
-            authorNameView.layout(getPaddingLeft(), nameTop, getPaddingLeft() + authorNameView.getMeasuredWidth(), getPaddingTop() + authorNameView.getMeasuredHeight());
-            metaView.layout(getPaddingLeft() + authorNameView.getMeasuredWidth(), metaTop, getPaddingLeft() + authorNameView.getMeasuredWidth() + horizontalGap + metaView.getMeasuredWidth(), metaTop + metaView.getMeasuredHeight());
+            authorNameView.layout(getPaddingLeft(), nameTop, getPaddingLeft() + authorNameView.getMeasuredWidth(), nameTop + authorNameView.getMeasuredHeight());
+            metaView.layout(getPaddingLeft() + authorNameView.getMeasuredWidth() + horizontalGap, metaTop, getPaddingLeft() + authorNameView.getMeasuredWidth() + horizontalGap + metaView.getMeasuredWidth(), metaTop + metaView.getMeasuredHeight());
         }
     }
 

@@ -103,7 +103,7 @@ public class BottomLayout extends LinearLayout implements ThemeAware {
         final BookDetailItem promoItem = getPromoItem(bookDetail);
         if (promoItem != null) {
             batchBuyButton.setVisibility(View.VISIBLE);
-            batchBuyButton.setText(promoItem.title);
+            batchBuyButton.setText(promoItem.btnText);
         } else {
             batchBuyButton.setVisibility(View.GONE);
         }

@@ -6,25 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.module.ad.loader.ReadingRewardManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import standin.adservice.AdService;
+import standin.adservice.Inventory;
 
 /**
  * The host's commands through the binder, and the splash status report of a strategy load.
@@ -43,7 +51,44 @@ public class AdBinderCommandTest {
     @After
     public void tearDown() {
         AdService.stop();
+        Inventory.use(null);
         System.clearProperty("host.apiVersion");
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private static void runUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static int scheduleRequests() {
+        int n = 0;
+        for (String request : AdService.requests()) {
+            n += request.startsWith("GET /ad/schedule") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Loads the inventory's schedule, with or without its splash position. */
+    private void loadStrategies(boolean withSplash) throws Exception {
+        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
+        for (int i = slots.length() - 1; i >= 0 && !withSplash; i--) {
+            if ("SCREEN".equals(slots.getJSONObject(i).getString("slotId"))) {
+                slots.remove(i);
+            }
+        }
+        Inventory.use(inventory.toString());
+        new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
+        final int before = scheduleRequests();
+        binder.loadAdStrategy("POS_ALL", "");
+        runUntil(() -> scheduleRequests() > before);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Bundle command(String name, String bookId) {
@@ -57,10 +102,7 @@ public class AdBinderCommandTest {
     public void openBookLoadsTheFreeStateThatIsFreeChannelBookAnswers() throws Exception {
         final List<Bundle> replies = new ArrayList<>();
         assertNull(binder.transact(command("open_book", "1001"), (bundle, objects) -> replies.add(bundle)));
-        for (int i = 0; i < 200 && replies.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runUntil(() -> !replies.isEmpty());
         assertEquals("checkUserAndBookStatus_Success", replies.get(0).getString("transact_command"));
         assertTrue(binder.transact(command("isFreeChannelBook", "1001"), null).getBoolean("param_return_boolean"));
         // a book the service was not asked about counts as not free
@@ -94,8 +136,8 @@ public class AdBinderCommandTest {
     }
 
     @Test
-    public void splashStatusNamesTheFirstFailedCheck() {
-        // no strategies loaded: no splash strategy
+    public void splashStatusNamesTheFirstFailedCheck() throws Exception {
+        loadStrategies(false);
         binder.loadAdStrategy("SCREEN", "");
         assertEquals("2-开屏广告展示时间无效", lastShowReason());
         // older hosts check the third-party switch first
@@ -105,5 +147,24 @@ public class AdBinderCommandTest {
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "thirdAdSwitch", true);
         binder.loadAdStrategy("SCREEN", "");
         assertEquals("2-开屏广告展示时间无效", lastShowReason());
+    }
+
+    @Test
+    public void switchFollowsTheSplashStrategy() throws Exception {
+        loadStrategies(false);
+        assertFalse(binder.isSwitchOn());
+        loadStrategies(true);
+        assertTrue(binder.isSwitchOn());
+    }
+
+    @Test
+    public void h5NativeAdRequestAnswersThePage() throws Exception {
+        loadStrategies(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        binder.doCommand(activity, webView, "{\"Action\":\"request_native_ad\",\"Data\":{\"position\":\"FREE_BOOKDETAIL_AD\",\"key\":\"k1\"}}");
+        runUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("javascript:onNativeAdResult({") && url.contains("\"key\":\"k1\"") && url.contains("\"code\":0"));
     }
 }

@@ -17,6 +17,7 @@ import com.torbedor.ireader.zyadsdk.ads.model.CacheMetaMaterial;
 import com.torbedor.ireader.zyadsdk.comm.ApkDownloadService;
 import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.ireader.zyadsdk.comm.util.PrefsHelper;
+import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import standin.adservice.AdService;
 import standin.adservice.Inventory;
@@ -44,6 +46,12 @@ public class ZyAdManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // the SDK as the host left it before init, whatever other tests set
+        for (String name : new String[]{"config", "application"}) {
+            Field field = ZYSDKHolder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         app = RuntimeEnvironment.getApplication();
         prefs = PrefsHelper.getInstance(app);
         AdEnvironment.serverMode = 1;

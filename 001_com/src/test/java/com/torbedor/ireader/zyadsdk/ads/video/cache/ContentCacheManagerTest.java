@@ -9,6 +9,7 @@ import android.app.Application;
 import com.google.android.exoplayer2.upstream.cache.ContentMetadata;
 import com.torbedor.ireader.zyadsdk.comm.util.AdUtils;
 import com.torbedor.ireader.zyadsdk.comm.util.PrefsHelper;
+import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -39,6 +41,12 @@ public class ContentCacheManagerTest {
 
     @Test
     public void startKeepsIndexedCompleteFilesOnly() throws Exception {
+        // the SDK as the host left it before init, whatever other tests set
+        for (String name : new String[]{"config", "application"}) {
+            Field field = ZYSDKHolder.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "cache_test");
         dir.mkdirs();

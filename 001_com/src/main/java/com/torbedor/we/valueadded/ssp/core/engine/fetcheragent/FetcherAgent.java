@@ -2,6 +2,8 @@ package com.torbedor.we.valueadded.ssp.core.engine.fetcheragent;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.torbedor.we.valueadded.ssp.core.engine.IAdFetchListener;
@@ -44,11 +46,19 @@ public class FetcherAgent {
         return fetchers;
     }
 
-    public void loadAd(Activity activity, IAdFetchListener listener, ViewGroup container) {
+    /**
+     * The fetchers start on the main thread, whichever thread this is called on.
+     */
+    public void loadAd(final Activity activity, IAdFetchListener listener, final ViewGroup container) {
         this.listener = listener;
-        for (int i = 0; i < (serial ? 1 : fetchers.size()); i++) {
-            load(i, activity, container);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < (serial ? 1 : fetchers.size()); i++) {
+                    load(i, activity, container);
+                }
+            }
+        });
     }
 
     private void load(final int index, final Activity activity, final ViewGroup container) {

@@ -1,0 +1,152 @@
+package com.torbedor.module.ad.rewardvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.torbedor.iReader.module.driver.ad.AdModule;
+import com.torbedor.iReader.module.idriver.ad.IAdBinder;
+import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.module.ad.model.RewardBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import standin.adservice.AdService;
+import standin.adservice.Inventory;
+
+/**
+ * Reward videos through the binder: a played video claims the reward from the ad service and
+ * answers the host's callback; a position without a video says so; the watch counts and the
+ * ad-free time that the reward settles.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoTest {
+
+    private IAdBinder binder;
+    private final List<Bundle> replies = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        // the schedule also plays VIDEO_CHAPTEREND_PAY, with the strategy of VIDEO_PAGES_ENTRANCE
+        JSONObject inventory = inventory();
+        JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
+        for (int i = 0; i < slots.length(); i++) {
+            if ("VIDEO_PAGES_ENTRANCE".equals(slots.getJSONObject(i).getString("slotId"))) {
+                slots.put(new JSONObject(slots.getJSONObject(i).toString()).put("slotId", "VIDEO_CHAPTEREND_PAY"));
+            }
+        }
+        Inventory.use(inventory.toString());
+        AdService.start();
+        binder = new AdModule().getBinder();
+        new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
+        Robolectric.buildActivity(Activity.class).setup();
+        // past the one-second guard against repeated taps of an earlier test's play
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        binder.loadAdStrategy("POS_ALL", "");
+        runUntil(() -> AdService.requests().toString().contains("GET /ad/schedule"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void tearDown() {
+        AdService.stop();
+        Inventory.use(null);
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper, a tenth of a second of its time at a step, until the condition holds. */
+    private static void runUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** The inventory, its reward videos one second long. */
+    private static JSONObject inventory() throws Exception {
+        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        inventory.getJSONArray("sdk_kuaishou").getJSONObject(0).put("duration", 1);
+        return inventory;
+    }
+
+    private static Bundle position(String position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("param_position", position);
+        return bundle;
+    }
+
+    private void play(String position) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("reward_video_action", 100);
+        bundle.putString("reward_video_position", position);
+        bundle.putString("reward_video_book_id", "1001");
+        bundle.putString("reward_video_chapter_index", "3");
+        binder.transact(bundle, (reply, objects) -> replies.add(reply));
+    }
+
+    @Test
+    public void playedVideoClaimsTheRewardForTheCallback() throws Exception {
+        assertFalse(binder.isRewardTimeValid());
+        play("VIDEO_CHAPTEREND_PAY");
+        runUntil(() -> !replies.isEmpty());
+
+        assertTrue(replies.get(0).getBoolean("reward_video_success"));
+        RewardBean bean = (RewardBean) replies.get(0).getSerializable("reward_bean");
+        assertEquals("adless", bean.body.giftType);
+        boolean claimed = false;
+        for (String request : AdService.requests()) {
+            claimed |= request.startsWith("POST /ad/reward") && request.contains("position=VIDEO_CHAPTEREND_PAY");
+        }
+        assertTrue(claimed);
+        // the adless gift starts the ad-free time
+        assertTrue(binder.isRewardTimeValid());
+    }
+
+    @Test
+    public void positionWithoutVideoSaysSoAndAllowsTheNextPlay() throws Exception {
+        play("VIDEO_CLOSE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前暂无视频可播，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(replies.isEmpty());
+        assertFalse(RewardVideoController.instance().isForbid());
+    }
+
+    @Test
+    public void rewardSettlesWatchCountAndAdFreeTime() throws Exception {
+        // the claim answers that no view is left for the position
+        JSONObject inventory = inventory();
+        inventory.getJSONArray("reward").getJSONObject(0).getJSONObject("body").put("remainViewCount", 0).put("noAdTimeAmount", 1);
+        Inventory.use(inventory.toString());
+        play("VIDEO_PAGES_ENTRANCE");
+        runUntil(() -> !replies.isEmpty());
+
+        assertTrue(replies.get(0).getBoolean("reward_video_success"));
+        assertFalse(binder.isShowAd(position("VIDEO_PAGES_ENTRANCE")));
+        assertTrue(binder.isRewardTimeValid());
+        // one second of ad-free time: it ends, and the end is told once
+        Thread.sleep(1100);
+        assertFalse(binder.isRewardTimeValid());
+        assertEquals("特权体验时间已结束", ShadowToast.getTextOfLatestToast());
+    }
+}
