@@ -109,7 +109,7 @@ class AdH5CommandHandler implements AdH5CommandListener {
     }
 
     private static void answer(final WebView webView, final JSONObject result) {
-        webView.post(new Runnable() {
+        PluginRely.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 webView.loadUrl("javascript:onNativeAdResult(" + result + ")");

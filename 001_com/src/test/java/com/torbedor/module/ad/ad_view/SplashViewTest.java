@@ -16,6 +16,7 @@ import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.ISplashView;
 import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
+import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,18 +46,16 @@ public class SplashViewTest {
 
     @Test
     public void countsDownAndSkipTellsTheHost() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field dbg = com.torbedor.module.ad.Utils.AdDebugUtils.class.getDeclaredField("debug"); dbg.setAccessible(true); dbg.set(null, Boolean.TRUE);
         AdService.start();
         AdEnvironment.serverMode = 1;
         System.setProperty("host.packageName", "com.vellelor.xincao.jinyue");
         IAdBinder binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         binder.loadAdStrategy("POS_ALL", "");
-        for (int i = 0; i < 100 && !AdService.requests().toString().contains("GET /ad/schedule"); i++) {
+        for (int i = 0; i < 100 && !ZYSDKHolder.isHaveAdStrategy("SCREEN"); i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> messages = new ArrayList<>();
@@ -73,7 +72,6 @@ public class SplashViewTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        System.out.println("DBG req=" + AdService.requests() + " msgs=" + messages + " children=" + ((android.view.ViewGroup) splash).getChildCount());
         assertEquals("跳过 5", skip.getText().toString());
         assertTrue(messages.isEmpty());
 

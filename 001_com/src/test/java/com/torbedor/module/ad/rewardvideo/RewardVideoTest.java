@@ -61,8 +61,7 @@ public class RewardVideoTest {
         // past the one-second guard against repeated taps of an earlier test's play
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         binder.loadAdStrategy("POS_ALL", "");
-        runUntil(() -> AdService.requests().toString().contains("GET /ad/schedule"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runUntil(() -> binder.getAdSource("VIDEO_CHAPTEREND_PAY") != null);
     }
 
     @After

@@ -66,14 +66,6 @@ public class AdBinderCommandTest {
         }
     }
 
-    private static int scheduleRequests() {
-        int n = 0;
-        for (String request : AdService.requests()) {
-            n += request.startsWith("GET /ad/schedule") ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Loads the inventory's schedule, with or without its splash position. */
     private void loadStrategies(boolean withSplash) throws Exception {
         JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
@@ -85,10 +77,8 @@ public class AdBinderCommandTest {
         }
         Inventory.use(inventory.toString());
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
-        final int before = scheduleRequests();
         binder.loadAdStrategy("POS_ALL", "");
-        runUntil(() -> scheduleRequests() > before);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runUntil(() -> (binder.getAdSource("SCREEN") != null) == withSplash && binder.getAdSource("SEARCH") != null);
     }
 
     private static Bundle command(String name, String bookId) {

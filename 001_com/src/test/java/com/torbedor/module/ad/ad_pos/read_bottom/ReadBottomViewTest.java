@@ -15,6 +15,7 @@ import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
 import org.junit.After;
@@ -41,6 +42,9 @@ public class ReadBottomViewTest {
     @Before
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // a host package that the channel config knows, so the own SDK has an app id
+        System.setProperty("host.packageName", "com.syhzx.qbFree");
+        AdEnvironment.serverMode = 1;
         AdService.start();
         binder = new AdModule().getBinder();
         // the host's privacy dialog was accepted
@@ -53,6 +57,8 @@ public class ReadBottomViewTest {
     @After
     public void tearDown() {
         AdService.stop();
+        System.clearProperty("host.packageName");
+        AdEnvironment.serverMode = 0;
     }
 
     private interface Condition {

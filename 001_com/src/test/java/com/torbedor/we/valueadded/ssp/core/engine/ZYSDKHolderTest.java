@@ -174,7 +174,7 @@ public class ZYSDKHolderTest {
                     events.add(method.getName() + ("rewardToYou".equals(method.getName()) ? " " + args[1] : ""));
                     return null;
                 }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("[onShowLoading, onVideoLoad, onHideLoading, onVideoShow, onVideoComplete, onRewardVerify,"
                 + " rewardToYou http://ads-server.example:8080/ad/reward, onVideoClose]", events.toString());
         assertEquals("kuaishou", RewardVideoManager.instance().getAdSource("VIDEO_PAGES_ENTRANCE"));

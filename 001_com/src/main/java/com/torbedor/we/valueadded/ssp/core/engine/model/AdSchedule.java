@@ -46,6 +46,8 @@ public class AdSchedule {
         public ReadChapterBean LOCALBOOK_CHAPTEREND;
         public ReadChapterBean VIDEO_BOOKSHELF_TOP;
         public ReadChapterBean VIDEO_FREEMEMBER;
+        public ReadChapterBean VIDEO_WELFARE_ADFREE;
+        public ReadChapterBean READER_TIME_VIDEO;
     }
 
     /**
