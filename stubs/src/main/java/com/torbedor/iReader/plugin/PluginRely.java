@@ -192,9 +192,9 @@ public class PluginRely {
         return System.getProperty("host.packageName", getAppContext().getPackageName());
     }
 
-    /** The host's run mode: 1, its normal mode. */
+    /** The host's run mode: the system property host.mode, default 1, its normal mode. */
     public static int getCurrentMode() {
-        return 1;
+        return Integer.parseInt(System.getProperty("host.mode", "1"));
     }
 
     // ---- user, membership and bookshelf states

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +41,8 @@ import standin.adservice.Inventory;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 
+    private static int tests;
+
     private IAdBinder binder;
     private final List<Bundle> replies = new ArrayList<>();
 
@@ -53,13 +56,19 @@ public class RewardVideoTest {
                 slots.put(new JSONObject(slots.getJSONObject(i).toString()).put("slotId", "VIDEO_CHAPTEREND_PAY"));
             }
         }
+        inventory.getJSONObject("schedule").getJSONObject("videoAd").put("VIDEO_CHAPTEREND_PAY", new JSONObject()
+                .put("id", "2").put("giftType", "gold_coin").put("remainTimes", "3").put("payStartChapter", 1)
+                .put("payEndChapter", 100).put("firstCopy", "看视频得金币").put("secondCopy", "免费解锁本章")
+                .put("buttonCopy", "去观看").put("imgUrl", "http://ads-server.example:8080/files/ad.png")
+                .put("buttonUrl", "http://ads-server.example:8080/files/ad.png"));
         Inventory.use(inventory.toString());
         AdService.start();
         binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         Robolectric.buildActivity(Activity.class).setup();
-        // past the one-second guard against repeated taps of an earlier test's play
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        // each test plays later on the clock than the one before, past the shared controller's
+        // one-second guard against repeated taps
+        ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
         binder.loadAdStrategy("POS_ALL", "");
         runUntil(() -> binder.getAdSource("VIDEO_CHAPTEREND_PAY") != null);
     }
@@ -147,5 +156,13 @@ public class RewardVideoTest {
         Thread.sleep(1100);
         assertFalse(binder.isRewardTimeValid());
         assertEquals("特权体验时间已结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chapterEndButtonHtmlOnceItsImagesAreCached() throws Exception {
+        final String[] html = new String[1];
+        // the first asks download the images; the button comes once they are in the cache
+        runUntil(() -> (html[0] = binder.getRewardViewButtonHtml(1001, "书", 3, "第三章", false, false, 2, 0, 0)) != null);
+        assertTrue(html[0], html[0].contains("看视频得金币") && html[0].contains("去观看") && html[0].contains("coin_video://"));
     }
 }

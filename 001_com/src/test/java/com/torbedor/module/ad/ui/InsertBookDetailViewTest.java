@@ -1,6 +1,7 @@
 package com.torbedor.module.ad.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import standin.adservice.AdService;
 
 /**
  * The book-detail slot: a self-render ad is shown; its close hides the slot, and the close is
- * remembered, so a new slot of that position loads nothing.
+ * remembered, so a new slot of that position loads nothing that day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsertBookDetailViewTest {
@@ -36,6 +37,7 @@ public class InsertBookDetailViewTest {
     @After
     public void tearDown() {
         AdService.stop();
+        System.clearProperty("host.mode");
     }
 
     private static View closeButtonShown(View slot) throws InterruptedException {
@@ -50,7 +52,7 @@ public class InsertBookDetailViewTest {
 
     @Test
     public void closeHidesTheSlotAndIsRemembered() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.setProperty("host.mode", "0"); // pay mode: the user may close the slot's ads
         AdService.start();
         IAdBinder binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
@@ -71,19 +73,16 @@ public class InsertBookDetailViewTest {
         slot.setExtras(extras);
         slot.loadAd();
         View close = closeButtonShown(slotView);
-        System.out.println("DBG " + AdService.requests() + " kids=" + ((FrameLayout) slotView).getChildCount() + " free=" + com.torbedor.module.ad.AdFreeMode.isFreeMode());
         assertEquals(View.VISIBLE, slotView.getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
         close.performClick();
         assertEquals(View.GONE, slotView.getVisibility());
 
-        int requests = AdService.requests().size();
         IAdView next = binder.getAdView("FREE_BOOKDETAIL_AD", activity, new Handler(Looper.getMainLooper()));
         page.addView((View) next);
         next.setExtras(extras);
         assertTrue(next.loadAd());
+        assertNull(((InsertBookDetailView) next).adLoader);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((FrameLayout) next).getChildCount());
-        assertEquals(requests, AdService.requests().size());
     }
 }

@@ -37,12 +37,12 @@ import com.torbedor.module.ad.business.AdH5CommandListener;
 import com.torbedor.module.ad.business.AdCommandHandler;
 import com.torbedor.module.ad.config.AdConfig;
 import com.torbedor.module.ad.loader.AdLoaderManager;
+import com.torbedor.module.ad.loader.DeepLinkHandler;
 import com.torbedor.module.ad.manager.AdConfigManager;
 import com.torbedor.module.ad.rewardvideo.ChapEndCoinRewardVideoManager;
 import com.torbedor.module.ad.rewardvideo.RewardVideoButtonHelper;
 import com.torbedor.module.ad.rewardvideo.RewardVideoConfig;
 import com.torbedor.module.ad.rewardvideo.RewardVideoController;
-import com.torbedor.we.ad.loader.DbLink;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdPosRuleData;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdSchedule;
@@ -294,7 +294,7 @@ public abstract class BaseAdBinder implements IAdBinder {
             if (deepLinkAction == 200) {
                 String deepLink = bundle.getString("deepLink", "");
                 String downloadUrl = bundle.getString("openUrl", "");
-                DbLink.performDeepLink(deepLink, PluginRely.getCurrActivity(), downloadUrl);
+                DeepLinkHandler.performDeepLink(deepLink, PluginRely.getCurrActivity(), downloadUrl);
             }
         }
 

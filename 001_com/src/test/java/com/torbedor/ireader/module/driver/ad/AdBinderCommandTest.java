@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -156,5 +160,35 @@ public class AdBinderCommandTest {
         runUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("javascript:onNativeAdResult({") && url.contains("\"key\":\"k1\"") && url.contains("\"code\":0"));
+    }
+
+    @Test
+    public void exitWindowsComeFromTheSchedule() throws Exception {
+        loadStrategies(true);
+        Bundle exit = binder.getExitWindowParams();
+        assertEquals(1, exit.getInt("frequency"));
+        assertEquals("reader", exit.getStringArray("locations")[1]);
+        assertEquals("去看看", binder.getPopExitWindowParams().getString("buttonText"));
+    }
+
+    @Test
+    public void deepLinkOpensTheAppElseThePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle bundle = new Bundle();
+        bundle.putInt("deep_link_action", 200);
+        bundle.putString("deepLink", "taobao://item?id=1");
+        bundle.putString("openUrl", "http://ads-server.example:8080/files/landing.html?launch=outside");
+        binder.transact(bundle, null);
+        assertEquals("http://ads-server.example:8080/files/landing.html?launch=outside",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("taobao://item?id=1"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.taobao.taobao";
+        info.activityInfo.name = "Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(app, info);
+        binder.transact(bundle, null);
+        assertEquals("taobao://item?id=1", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 }

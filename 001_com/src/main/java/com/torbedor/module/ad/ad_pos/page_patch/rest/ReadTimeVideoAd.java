@@ -22,6 +22,7 @@ import com.torbedor.module.ad.rewardvideo.RewardVideoController;
 import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 import com.torbedor.we.valueadded.ssp.core.engine.model.AdPosCfg;
+import com.torbedor.we.valueadded.ssp.core.engine.model.ReadCfgBean;
 import com.torbedor.we.valueadded.ssp.core.engine.model.SlotCfg;
 
 import java.lang.ref.WeakReference;
@@ -66,6 +67,10 @@ public class ReadTimeVideoAd implements AdPosition {
         return PagePatchAdIdManager.AdType.AD_TYPE_REST_PAGE;
     }
 
+    /**
+     * The reading-time segment of the config, when one matches, decides the show switch, start
+     * chapter, thresholds and auto-play; the copy, picture and reward come from the slot config.
+     */
     @Override
     public synchronized int needShowAd(Bundle bundle) {
         int curChapter = bundle.getInt("chapter_index");
@@ -73,24 +78,28 @@ public class ReadTimeVideoAd implements AdPosition {
         SlotCfg cfg = adPosCfg != null ? adPosCfg.getNormalCfg() : null;
         ReadTimeBean time = readTime;
         if (cfg == null || time == null || !bundle.getBoolean("is_next_flip")
-                || curChapter + 1 < cfg.startChapter
                 || RewardVideoConfig.getInstance().getLimitCounts(adPosition) <= 0) {
             return 0;
         }
-        if (nextShowMins < 0) nextShowMins = cfg.firstAppearReadMins;
         int todayMins = time.getTodayReadTime() + time.getCurReadTime();
-        if (todayMins < nextShowMins) return 0;
+        ReadCfgBean readCfg = adPosCfg.getReadCfgByReadTime(time.getTotalReadTime() + time.getCurReadTime(), todayMins);
+        if (readCfg != null && !readCfg.isShowAd) return 0;
+        int startChapter = readCfg != null ? readCfg.startChapter : cfg.startChapter;
+        int followUpMins = readCfg != null ? readCfg.followUpIntervalReadMins : cfg.followUpIntervalReadMins;
+        if (nextShowMins < 0) nextShowMins = readCfg != null ? readCfg.firstAppearReadMins : cfg.firstAppearReadMins;
+        if (curChapter + 1 < startChapter || todayMins < nextShowMins) return 0;
         Activity activity = activityRef != null ? activityRef.get() : null;
         if (activity == null || activity.isFinishing()) return 0;
 
+        boolean autoPlay = readCfg != null && "YES".equalsIgnoreCase(readCfg.autoPlay);
         RestPageAdEntity entity = new RestPageAdEntity(cfg.copyWriting, cfg.buttonText, cfg.imgUrl,
-                String.valueOf(cfg.rewardId), cfg.showTimeSec > 0, cfg.showTimeSec);
+                String.valueOf(cfg.rewardId), autoPlay, readCfg != null ? readCfg.countDownTime : 0);
         RestPageAd ad = new RestPageAd();
         if (ad.render(activity, entity, adListener, null) == null) {
             ad.onDestroy();
             return 0;
         }
-        nextShowMins = todayMins + Math.max(cfg.followUpIntervalReadMins, 1);
+        nextShowMins = todayMins + Math.max(followUpMins, 1);
         int adId = PagePatchAdIdManager.getInstance().generateAdId(PagePatchAdIdManager.AdType.AD_TYPE_REST_PAGE);
         ad.setAdIdSpec(adId);
         adsById.put(adId, ad);

@@ -48,6 +48,12 @@ public class AdSchedule {
         public ReadChapterBean VIDEO_FREEMEMBER;
         public ReadChapterBean VIDEO_WELFARE_ADFREE;
         public ReadChapterBean READER_TIME_VIDEO;
+        // 会员特权试用
+        public ReadChapterBean VIDEO_CLOSE;
+        public ReadChapterBean VIDEO_MEMBER;
+        public ReadChapterBean VIDEO_DOWNLOAD;
+        public ReadChapterBean VIDEO_LISTEN;
+        public ReadChapterBean VIDEO_FLIP;
     }
 
     /**

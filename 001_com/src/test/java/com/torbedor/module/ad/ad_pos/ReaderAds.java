@@ -1,0 +1,113 @@
+package com.torbedor.module.ad.ad_pos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.torbedor.iReader.module.driver.ad.AdModule;
+import com.torbedor.iReader.module.idriver.ad.IAdBinder;
+import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
+import com.torbedor.module.ad.Utils.readtime.ReadTimeManager;
+import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.Scanner;
+
+import standin.adservice.AdService;
+import standin.adservice.Inventory;
+
+/**
+ * Test set-up of the reader's positions: the ad service answers a schedule in which each named
+ * position has the given fields (an ad strategy, or a reward-video one for VIDEO_ and READER_
+ * positions), and the binder has loaded it with the reading time.
+ */
+public final class ReaderAds {
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper, a tenth of a second of its time at a step, until the condition holds. */
+    public static void runUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.met(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Starts the ad service and the module; names and JSON fields alternate: "PAGES", "{slotCfg: {..}}". */
+    public static IAdBinder start(String... positionAndFields) throws Exception {
+        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        JSONObject schedule = inventory.getJSONObject("schedule");
+        JSONArray slots = schedule.getJSONArray("slots");
+        for (int i = 0; i < positionAndFields.length; i += 2) {
+            String position = positionAndFields[i];
+            String base = position.startsWith("VIDEO") || position.startsWith("READER") ? "VIDEO_PAGES_ENTRANCE" : "READ_END";
+            JSONObject slot = slot(slots, position);
+            if (slot == null) {
+                slot = new JSONObject(slot(slots, base).toString()).put("slotId", position);
+                slot.remove("slotCfg");
+                slots.put(slot);
+            }
+            JSONObject fields = new JSONObject(positionAndFields[i + 1]);
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                slot.put(key, fields.get(key));
+            }
+        }
+        JSONObject videoAd = schedule.getJSONObject("videoAd");
+        videoAd.put("VIDEO_PAGES_PAY", new JSONObject("{id: '7', remainTimes: '3', payStartChapter: 1, payEndChapter: 5, buttonCopy: '看视频领金币'}"));
+        videoAd.put("READER_TIME_VIDEO", new JSONObject("{id: '8', remainTimes: '2'}"));
+        videoAd.put("VIDEO_FREEMEMBER", new JSONObject("{id: '9', remainTimes: '1', text: '看视频领会员'}"));
+        Inventory.use(inventory.toString());
+        // a host package that the channel config knows, and the plain-HTTP ad service
+        System.setProperty("host.packageName", "com.syhzx.qbFree");
+        AdEnvironment.serverMode = 1;
+        AdService.start();
+        // the host's privacy dialog was accepted
+        new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
+        IAdBinder binder = new AdModule().getBinder();
+        binder.loadAdStrategy("POS_ALL", "reader");
+        runUntil(() -> ZYSDKHolder.isHaveAdStrategy("READ_END") && ReadTimeManager.getInstance().getCachedReadTimeData() != null);
+        return binder;
+    }
+
+    public static void stop() {
+        AdService.stop();
+        Inventory.use(null);
+        System.clearProperty("host.packageName");
+        AdEnvironment.serverMode = 0;
+    }
+
+    private static JSONObject slot(JSONArray slots, String position) throws Exception {
+        for (int i = 0; i < slots.length(); i++) {
+            if (position.equals(slots.getJSONObject(i).getString("slotId"))) {
+                return slots.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The reader's page-turn bundle: a forward flip to the page of the chapter. */
+    public static Bundle flip(int chapter, int page, int pageCount) {
+        Bundle bundle = new Bundle();
+        bundle.putString("book_id", "1001");
+        bundle.putInt("chapter_index", chapter);
+        bundle.putInt("page_index", page);
+        bundle.putInt("page_count", pageCount);
+        bundle.putBoolean("is_chapter_last_page", page == pageCount - 1);
+        bundle.putBoolean("is_next_flip", true);
+        return bundle;
+    }
+
+    /** The ad id of a needShowAd answer, or 0 for none. */
+    public static int adId(Bundle answer) {
+        return answer == null ? 0 : answer.getIntegerArrayList("param_ad_id").get(0);
+    }
+}

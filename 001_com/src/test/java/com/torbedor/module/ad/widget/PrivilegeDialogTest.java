@@ -1,0 +1,93 @@
+package com.torbedor.module.ad.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.torbedor.iReader.module.driver.ad.AdModule;
+import com.torbedor.iReader.module.idriver.ad.IAdBinder;
+import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.module.ad.R;
+import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import standin.adservice.AdService;
+import standin.adservice.Inventory;
+
+/**
+ * The host's command to try a privilege opens the privilege dialog; a reward video watched from it
+ * replies {param_result: true} and closes the dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivilegeDialogTest {
+
+    @After
+    public void tearDown() {
+        AdService.stop();
+        Inventory.use(null);
+    }
+
+    private static void runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void rewardVideoGrantsThePrivilege() throws Exception {
+        // the schedule also offers the page-turn privilege, with the reward video of the pages entrance
+        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        inventory.getJSONArray("sdk_kuaishou").getJSONObject(0).put("duration", 1);
+        JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
+        for (int i = 0; i < slots.length(); i++) {
+            if ("VIDEO_PAGES_ENTRANCE".equals(slots.getJSONObject(i).getString("slotId"))) {
+                slots.put(new JSONObject(slots.getJSONObject(i).toString()).put("slotId", "VIDEO_FLIP"));
+            }
+        }
+        inventory.getJSONObject("schedule").getJSONObject("videoAd").put("VIDEO_FLIP", new JSONObject()
+                .put("id", "3").put("giftType", "adless").put("noAdTimeAmount", 1800).put("remainTimes", "3"));
+        Inventory.use(inventory.toString());
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        AdService.start();
+        IAdBinder binder = new AdModule().getBinder();
+        new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
+        Robolectric.buildActivity(Activity.class).setup();
+        binder.loadAdStrategy("POS_ALL", "");
+        runUntil(() -> ZYSDKHolder.isHaveAdStrategy("VIDEO_FLIP"));
+
+        final List<Bundle> replies = new ArrayList<>();
+        Bundle command = new Bundle();
+        command.putString("transact_command", "command_try_use_privilege");
+        command.putString("param_type", "type_flip");
+        binder.transact(command, (reply, objects) -> replies.add(reply));
+        assertTrue(PrivilegeDialog.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("看视频  免费试用30分钟", String.valueOf(((android.widget.TextView) dialog.findViewById(R.id.tv_reward_video)).getText()));
+
+        dialog.findViewById(R.id.tv_reward_video).performClick();
+        runUntil(() -> !replies.isEmpty());
+        System.out.println("DBG " + AdService.requests() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(replies.get(0).getBoolean("param_result"));
+        assertFalse(PrivilegeDialog.isShowing());
+    }
+}
