@@ -12,6 +12,7 @@ import android.view.View;
 import com.torbedor.iReader.module.idriver.IModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
+import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 
@@ -38,6 +39,8 @@ public class HostExample {
         PluginRely.getAppContext(); // the host tracks its activities from the start
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdEnvironment.serverMode = 1; // the ad services' plain-HTTP (test) addresses
+        // the user has agreed to the host's privacy dialog
+        new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         AdService.start();
         try {
             IModule<IAdBinder> module = (IModule<IAdBinder>) Class.forName("com.torbedor.iReader.module.driver.ad.AdModule").newInstance();
@@ -45,7 +48,7 @@ public class HostExample {
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    System.out.println("  host handler: what=" + msg.what + " arg1=" + msg.arg1 + " obj=" + msg.obj);
+                    System.out.println("  host handler: what=" + msg.what + " arg1=" + msg.arg1 + " obj=" + msg.obj + " data=" + text(msg.peekData()));
                 }
             };
             for (String job : System.getProperty("jobs", "strategy:POS_ALL|isShowAd:SCREEN|switch").split("\\|")) {
