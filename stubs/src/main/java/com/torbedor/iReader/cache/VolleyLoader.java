@@ -8,17 +8,20 @@ import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.plugin.PluginRely;
 
 /**
  * Stand-in for the host app's image cache (the host is not in this repository): bitmaps kept in
- * memory under a key; a missing one is fetched and decoded by Glide 3, local files and resources
+ * memory under a key; a missing one is fetched and decoded by Glide 4, local files and resources
  * are decoded directly.
  */
 public class VolleyLoader {
@@ -60,19 +63,28 @@ public class VolleyLoader {
             public void run() {
                 int w = maxWidth > 0 ? maxWidth : Target.SIZE_ORIGINAL;
                 int h = maxHeight > 0 ? maxHeight : Target.SIZE_ORIGINAL;
-                Glide.with(PluginRely.getAppContext()).load(url).asBitmap()
+                // the target only holds the request, so the cached bitmap stays ours
+                Glide.with(PluginRely.getAppContext()).asBitmap().load(url)
                         .format(config == Bitmap.Config.RGB_565 || config == null ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                        .into(new SimpleTarget<Bitmap>(w, h) {
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target,
+                                                           DataSource dataSource, boolean isFirstResource) {
                                 cache.put(key, bitmap);
                                 listener.onResponse(new ImageContainer(bitmap, url, key), false);
+                                return true;
                             }
 
                             @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 listener.onErrorResponse(new ErrorVolley(e));
+                                return true;
+                            }
+                        })
+                        .into(new SimpleTarget<Bitmap>(w, h) {
+                            @Override
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             }
                         });
             }

@@ -26,13 +26,18 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.torbedor.iReader.Platform.Collection.behavior.EventMapData;
 import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
@@ -65,8 +70,9 @@ import java.util.concurrent.Executors;
  * The context is the running Application; the current Activity is the last one resumed, tracked
  * through activity lifecycle callbacks from the first call on (a host calls this before it starts
  * its activities). Settings, read at call time: the Java system properties {@code host.apiVersion}
- * (getAPIVersion, default 7410300, the newest host version that the plug-in checks) and
- * {@code host.packageName} (getPackageName, default the Application's package). The user is not
+ * (getAPIVersion, default 7410300, the newest host version that the plug-in checks),
+ * {@code host.packageName} (getPackageName, default the Application's package) and
+ * {@code host.mode} (getCurrentMode, default 1). The user is not
  * logged in, not a member and has no free-ad or reward time, unless a test sets it with
  * {@link #setLogin}, {@link #setFreeAd} or {@link #setRewardTimeValid}; these states start over
  * with each new Application.
@@ -118,6 +124,7 @@ public class PluginRely {
                 BOOKSHELF.clear();
                 renderConfig = new RenderConfig();
                 app.registerActivityLifecycleCallbacks(new Tracker(app));
+                initGlide(app);
             }
         }
         return app;
@@ -573,7 +580,29 @@ public class PluginRely {
         LocalBroadcastManager.getInstance(getAppContext()).unregisterReceiver(receiver);
     }
 
-    // ---- images (Glide 3 and the host's image cache)
+    // ---- images (Glide 4 and the host's image cache)
+
+    /**
+     * The host's image library starts with the app: Glide keeps the files of its loads in the
+     * disk cache that the host's DiskLruCacheWrapper.get hands out, where callers look them up.
+     */
+    private static void initGlide(final Application app) {
+        Glide.init(app, new GlideBuilder().setDiskCache(new DiskCache.Factory() {
+            @Override
+            public DiskCache build() {
+                return DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(app), DEFAULT_DISK_CACHE_SIZE);
+            }
+        }));
+    }
+
+    /** Runs the request into a target that only holds it (so what the listener gets stays its own). */
+    private static <T> void load(RequestBuilder<T> request, RequestListener<T> listener) {
+        request.listener(listener).into(new SimpleTarget<T>() {
+            @Override
+            public void onResourceReady(T resource, Transition<? super T> transition) {
+            }
+        });
+    }
 
     /** The host's cache key (a path) of an image URL. */
     public static String getDownloadFullIconPathHashCode(String url) {
@@ -588,29 +617,15 @@ public class PluginRely {
         VolleyLoader.getInstance().get(url, key, listener, maxWidth, maxHeight, config);
     }
 
-    private static BitmapRequestBuilder<String, Bitmap> bitmapRequest(String url, int width, int height, Bitmap.Config config) {
-        BitmapRequestBuilder<String, Bitmap> request = Glide.with(getAppContext()).load(url).asBitmap();
+    private static RequestBuilder<Bitmap> bitmapRequest(String url, int width, int height, Bitmap.Config config) {
+        RequestBuilder<Bitmap> request = Glide.with(getAppContext()).asBitmap().load(url);
         if (config != null) {
-            request.format(config == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
+            request = request.format(config == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
         }
         if (width > 0 && height > 0) {
-            request.override(width, height);
+            request = request.override(width, height);
         }
         return request;
-    }
-
-    private static SimpleTarget<Bitmap> listenerTarget(final ZyImageLoaderListener listener, final String name) {
-        return new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
-                if (listener != null) listener.onResponse(bitmap, name, false);
-            }
-
-            @Override
-            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                if (listener != null) listener.onError(e, name, errorDrawable);
-            }
-        };
     }
 
     public static void loadImage(final String url, final ZyImageLoaderListener listener, final int width,
@@ -637,22 +652,22 @@ public class PluginRely {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BitmapRequestBuilder<String, Bitmap> request = bitmapRequest(url, width, height, config);
+                RequestBuilder<Bitmap> request = bitmapRequest(url, width, height, config);
                 if (placeholderId != 0) {
-                    request.placeholder(placeholderId).error(placeholderId);
+                    request = request.placeholder(placeholderId).error(placeholderId);
                 }
                 if (listener != null) {
-                    request.listener(new RequestListener<String, Bitmap>() {
+                    request = request.listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                            listener.onError(e, model, null);
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                            listener.onError(e, (String) model, null);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target,
-                                                       boolean isFromMemoryCache, boolean isFirstResource) {
-                            listener.onResponse(resource, model, isFromMemoryCache);
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
+                                                       DataSource dataSource, boolean isFirstResource) {
+                            listener.onResponse(resource, (String) model, dataSource == DataSource.MEMORY_CACHE);
                             return false;
                         }
                     });
@@ -668,7 +683,20 @@ public class PluginRely {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                bitmapRequest(url, width, height, config).into(listenerTarget(listener, tag));
+                load(bitmapRequest(url, width, height, config), new RequestListener<Bitmap>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        if (listener != null) listener.onError(e, tag, null);
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        if (listener != null) listener.onResponse(bitmap, tag, false);
+                        return true;
+                    }
+                });
             }
         });
     }
@@ -679,15 +707,18 @@ public class PluginRely {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Glide.with(getAppContext()).load(url).downloadOnly(new SimpleTarget<File>() {
+                load(Glide.with(getAppContext()).downloadOnly().load(url), new RequestListener<File>() {
                     @Override
-                    public void onResourceReady(File file, GlideAnimation<? super File> animation) {
-                        if (listener != null) listener.onResponse(file, tag, false);
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        if (listener != null) listener.onError(e, tag);
+                        return true;
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        if (listener != null) listener.onError(e, tag);
+                    public boolean onResourceReady(File file, Object model, Target<File> target,
+                                                   DataSource dataSource, boolean isFirstResource) {
+                        if (listener != null) listener.onResponse(file, tag, false);
+                        return true;
                     }
                 });
             }

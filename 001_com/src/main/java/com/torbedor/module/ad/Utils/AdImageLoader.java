@@ -71,11 +71,11 @@ public class AdImageLoader {
             // The load runs off any view through submit, at the requested size. A null config
             // decodes as RGB_565; any other config decodes as ARGB_8888.
             Glide.with(PluginRely.getAppContext())
-                    .load(imgUrl)
                     .asBitmap()
+                    .load(imgUrl)
                     .format(configEnum == null ? com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565 : com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
-                    .listener(new BitmapRequestListener(listener, imgUrl, tag))
-                    .into(defaultMaxWidth, defaultMaxHeight);
+                    .addListener(new BitmapRequestListener(listener, imgUrl, tag))
+                    .submit(defaultMaxWidth, defaultMaxHeight);
             return;
         }
         PluginRely.downloadImage(imgUrl, tag, listener, defaultMaxWidth, defaultMaxHeight, configEnum);
@@ -238,8 +238,8 @@ public class AdImageLoader {
         if (TextUtils.isEmpty(url)) return;
         if (AdCommonUtils.isVersionAbove7400()) {
             Glide.with(PluginRely.getAppContext())
-                    .load(url)
                     .asBitmap()
+                    .load(url)
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageUrl);

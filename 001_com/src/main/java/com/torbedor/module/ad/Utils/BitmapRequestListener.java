@@ -2,6 +2,8 @@ package com.torbedor.module.ad.Utils;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
@@ -9,7 +11,7 @@ import com.torbedor.iReader.cache.glide.ZyImageLoaderListener;
 /**
  * Hands the result of a Glide bitmap load to the host's image listener, under the load's tag.
  */
-class BitmapRequestListener implements RequestListener<String, Bitmap> {
+class BitmapRequestListener implements RequestListener<Bitmap> {
 
     private final ZyImageLoaderListener listener;
     private final String tag;
@@ -20,7 +22,7 @@ class BitmapRequestListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         if (listener != null) {
             listener.onError(e, tag, null);
         }
@@ -28,9 +30,9 @@ class BitmapRequestListener implements RequestListener<String, Bitmap> {
     }
 
     @Override
-    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         if (listener != null) {
-            listener.onResponse(resource, tag, isFromMemoryCache);
+            listener.onResponse(resource, tag, dataSource == DataSource.MEMORY_CACHE);
         }
         return false;
     }

@@ -2,7 +2,6 @@ package com.torbedor.module.ad.Utils;
 
 import com.bumptech.glide.load.Key;
 
-import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
@@ -20,8 +19,8 @@ public class GlideCacheKey implements Key {
     }
 
     @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
-        messageDigest.update(id.getBytes(STRING_CHARSET_NAME));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(id.getBytes(CHARSET));
         signature.updateDiskCacheKey(messageDigest);
     }
 

@@ -126,14 +126,14 @@ public class AdFrameLayout extends SelfRenderContainer implements IAdView {
     }
 
     /**
-     * The outgoing keys are "bookId"/"bookName", not the "book_id"/"book_name" keys read from
-     * incoming bundles. Always returns true, whatever doLoadAd does.
+     * The loader gets the book under the same "book_id"/"book_name" keys that incoming bundles
+     * use. Always returns true, whatever doLoadAd does.
      */
     @Override
     public final boolean loadAd() {
         Bundle params = new Bundle();
-        params.putString("bookId", bookId);
-        params.putString("bookName", bookName);
+        params.putString("book_id", bookId);
+        params.putString("book_name", bookName);
         if (AdDebugUtils.isDebug()) {
             LOG.E( "ssp_ZYSDKHolder", " loadAd-->>  ad position: " + adPosition + " bookId: " + bookId + " bookName: " + bookName);
         }

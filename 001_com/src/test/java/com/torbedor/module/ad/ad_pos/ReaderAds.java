@@ -41,6 +41,14 @@ public final class ReaderAds {
         }
     }
 
+    /** Lets answers of the ad service that are under way arrive (half a second). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** Starts the ad service and the module; names and JSON fields alternate: "PAGES", "{slotCfg: {..}}". */
     public static IAdBinder start(String... positionAndFields) throws Exception {
         JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());

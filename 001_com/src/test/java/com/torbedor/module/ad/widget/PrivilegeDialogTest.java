@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,11 +68,12 @@ public class PrivilegeDialogTest {
         inventory.getJSONObject("schedule").getJSONObject("videoAd").put("VIDEO_FLIP", new JSONObject()
                 .put("id", "3").put("giftType", "adless").put("noAdTimeAmount", 1800).put("remainTimes", "3"));
         Inventory.use(inventory.toString());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AdService.start();
         IAdBinder binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         Robolectric.buildActivity(Activity.class).setup();
+        // past the reward video's one-second guard against repeated taps
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         binder.loadAdStrategy("POS_ALL", "");
         runUntil(() -> ZYSDKHolder.isHaveAdStrategy("VIDEO_FLIP"));
 
@@ -86,7 +88,6 @@ public class PrivilegeDialogTest {
 
         dialog.findViewById(R.id.tv_reward_video).performClick();
         runUntil(() -> !replies.isEmpty());
-        System.out.println("DBG " + AdService.requests() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(replies.get(0).getBoolean("param_result"));
         assertFalse(PrivilegeDialog.isShowing());
     }

@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Stand-in for the host app's repackaged Glide 3 (the host is not in this repository): hands on
- * to the served Glide 3 library.
+ * to the served Glide 4 library.
  */
 public class Glide {
 

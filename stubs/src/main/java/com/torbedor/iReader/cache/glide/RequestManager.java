@@ -2,7 +2,7 @@ package com.torbedor.iReader.cache.glide;
 
 /**
  * Stand-in for the host app's repackaged Glide 3 request manager (the host is not in this
- * repository): hands on to Glide 3's.
+ * repository): hands on to Glide 4's.
  */
 public class RequestManager {
     private final com.bumptech.glide.RequestManager manager;
@@ -12,6 +12,6 @@ public class RequestManager {
     }
 
     public DrawableTypeRequest load(String url) {
-        return new DrawableTypeRequest(manager.load(url));
+        return new DrawableTypeRequest(manager, url);
     }
 }

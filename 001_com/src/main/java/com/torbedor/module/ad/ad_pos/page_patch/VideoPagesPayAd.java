@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 付费章节章末页：翻过付费区间内一章的最后一页时展示；整章读完可得金币，另有激励视频入口
+ * 付费章节章末页：向后翻过付费区间内一章的最后一页时展示，配置了金币则领取读完本章的金币，另有激励视频入口
  */
 public class VideoPagesPayAd implements AdPosition {
     private final AdSpecPositionCallback callback;
@@ -43,9 +43,6 @@ public class VideoPagesPayAd implements AdPosition {
 
     private final ConcurrentHashMap<Integer, ChapterEndAd> adsById = new ConcurrentHashMap<>();
     private final Set<Integer> shownChapters = new HashSet<>();
-    // 当前章节读过的页
-    private final Set<Integer> readPages = new HashSet<>();
-    private int readChapter = -1;
 
     public VideoPagesPayAd(AdSpecPositionCallback callback, Activity activity, String adPosition, Handler handler) {
         this.callback = callback;
@@ -60,18 +57,12 @@ public class VideoPagesPayAd implements AdPosition {
     }
 
     /**
-     * Counts the pages read in the current chapter, then shows once per chapter on a forward flip
-     * off its last page when the chapter (1-based) lies in the bean's pay range and videos remain.
+     * Shows once per chapter on a forward flip off its last page when the chapter (1-based) lies in
+     * the bean's pay range and videos remain.
      */
     @Override
     public synchronized int needShowAd(Bundle bundle) {
         int curChapter = bundle.getInt("chapter_index");
-        int pageCount = bundle.getInt("page_count");
-        if (curChapter != readChapter) {
-            readChapter = curChapter;
-            readPages.clear();
-        }
-        readPages.add(bundle.getInt("page_index"));
         if (!bundle.getBoolean("is_next_flip") || !bundle.getBoolean("is_chapter_last_page")) return 0;
 
         RewardVideoConfig.RewardVideoBean bean = RewardVideoConfig.getInstance().getRewardVideoBean(adPosition);
@@ -84,10 +75,10 @@ public class VideoPagesPayAd implements AdPosition {
         Activity activity = activityRef != null ? activityRef.get() : null;
         if (activity == null || activity.isFinishing()) return 0;
 
-        // 整章读完才有金币
+        // 本章读完的金币数
         AdPosCfg adPosCfg = ZYSDKHolder.getAdPosCfg(adPosition);
         SlotCfg cfg = adPosCfg != null ? adPosCfg.getNormalCfg() : null;
-        boolean hasCoin = cfg != null && cfg.amount > 0 && pageCount > 0 && readPages.size() >= pageCount;
+        boolean hasCoin = cfg != null && cfg.amount > 0;
         ChapterEndAd ad = new ChapterEndAd();
         if (ad.render(activity, new CoinRewardAdEntity(hasCoin ? cfg.amount : 0), adListener, null) == null) {
             ad.onDestroy();

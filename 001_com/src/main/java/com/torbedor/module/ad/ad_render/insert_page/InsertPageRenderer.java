@@ -76,19 +76,19 @@ public class InsertPageRenderer implements InsertPageAd.ViewHolder {
         try {
             //生成原始View
             View insertPageView = InsertPageViewBuilder.createVerticalImgView(adContainer.getContext(), adContainer, adEntity.getRewardVideoBtnStyle());
-            imageContainer = insertPageView.findViewById(R.id.insert_page_img_container);
-            adImage = insertPageView.findViewById(R.id.insert_page_img);
-            videoContainer = insertPageView.findViewById(R.id.insert_page_video_container);
-            FixRatioRoundImageView adLogoImg = insertPageView.findViewById(R.id.insert_page_ad_source);
-            closeText = insertPageView.findViewById(R.id.insert_page_close_text);
-            interceptLayout = insertPageView.findViewById(R.id.insert_page_desc_container);
-            rewardVideoEntrance = insertPageView.findViewById(R.id.ad_reward_video_entrance);
-            descText = insertPageView.findViewById(R.id.insert_page_desc_text);
-            titleText = insertPageView.findViewById(R.id.insert_page_title_text);
-            frameContainer = insertPageView.findViewById(R.id.insert_page_action_button_frame);
-            actionButton = insertPageView.findViewById(R.id.insert_page_action_button);
-            bubbleText = insertPageView.findViewById(R.id.insert_page_action_bubble);
-            ctrView = insertPageView.findViewById(R.id.insert_page_ctr);
+            imageContainer = insertPageView.findViewById(R.id.fl_ad_container);
+            adImage = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_cover_img);
+            videoContainer = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_fix_cover_img_ratio_layout);
+            FixRatioRoundImageView adLogoImg = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_default_adlogo);
+            closeText = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_goAd);
+            interceptLayout = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_bottom_jump_container);
+            rewardVideoEntrance = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_reward_entrance);
+            descText = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_bottom_ad_comment);
+            titleText = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_title);
+            frameContainer = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_cta_container);
+            actionButton = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_cta_tv);
+            bubbleText = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_ad_tag);
+            ctrView = insertPageView.findViewById(R.id.ad_beauty_rewardVideo_ctrView);
 
 
             // Reward entrance is shown only when the VIDEO_PAGES_ENTRANCE config is open and its

@@ -71,28 +71,19 @@ public class SingleImgInsertRender2 implements InsertPageAd.ViewHolder {
     public View generateView(Activity activity, final ViewGroup adContainer, BaseAdEntity adEntity, WeakReference<AdEventListener> listener, final InsertPageAd self) {
         try {
             View v = InsertPageViewBuilder.createSingleImgView(adContainer.getContext(), adContainer, adEntity.getRewardVideoBtnStyle());
-            adImage = v.findViewById(R.id
-                    .insert_page_single_img_img_view);
-            FixRatioRoundFrameLayout adVideoContainer = v.findViewById(R.id
-                    .insert_page_single_img_video_container);
-            WrapWidthImageView adLogo = v.findViewById(R.id
-                    .insert_page_single_img_ad_logo);
-            closeAdText = v.findViewById(R.id.insert_page_single_img_close_ad);
-            InterceptMoveRelativeLayout adContainerLayout = v.findViewById(R.id
-                    .insert_page_single_img_ad_container);
-            titleText = v.findViewById(R.id
-                    .insert_page_single_img_title);
-            descText = v.findViewById(R.id
-                    .insert_page_single_img_desc);
-            rewardVideoBtnContainer = v.findViewById(R.id
-                    .insert_page_single_img_reward_video_btn_container);
-            creativeButton = v.findViewById(R.id.insert_page_single_img_creative_button);
-            bubbleText = v.findViewById(R.id.insert_page_single_img_bubble_text);
-            rewardVideoEntrance = v.findViewById(R.id
-                    .insert_page_single_img_reward_video_entrance);
-            remainCountsText = v.findViewById(R.id
-                    .insert_page_single_img_remain_counts);
-            ctrView = v.findViewById(R.id.insert_page_single_img_ctr_view);
+            adImage = v.findViewById(R.id.ad_beauty_rewardVideo_cover_img);
+            FixRatioRoundFrameLayout adVideoContainer = v.findViewById(R.id.ad_beauty_rewardVideo_fix_cover_img_ratio_layout);
+            WrapWidthImageView adLogo = v.findViewById(R.id.ad_beauty_rewardVideo_default_adlogo);
+            closeAdText = v.findViewById(R.id.ad_beauty_rewardVideo_goAd);
+            InterceptMoveRelativeLayout adContainerLayout = v.findViewById(R.id.ad_beauty_rewardVideo_ad_business_container);
+            titleText = v.findViewById(R.id.ad_beauty_rewardVideo_title);
+            descText = v.findViewById(R.id.ad_beauty_rewardVideo_bottom_ad_comment);
+            rewardVideoBtnContainer = v.findViewById(R.id.ad_beauty_rewardVideo_cta_container);
+            creativeButton = v.findViewById(R.id.ad_beauty_rewardVideo_cta_tv);
+            bubbleText = v.findViewById(R.id.ad_beauty_rewardVideo_ad_tag);
+            rewardVideoEntrance = v.findViewById(R.id.ad_beauty_rewardVideo_reward_entrance);
+            remainCountsText = v.findViewById(R.id.ad_beauty_rewardVideo_reward_entrance_desc);
+            ctrView = v.findViewById(R.id.ad_beauty_rewardVideo_ctrView);
 
             adImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // 1.7777778 is 16:9, matching the 1280x720 size the image is loaded at. The video

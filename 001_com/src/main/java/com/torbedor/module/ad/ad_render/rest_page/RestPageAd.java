@@ -346,7 +346,7 @@ public class RestPageAd extends AbstractAdRender {
                         descView.setVisibility(View.GONE);
                     }
                     rewardView.setText(adEntity.getRewardText());
-                    Glide.with(imageView.getContext()).load(adEntity.getImgUrl()).into(imageView);
+                    Glide.with(imageView).load(adEntity.getImgUrl()).into(imageView);
 
                     // Auto-play shows the skip button and the countdown. Otherwise only the
                     // entrance button is shown.

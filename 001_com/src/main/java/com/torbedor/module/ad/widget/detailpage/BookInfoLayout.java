@@ -302,7 +302,7 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
                         limitView.setVisibility(View.GONE);
                         CountDownManager.getInstance().removeListener(voteNum);
                     } else {
-                        String remaining = AdCommonUtils.parseDifferenceTime(limitInfo.expireTime,currentTime);
+                        String remaining = AdCommonUtils.parseDifferenceTime(limitInfo.expireTime, limitInfo.expireTime - millisUntilFinished);
                         // Text is set only when it differs, which avoids a relayout on every tick.
                         if(TextUtils.isEmpty(limitView.getText()) || !TextUtils.equals(limitView.getText(),text + remaining)){
                             limitView.setText(text + remaining);

@@ -107,13 +107,13 @@ public class StarView extends View implements ThemeAware {
         // This only swaps which bitmaps the next draw uses.
         if (isNight) {
             if (emptyStar != null) {
-                emptyStar = fullStarDark;
+                emptyStar = emptyStarDark;
             }
             if (halfStar != null) {
                 halfStar = halfStarDark;
             }
             if (fullStar != null) {
-                fullStar = emptyStarDark;
+                fullStar = fullStarDark;
             }
 
         } else {

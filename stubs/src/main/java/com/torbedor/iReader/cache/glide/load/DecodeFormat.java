@@ -2,7 +2,7 @@ package com.torbedor.iReader.cache.glide.load;
 
 /**
  * Stand-in for the host app's repackaged Glide 3 decode format (the host is not in this
- * repository): names Glide 3's.
+ * repository): names Glide 4's.
  */
 public enum DecodeFormat {
     PREFER_ARGB_8888,

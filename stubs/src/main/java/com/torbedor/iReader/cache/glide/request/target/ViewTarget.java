@@ -3,12 +3,13 @@ package com.torbedor.iReader.cache.glide.request.target;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.request.transition.Transition;
 import com.torbedor.iReader.cache.glide.request.GenericRequest;
 import com.torbedor.iReader.cache.glide.request.animation.GlideAnimation;
 
 /**
  * Stand-in for the host app's repackaged Glide 3 view target (the host is not in this
- * repository): a Glide 3 ViewTarget that hears the host's calls, which carry the request's model.
+ * repository): a Glide 4 ViewTarget that hears the host's calls, which carry the request's model.
  */
 public abstract class ViewTarget<T extends View, Z> extends com.bumptech.glide.request.target.ViewTarget<T, Z> {
     /** The view tag id Glide keeps its request under (null: the plain tag); set before the first target. */
@@ -20,7 +21,7 @@ public abstract class ViewTarget<T extends View, Z> extends com.bumptech.glide.r
             try {
                 setTagId(tagId);
             } catch (IllegalArgumentException alreadySet) {
-                // Glide 3 takes the tag id once
+                // Glide takes the tag id once
             }
         }
     }
@@ -28,16 +29,16 @@ public abstract class ViewTarget<T extends View, Z> extends com.bumptech.glide.r
     public abstract void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation, GenericRequest request, boolean replacing);
 
     public void onLoadFailed(Exception e, String model, Drawable errorDrawable) {
-        super.onLoadFailed(e, errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {
+    public void onResourceReady(Z resource, Transition<? super Z> transition) {
         onResourceReady(resource, null, new GenericRequest(null), false);
     }
 
     @Override
-    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        onLoadFailed(e, null, errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        onLoadFailed(null, null, errorDrawable);
     }
 }

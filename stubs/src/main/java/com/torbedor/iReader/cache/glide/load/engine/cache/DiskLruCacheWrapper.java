@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Stand-in for the host app's repackaged Glide 3 disk cache (the host is not in this repository):
- * Glide 3's, the one its loads write to.
+ * Glide 4's, the one its loads write to (PluginRely sets Glide up with it).
  */
 public class DiskLruCacheWrapper {
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.DrawableWrapper;
 
 /**
  * Stand-in for the host app's repackaged Glide 3 drawable (the host is not in this repository):
- * wraps the drawable that Glide 3 decoded.
+ * wraps the drawable that Glide 4 decoded.
  */
 public class GlideDrawable extends DrawableWrapper {
 
