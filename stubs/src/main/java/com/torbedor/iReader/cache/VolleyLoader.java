@@ -12,6 +12,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -63,8 +64,9 @@ public class VolleyLoader {
             public void run() {
                 int w = maxWidth > 0 ? maxWidth : Target.SIZE_ORIGINAL;
                 int h = maxHeight > 0 ? maxHeight : Target.SIZE_ORIGINAL;
-                // the target only holds the request, so the cached bitmap stays ours
-                Glide.with(PluginRely.getAppContext()).asBitmap().load(url)
+                // the target only holds the request, so the cached bitmap stays ours; decoded as
+                // Glide 3 did: scaled down to at least the size, never up
+                Glide.with(PluginRely.getAppContext()).asBitmap().load(url).downsample(DownsampleStrategy.AT_LEAST)
                         .format(config == Bitmap.Config.RGB_565 || config == null ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .listener(new RequestListener<Bitmap>() {

@@ -34,6 +34,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
@@ -617,8 +618,9 @@ public class PluginRely {
         VolleyLoader.getInstance().get(url, key, listener, maxWidth, maxHeight, config);
     }
 
+    /** Decoded as the host's Glide 3 did: scaled down to at least the size, never up. */
     private static RequestBuilder<Bitmap> bitmapRequest(String url, int width, int height, Bitmap.Config config) {
-        RequestBuilder<Bitmap> request = Glide.with(getAppContext()).asBitmap().load(url);
+        RequestBuilder<Bitmap> request = Glide.with(getAppContext()).asBitmap().load(url).downsample(DownsampleStrategy.AT_LEAST);
         if (config != null) {
             request = request.format(config == Bitmap.Config.RGB_565 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888);
         }

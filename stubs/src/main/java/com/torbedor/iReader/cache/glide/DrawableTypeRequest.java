@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.target.Target;
 import com.torbedor.iReader.cache.glide.load.engine.DiskCacheStrategy;
 import com.torbedor.iReader.cache.glide.load.resource.drawable.GlideDrawable;
@@ -26,8 +27,9 @@ public class DrawableTypeRequest {
         request = manager.load(url);
     }
 
+    /** Decoded as Glide 3 did: scaled down to at least the size, never up. */
     public BitmapTypeRequest asBitmap() {
-        return new BitmapTypeRequest(manager.asBitmap().load(url));
+        return new BitmapTypeRequest(manager.asBitmap().load(url).downsample(DownsampleStrategy.AT_LEAST));
     }
 
     public DrawableTypeRequest diskCacheStrategy(DiskCacheStrategy strategy) {
