@@ -29,6 +29,8 @@ import standin.adservice.Inventory;
  */
 public final class ReaderAds {
 
+    private static int schedules;
+
     public interface Condition {
         boolean met();
     }
@@ -69,6 +71,9 @@ public final class ReaderAds {
                 slot.put(key, fields.get(key));
             }
         }
+        // a position of this schedule only, to know when it has replaced an earlier test's one
+        String marker = "READER_TEST_" + (++schedules);
+        slots.put(new JSONObject(slot(slots, "READ_END").toString()).put("slotId", marker));
         JSONObject videoAd = schedule.getJSONObject("videoAd");
         videoAd.put("VIDEO_PAGES_PAY", new JSONObject("{id: '7', remainTimes: '3', payStartChapter: 1, payEndChapter: 5, buttonCopy: '看视频领金币'}"));
         videoAd.put("READER_TIME_VIDEO", new JSONObject("{id: '8', remainTimes: '2'}"));
@@ -82,7 +87,7 @@ public final class ReaderAds {
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         IAdBinder binder = new AdModule().getBinder();
         binder.loadAdStrategy("POS_ALL", "reader");
-        runUntil(() -> ZYSDKHolder.isHaveAdStrategy("READ_END") && ReadTimeManager.getInstance().getCachedReadTimeData() != null);
+        runUntil(() -> ZYSDKHolder.isHaveAdStrategy(marker) && ReadTimeManager.getInstance().getCachedReadTimeData() != null);
         return binder;
     }
 
