@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -32,13 +30,5 @@ public class ResourceIdsTest {
         assertTrue(dialogView.findViewById(R.id.tv_reward_video) instanceof TextView);
         // InsertPageViewBuilder: setId(1862664213)
         assertEquals("fl_ad_container", context.getResources().getResourceEntryName(1862664213));
-    }
-
-    @Test
-    public void readBottomDefaultImageLoads() {
-        // AdConfigImpl.getReadBottomDefaultRes() returns 1862598755
-        Drawable image = RuntimeEnvironment.getApplication().getDrawable(1862598755);
-        assertTrue(image instanceof BitmapDrawable);
-        assertTrue(image.getIntrinsicWidth() > 0);
     }
 }

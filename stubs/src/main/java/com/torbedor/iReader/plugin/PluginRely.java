@@ -75,8 +75,7 @@ import java.util.concurrent.Executors;
  * {@code host.packageName} (getPackageName, default the Application's package) and
  * {@code host.mode} (getCurrentMode, default 1). The user is not
  * logged in, not a member and has no free-ad or reward time, unless a test sets it with
- * {@link #setLogin}, {@link #setFreeAd} or {@link #setRewardTimeValid}; these states start over
- * with each new Application.
+ * {@link #setLogin} or {@link #setFreeAd}; these states start over with each new Application.
  */
 public class PluginRely {
 
@@ -102,7 +101,6 @@ public class PluginRely {
     private static String userName;
     private static String userSSID;
     private static boolean freeAd;
-    private static boolean rewardTimeValid;
     private static long lastClickTime;
     private static final Set<Integer> BOOKSHELF = new HashSet<>();
     private static RenderConfig renderConfig = new RenderConfig();
@@ -120,7 +118,6 @@ public class PluginRely {
                 userName = null;
                 userSSID = null;
                 freeAd = false;
-                rewardTimeValid = false;
                 lastClickTime = 0;
                 BOOKSHELF.clear();
                 renderConfig = new RenderConfig();
@@ -220,12 +217,6 @@ public class PluginRely {
         freeAd = value;
     }
 
-    /** For tests: sets whether reward time (ad-free time earned by videos) is running. */
-    public static void setRewardTimeValid(boolean value) {
-        getAppContext();
-        rewardTimeValid = value;
-    }
-
     public static boolean isLoginSuccess() {
         getAppContext();
         return !TextUtils.isEmpty(userName);
@@ -246,9 +237,9 @@ public class PluginRely {
         return freeAd;
     }
 
+    /** Whether reward time (ad-free time earned by videos) is running: never in the stand-in. */
     public static boolean isRewardTimeValid() {
-        getAppContext();
-        return rewardTimeValid;
+        return false;
     }
 
     /** No accounts here: the request is logged and the user stays logged out. */
@@ -379,10 +370,6 @@ public class PluginRely {
     }
 
     /** A dialog with the buttons of the string array; button i answers 11 + i with the param. */
-    public static void showDialog(String title, String msg, int buttonsArrayId, IDefaultFooterListener listener) {
-        showDialog(title, msg, buttonsArrayId, listener, null);
-    }
-
     public static void showDialog(String title, String msg, int buttonsArrayId, IDefaultFooterListener listener, Object param) {
         dialog(title, msg, getAppContext().getResources().getStringArray(buttonsArrayId), listener, param);
     }

@@ -16,7 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Scanner;
 
 import standin.adservice.AdService;
@@ -28,6 +30,9 @@ import standin.adservice.Inventory;
  * positions), and the binder has loaded it with the reading time.
  */
 public final class ReaderAds {
+
+    private static final List<String> READER_POSITIONS = Arrays.asList("READ_CPT_TOP", "PAGES", "FIRSTSCREEN_PAGES",
+            "VIDEO_PAGES_PAY", "READER_TIME_VIDEO", "VIDEO_FREEMEMBER");
 
     private static int schedules;
 
@@ -51,20 +56,28 @@ public final class ReaderAds {
         }
     }
 
-    /** Starts the ad service and the module; names and JSON fields alternate: "PAGES", "{slotCfg: {..}}". */
+    /** The ad service's default inventory. */
+    public static JSONObject inventory() throws Exception {
+        return new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /**
+     * Starts the ad service and the module; names of the default inventory's reader positions and
+     * JSON fields for them alternate: "PAGES", "{slotCfg: {..}}". The reader positions not named
+     * have no strategy.
+     */
     public static IAdBinder start(String... positionAndFields) throws Exception {
-        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
-        JSONObject schedule = inventory.getJSONObject("schedule");
-        JSONArray slots = schedule.getJSONArray("slots");
-        for (int i = 0; i < positionAndFields.length; i += 2) {
-            String position = positionAndFields[i];
-            String base = position.startsWith("VIDEO") || position.startsWith("READER") ? "VIDEO_PAGES_ENTRANCE" : "READ_END";
-            JSONObject slot = slot(slots, position);
-            if (slot == null) {
-                slot = new JSONObject(slot(slots, base).toString()).put("slotId", position);
-                slot.remove("slotCfg");
-                slots.put(slot);
+        JSONObject inventory = inventory();
+        JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
+        List<String> named = Arrays.asList(positionAndFields);
+        for (int i = slots.length() - 1; i >= 0; i--) {
+            String position = slots.getJSONObject(i).getString("slotId");
+            if (READER_POSITIONS.contains(position) && !named.contains(position)) {
+                slots.remove(i);
             }
+        }
+        for (int i = 0; i < positionAndFields.length; i += 2) {
+            JSONObject slot = slot(slots, positionAndFields[i]);
             JSONObject fields = new JSONObject(positionAndFields[i + 1]);
             for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -74,10 +87,6 @@ public final class ReaderAds {
         // a position of this schedule only, to know when it has replaced an earlier test's one
         String marker = "READER_TEST_" + (++schedules);
         slots.put(new JSONObject(slot(slots, "READ_END").toString()).put("slotId", marker));
-        JSONObject videoAd = schedule.getJSONObject("videoAd");
-        videoAd.put("VIDEO_PAGES_PAY", new JSONObject("{id: '7', remainTimes: '3', payStartChapter: 1, payEndChapter: 5, buttonCopy: '看视频领金币'}"));
-        videoAd.put("READER_TIME_VIDEO", new JSONObject("{id: '8', remainTimes: '2'}"));
-        videoAd.put("VIDEO_FREEMEMBER", new JSONObject("{id: '9', remainTimes: '1', text: '看视频领会员'}"));
         Inventory.use(inventory.toString());
         // a host package that the channel config knows, and the plain-HTTP ad service
         System.setProperty("host.packageName", "com.syhzx.qbFree");

@@ -1,6 +1,5 @@
 package com.torbedor.module.ad.ad_render;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.torbedor.iReader.module.driver.ad.AdConfigImpl;
+import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.module.ad.ad_render.entity.EmptyAdEntity;
 import com.torbedor.module.ad.ad_render.insert_page.InsertPageAd;
 import com.torbedor.module.ad.config.AdConfig;
+import com.torbedor.module.ad.manager.AdConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.ref.WeakReference;
 
 /**
- * The reader's parts that the channel config hands out: each render or view holder builds the ad's
- * view, the strategies decide, the default picture exists.
+ * The reader's parts that the channel config of the loaded module hands out: each render or view
+ * holder builds the ad's view, the strategies decide, the default picture exists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRendersTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private final AdConfig config = new AdConfigImpl();
+    {
+        new AdModule().getBinder(); // the host loads the module, which sets the channel config
+    }
+
+    private final AdConfig config = AdConfigManager.getInstance();
 
     private final BaseAdEntity ad = new EmptyAdEntity() {
         @Override
@@ -73,7 +77,6 @@ public class ReaderRendersTest {
         assertNotNull(config.getInsertPageVerticalImgViewHolder().generateView(activity, new FrameLayout(activity), ad, new WeakReference<>(null), insertPage));
         assertTrue(config.getInsertPageStrategyManager().canShowAd());
         assertTrue(config.getReadAdPosConfig().isShowAd(activity, "1001", false, 3, false, false, "test"));
-        assertNotNull(activity.getResources().getDrawable(config.getReadBottomDefaultRes()));
-        assertEquals(null, config.getReadBottomStrategyManager());
+        assertTrue(activity.getResources().getDrawable(config.getReadBottomDefaultRes()).getIntrinsicWidth() > 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.torbedor.module.ad.rewardvideo;
 
+import static com.torbedor.module.ad.ad_pos.ReaderAds.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,9 @@ import android.os.Looper;
 import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.module.ad.model.RewardBean;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import standin.adservice.AdService;
 import standin.adservice.Inventory;
@@ -48,20 +48,7 @@ public class RewardVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        // the schedule also plays VIDEO_CHAPTEREND_PAY, with the strategy of VIDEO_PAGES_ENTRANCE
-        JSONObject inventory = inventory();
-        JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
-        for (int i = 0; i < slots.length(); i++) {
-            if ("VIDEO_PAGES_ENTRANCE".equals(slots.getJSONObject(i).getString("slotId"))) {
-                slots.put(new JSONObject(slots.getJSONObject(i).toString()).put("slotId", "VIDEO_CHAPTEREND_PAY"));
-            }
-        }
-        inventory.getJSONObject("schedule").getJSONObject("videoAd").put("VIDEO_CHAPTEREND_PAY", new JSONObject()
-                .put("id", "2").put("giftType", "gold_coin").put("remainTimes", "3").put("payStartChapter", 1)
-                .put("payEndChapter", 100).put("firstCopy", "看视频得金币").put("secondCopy", "免费解锁本章")
-                .put("buttonCopy", "去观看").put("imgUrl", "http://ads-server.example:8080/files/ad.png")
-                .put("buttonUrl", "http://ads-server.example:8080/files/ad.png"));
-        Inventory.use(inventory.toString());
+        Inventory.use(inventory().toString());
         AdService.start();
         binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
@@ -79,21 +66,9 @@ public class RewardVideoTest {
         Inventory.use(null);
     }
 
-    private interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper, a tenth of a second of its time at a step, until the condition holds. */
-    private static void runUntil(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.met(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** The inventory, its reward videos one second long. */
     private static JSONObject inventory() throws Exception {
-        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        JSONObject inventory = ReaderAds.inventory();
         inventory.getJSONArray("sdk_kuaishou").getJSONObject(0).put("duration", 1);
         return inventory;
     }

@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
-import com.torbedor.iReader.module.idriver.Callback;
+import com.torbedor.iReader.module.driver.ad.AdModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The delayed screen: transact({webp_path}) plays the file once and replies
+ * The delayed screen that the binder gives: transact({webp_path}) plays the file once and replies
  * {webp_play_finished: true}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +37,11 @@ public class DelayedWebpViewTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.WEBP, 100, out);
         }
         final List<Bundle> replies = new ArrayList<>();
-        DelayedWebpView view = new DelayedWebpView(activity);
+        DelayedWebpView view = (DelayedWebpView) new AdModule().getBinder().getAdView("DELAYED_SCREEN", activity, new Handler(Looper.getMainLooper()));
         activity.setContentView(view);
         Bundle data = new Bundle();
         data.putString("webp_path", file.getPath());
-        view.transact(data, new Callback() {
-            @Override
-            public void onReply(Bundle bundle, Object... objects) {
-                replies.add(bundle);
-            }
-        });
+        view.transact(data, (bundle, objects) -> replies.add(bundle));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(view.getDrawable() != null);

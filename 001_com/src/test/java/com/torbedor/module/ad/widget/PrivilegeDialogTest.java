@@ -1,22 +1,21 @@
 package com.torbedor.module.ad.widget;
 
+import static com.torbedor.module.ad.ad_pos.ReaderAds.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.module.ad.R;
+import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import standin.adservice.AdService;
 import standin.adservice.Inventory;
@@ -47,26 +45,11 @@ public class PrivilegeDialogTest {
         Inventory.use(null);
     }
 
-    private static void runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void rewardVideoGrantsThePrivilege() throws Exception {
-        // the schedule also offers the page-turn privilege, with the reward video of the pages entrance
-        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        // the schedule offers the page-turn privilege, its reward video one second long
+        JSONObject inventory = ReaderAds.inventory();
         inventory.getJSONArray("sdk_kuaishou").getJSONObject(0).put("duration", 1);
-        JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
-        for (int i = 0; i < slots.length(); i++) {
-            if ("VIDEO_PAGES_ENTRANCE".equals(slots.getJSONObject(i).getString("slotId"))) {
-                slots.put(new JSONObject(slots.getJSONObject(i).toString()).put("slotId", "VIDEO_FLIP"));
-            }
-        }
-        inventory.getJSONObject("schedule").getJSONObject("videoAd").put("VIDEO_FLIP", new JSONObject()
-                .put("id", "3").put("giftType", "adless").put("noAdTimeAmount", 1800).put("remainTimes", "3"));
         Inventory.use(inventory.toString());
         AdService.start();
         IAdBinder binder = new AdModule().getBinder();

@@ -21,16 +21,8 @@ public class CacheMetaMaterial implements Serializable {
         this.fileAbsolutePath = fileAbsolutePath;
     }
 
-    public String getFileType() {
-        return fileType;
-    }
-
     public void setFileType(String fileType) {
         this.fileType = fileType;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public void setFileName(String fileName) {

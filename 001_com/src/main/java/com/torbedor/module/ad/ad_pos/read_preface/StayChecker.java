@@ -4,22 +4,17 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.torbedor.iReader.module.idriver.Callback;
-import com.torbedor.iReader.module.idriver.ad.IAdPosManager;
-import com.torbedor.iReader.module.idriver.ad.VideoDrawingCacheEntity;
+import com.torbedor.module.ad.ad_pos.SingleAdPosManager;
 import com.torbedor.module.ad.ad_render.base.AbstractAdRender;
 import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 
-import java.util.ArrayList;
-
 /**
  * 阅读前言广告位管理器：转发给 ReadPrefaceAdPosition，广告展示时按驻停策略暂停翻页
  */
-public class StayChecker implements IAdPosManager {
-    private final ReadPrefaceAdPosition adPosition;
+public class StayChecker extends SingleAdPosManager<ReadPrefaceAdPosition> {
     private Handler handler;
     private Callback callback;
 
@@ -58,54 +53,6 @@ public class StayChecker implements IAdPosManager {
         }
     }
 
-    private int getAdId(Bundle extras) {
-        return extras != null ? extras.getInt("param_ad_id", 0) : 0;
-    }
-
-    @Override
-    public Bundle needShowAd(Bundle extras) {
-        if (extras == null) return null;
-        int adId = adPosition.needShowAd(extras);
-        if (adId == 0) return null;
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(adId);
-        Bundle bundle = new Bundle();
-        bundle.putIntegerArrayList("param_ad_id", ids);
-        return bundle;
-    }
-
-    @Override
-    public View getAdView(Activity activity, Bundle extras) {
-        return adPosition.getAdView(activity, getAdId(extras), extras);
-    }
-
-    @Override
-    public boolean isVideoAd(Activity activity, Bundle extras) {
-        return adPosition.isVideoAd(activity, getAdId(extras), extras);
-    }
-
-    @Override
-    public VideoDrawingCacheEntity getAdVideoDrawingCache(Activity activity, Bundle extras) {
-        return adPosition.getAdVideoDrawingCache(activity, getAdId(extras), extras);
-    }
-
-    @Override
-    public Bundle onAdShow(Activity activity, Bundle extras) {
-        adPosition.onAdShow(activity, getAdId(extras));
-        return null;
-    }
-
-    @Override
-    public Bundle onAdDismiss(Activity activity, Bundle extras) {
-        adPosition.onAdDismiss(getAdId(extras));
-        return null;
-    }
-
-    @Override
-    public void setExtras(Bundle extras) {
-        adPosition.setExtras(extras);
-    }
-
     /**
      * on_pause / on_resume; the callback given with on_resume receives the turn-page commands.
      */
@@ -126,13 +73,8 @@ public class StayChecker implements IAdPosManager {
     }
 
     @Override
-    public Object transactObject(int cmd, Object obj, Callback callback) {
-        return null;
-    }
-
-    @Override
     public void onDestroy() {
-        adPosition.onDestroy();
+        super.onDestroy();
         callback = null;
         handler = null;
     }

@@ -1,44 +1,12 @@
 package com.torbedor.module.ad.ad_render.chapter_start;
 
-import android.app.Activity;
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.torbedor.module.ad.ad_render.entity.BaseAdEntity;
-
-import java.lang.ref.WeakReference;
-import java.util.List;
+import com.torbedor.module.ad.ad_render.first_page.ReadPrefaceViewHolder;
 
 /**
- * The chapter-start ad's view, handed out by the channel config.
+ * The chapter-start ad's view, handed out by the channel config: the read-preface view's members
+ * and the chapter name.
  */
-public interface ChapterStartViewHolder {
-
-    View generateView(Activity activity, ViewGroup adRootView, BaseAdEntity adEntity);
-
-    List<View> getClickViewList();
-
-    List<View> getCreativeViewList();
-
-    ImageView getImgView();
-
-    BaseAdEntity.AdStyle getStyle();
-
-    View getView();
-
-    void onAdClick();
-
-    void onAdShow(Activity activity);
-
-    void onVideoAdStartPlay();
-
-    void onDestroy();
-
-    void onAddToViewTree(WeakReference<Activity> activity, BaseAdEntity adEntity);
-
-    void onThemeChange(Context context);
+public interface ChapterStartViewHolder extends ReadPrefaceViewHolder {
 
     void setChapterName(String chapterName);
 }

@@ -3,7 +3,6 @@ package com.torbedor.module.ad.widget.detailpage;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,7 +28,7 @@ public class DetailTitleBar extends LinearLayout implements ThemeAware {
         setGravity(Gravity.CENTER_VERTICAL);
         int padding = Math.round(16 * getResources().getDisplayMetrics().density);
         setPadding(padding, 0, padding, 0);
-        backView = newText(context, 22);
+        backView = DetailTitleView.newText(context, 22);
         backView.setText("‹");
         backView.setOnClickListener(new OnClickListener() {
             @Override
@@ -40,25 +39,18 @@ public class DetailTitleBar extends LinearLayout implements ThemeAware {
             }
         });
         addView(backView);
-        titleView = newText(context, 16);
+        titleView = DetailTitleView.newText(context, 16);
         titleView.setGravity(Gravity.CENTER);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        audioView = newText(context, 12);
+        audioView = DetailTitleView.newText(context, 12);
         audioView.setText("听书中");
         audioView.setVisibility(GONE);
         addView(audioView);
-        searchView = newText(context, 14);
+        searchView = DetailTitleView.newText(context, 14);
         searchView.setText("搜索");
         searchView.setVisibility(GONE);
         addView(searchView);
         onThemeChanged(false);
-    }
-
-    private TextView newText(Context context, int sizeDp) {
-        TextView textView = new TextView(context);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
-        textView.setSingleLine();
-        return textView;
     }
 
     public void bindData(BookDetail detail, WeakReference<Handler> handlerRef, OnClickListener onSearchClickListener) {

@@ -34,7 +34,7 @@ public class DetailTitleView extends LinearLayout implements ThemeAware {
         onThemeChanged(false);
     }
 
-    private TextView newText(Context context, int sizeDp) {
+    static TextView newText(Context context, int sizeDp) {
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
         textView.setSingleLine();

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.module.driver.ad;
 
+import static com.torbedor.module.ad.ad_pos.ReaderAds.runUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +14,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.module.ad.loader.ReadingRewardManager;
 
 import org.json.JSONArray;
@@ -30,10 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import standin.adservice.AdService;
 import standin.adservice.Inventory;
@@ -59,20 +59,9 @@ public class AdBinderCommandTest {
         System.clearProperty("host.apiVersion");
     }
 
-    private interface Condition {
-        boolean met();
-    }
-
-    private static void runUntil(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.met(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     /** Loads the inventory's schedule, with or without its splash position. */
     private void loadStrategies(boolean withSplash) throws Exception {
-        JSONObject inventory = new JSONObject(new Scanner(AdService.class.getResourceAsStream("inventory.json"), "UTF-8").useDelimiter("\\A").next());
+        JSONObject inventory = ReaderAds.inventory();
         JSONArray slots = inventory.getJSONObject("schedule").getJSONArray("slots");
         for (int i = slots.length() - 1; i >= 0 && !withSplash; i--) {
             if ("SCREEN".equals(slots.getJSONObject(i).getString("slotId"))) {
@@ -144,11 +133,17 @@ public class AdBinderCommandTest {
     }
 
     @Test
-    public void switchFollowsTheSplashStrategy() throws Exception {
+    public void strategiesAnswerThePositionQueries() throws Exception {
+        Bundle splash = new Bundle();
+        splash.putString("param_position", "SCREEN");
         loadStrategies(false);
         assertFalse(binder.isSwitchOn());
+        assertFalse(binder.isShowAd(splash));
         loadStrategies(true);
         assertTrue(binder.isSwitchOn());
+        assertTrue(binder.isShowAd(splash));
+        assertArrayEquals(new String[]{"ssp"}, binder.getAdSource("SCREEN"));
+        assertEquals("kuaishou", binder.getPlayAdSource("VIDEO_PAGES_ENTRANCE"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.torbedor.we.valueadded.ssp.core.engine;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +14,6 @@ import com.torbedor.we.valueadded.ssp.core.engine.config.EngineConfig;
 import com.torbedor.we.valueadded.ssp.core.engine.manager.AdManager;
 import com.torbedor.we.valueadded.ssp.core.engine.render.GdtBannerAd;
 import com.torbedor.we.valueadded.ssp.core.engine.render.SelfRenderAd;
-import com.torbedor.we.valueadded.ssp.core.engine.rewardvideo.IRewardVideoListener;
-import com.torbedor.we.valueadded.ssp.core.engine.rewardvideo.RewardVideoManager;
 import com.torbedor.we.valueadded.ssp.core.engine.selectcard.listener.ChannelCardListener;
 
 import org.json.JSONObject;
@@ -41,8 +38,8 @@ import standin.adservice.AdService;
 import standin.adservice.Inventory;
 
 /**
- * The SDK facade over the ad service stand-in: the schedule and the position queries, the splash
- * (serial, parallel, failures), the self-render, channel card and banner loaders, the reward video.
+ * The SDK facade over the ad service stand-in: the splash (serial, parallel, failures), the
+ * self-render, channel card and banner loaders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZYSDKHolderTest {
@@ -74,18 +71,6 @@ public class ZYSDKHolderTest {
         AdService.stop();
         Inventory.use(null);
         AdEnvironment.serverMode = 0;
-    }
-
-    @Test
-    public void strategiesLoadAndAnswerPositionQueries() throws Exception {
-        ZYSDKHolder.loadAdStrategy(false);
-        await(() -> AdManager.getInstance().getSchedule("READ_END") != null);
-
-        assertTrue(ZYSDKHolder.isHaveAdStrategy("SCREEN"));
-        assertEquals("kuaishou", ZYSDKHolder.getStrategyInfos("FREE_BOOKDETAIL_AD").get(0).source);
-        assertEquals(1, ZYSDKHolder.getAdPosCfg("READ_END").getNormalCfg().startChapter);
-        assertEquals(1, RewardVideoManager.instance().getExitWindow().frequency);
-        assertArrayEquals(new String[]{"bookshelf"}, RewardVideoManager.instance().getPopExitWindow().locations);
     }
 
     @Test
@@ -163,21 +148,6 @@ public class ZYSDKHolderTest {
         assertEquals("[]", events.toString());
         assertEquals("1-7", ads.get(ads.get(0) instanceof GdtBannerAd ? 1 : 0).getMark());
         assertEquals(1, container.getChildCount());
-    }
-
-    @Test
-    public void rewardVideoPlaysAndHandsOnTheClaimUrl() throws Exception {
-        ZYSDKHolder.loadAdStrategy(false);
-        await(() -> AdManager.getInstance().getSchedule("VIDEO_PAGES_ENTRANCE") != null);
-        RewardVideoManager.instance().showAd(activity, false, "VIDEO_PAGES_ENTRANCE", null, (IRewardVideoListener) Proxy.newProxyInstance(
-                IRewardVideoListener.class.getClassLoader(), new Class[]{IRewardVideoListener.class}, (proxy, method, args) -> {
-                    events.add(method.getName() + ("rewardToYou".equals(method.getName()) ? " " + args[1] : ""));
-                    return null;
-                }));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals("[onShowLoading, onVideoLoad, onHideLoading, onVideoShow, onVideoComplete, onRewardVerify,"
-                + " rewardToYou http://ads-server.example:8080/ad/reward, onVideoClose]", events.toString());
-        assertEquals("kuaishou", RewardVideoManager.instance().getAdSource("VIDEO_PAGES_ENTRANCE"));
     }
 
     private IAdSplashListener splashListener() {
