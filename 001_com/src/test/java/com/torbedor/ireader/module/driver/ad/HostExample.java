@@ -160,11 +160,13 @@ public class HostExample {
             case "exitWindow":
                 return text(binder.getExitWindowParams()) + " pop: " + text(binder.getPopExitWindowParams());
             case "rewardButton":
-                // bookId,chapter,buttonType: the first call starts the download of the button's images
-                String[] book = arg.split(",");
-                binder.getRewardViewButtonHtml(Integer.parseInt(book[0]), "book", Integer.parseInt(book[1]), "chapter", false, false, Integer.parseInt(book[2]), 0, 0);
-                idle(3000, Integer.MAX_VALUE);
-                return binder.getRewardViewButtonHtml(Integer.parseInt(book[0]), "book", Integer.parseInt(book[1]), "chapter", false, false, Integer.parseInt(book[2]), 0, 0);
+                String[] book = arg.split(","); // bookId,chapter,buttonType
+                String html = null;
+                for (int i = 0; i < 2; i++) { // the first call starts the download of the button's images
+                    html = binder.getRewardViewButtonHtml(Integer.parseInt(book[0]), "book", Integer.parseInt(book[1]), "chapter", false, false, Integer.parseInt(book[2]), 0, 0);
+                    idle(3000, Integer.MAX_VALUE);
+                }
+                return html;
             case "eventMsg":
                 binder.onEventMsg(Integer.parseInt(arg), "example");
                 return "ad show time " + new MainProxy().getSpString("com.torbedor.iReader.SharedPreferences.temp", "7.7thirdAdShowTime", "");
