@@ -106,22 +106,6 @@ public class RewardVideoReporter {
     }
 
     public static void onAdClickEvent(String source, String pageType, String pageKey, String pageName, String cliResType,
-                                      String cliResName, String cliResId, String blockId, String blockType, String blockName,
-                                      String adSource, String position, String loadType, String extra) {
-        EventMapData data = event(pageType, pageKey, pageName, cliResType, cliResName, blockType);
-        Map<String, String> ext = data.ext;
-        ext.put("source", source);
-        ext.put("res_id", cliResId);
-        ext.put("block_id", blockId);
-        ext.put("block_name", blockName);
-        ext.put("ad_source", adSource);
-        ext.put("ad_pos", position);
-        ext.put("load_type", loadType);
-        ext.put("extra", extra);
-        PluginRely.clickEvent(data);
-    }
-
-    public static void onAdClickEvent(String source, String pageType, String pageKey, String pageName, String cliResType,
                                       String cliResName, String cliResDesc, String cliResId, String blockType, String blockId,
                                       String blockName, String adSource, String position, String loadType, String adId,
                                       String ruleId, String extra, boolean realTime, String stationUid) {
@@ -134,8 +118,8 @@ public class RewardVideoReporter {
     }
 
     /**
-     * The 14-value click event whose further values (ad id, request id, fail code, ...) go into
-     * its extra.
+     * The 14-value click event; further values (ad id, request id, fail code, ...) go into its
+     * extra.
      */
     public static void onAdClickEvent(String source, String pageType, String pageKey, String pageName, String cliResType,
                                       String cliResName, String cliResId, String blockId, String blockType, String blockName,
@@ -144,8 +128,17 @@ public class RewardVideoReporter {
         for (String value : more) {
             sb.append(',').append(value);
         }
-        onAdClickEvent(source, pageType, pageKey, pageName, cliResType, cliResName, cliResId, blockId, blockType,
-                blockName, adSource, position, loadType, sb.toString());
+        EventMapData data = event(pageType, pageKey, pageName, cliResType, cliResName, blockType);
+        Map<String, String> ext = data.ext;
+        ext.put("source", source);
+        ext.put("res_id", cliResId);
+        ext.put("block_id", blockId);
+        ext.put("block_name", blockName);
+        ext.put("ad_source", adSource);
+        ext.put("ad_pos", position);
+        ext.put("load_type", loadType);
+        ext.put("extra", sb.toString());
+        PluginRely.clickEvent(data);
     }
 
     /**
