@@ -81,17 +81,21 @@ public class DefaultAdBinder extends BaseAdBinder {
         return isShow;
     }
 
+    private Runnable loadScheduleRunnable;
+
     private void scheduleLoadAd() {
         try {
             Activity act = PluginRely.getCurrActivity();
             if (act == null || act.getClass() == null || act.getClass().getName() == null) return;
             // Schedules only while the current activity's class name contains "ShowAdActivity".
             if (!act.getClass().getName().contains("ShowAdActivity")) return;
-            // Clears every pending runnable on the shared handler, including reward-video reports
-            // from the base class. Repeated calls restart the 10 000 ms delay, so only the last
+            // Clears the previously scheduled load from the shared handler, leaving other pending
+            // runnables in place. Repeated calls restart the 10 000 ms delay, so only the last
             // one fires.
-            super.mainHandler.removeCallbacksAndMessages(null);
-            super.mainHandler.postDelayed(new Runnable() {
+            if (loadScheduleRunnable != null) {
+                super.mainHandler.removeCallbacks(loadScheduleRunnable);
+            }
+            loadScheduleRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (AdDebugUtils.isDebug()) {
@@ -103,7 +107,8 @@ public class DefaultAdBinder extends BaseAdBinder {
                         ZYSDKHolder.loadAdStrategy(false);
                     }
                 }
-            }, 10 * 1000);
+            };
+            super.mainHandler.postDelayed(loadScheduleRunnable, 10 * 1000);
         } catch (Exception e) {
             if (AdDebugUtils.isDebug()) {
                 LOG.E("log", e.getMessage(), e.getCause());
