@@ -249,9 +249,7 @@ public class ADActivity extends Activity implements ITraceVideoPlay, View.OnClic
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-                }
+                handler.cancel();
             }
 
             /**
