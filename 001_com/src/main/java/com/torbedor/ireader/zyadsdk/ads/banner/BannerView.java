@@ -151,6 +151,7 @@ public class BannerView extends FrameLayout
     public BannerView(Activity activity, String appid, String advId, BannerADListener listener)
     {
         super(activity);
+        mAdListener = listener;
         // mParamValid and mPermissionValid both stay false on this path, so loadAD will never
         // fetch.
         if (StringUtils.isEmptyNull(appid) || StringUtils.isEmptyNull(advId))
@@ -202,6 +203,7 @@ public class BannerView extends FrameLayout
     public BannerView(Activity activity, ADSize size, String appid, String advId, BannerADListener listener)
     {
         super(activity);
+        mAdListener = listener;
         // A null size is rejected together with empty ids.
         if (StringUtils.isEmptyNull(appid) || StringUtils.isEmptyNull(advId) || size == null)
         {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,8 @@ import java.util.List;
 import standin.adservice.AdService;
 
 /**
- * A banner with a refresh of 30 seconds loads its ad, then loads a new one 30 seconds later.
+ * A banner with a refresh of 30 seconds loads its ad, then loads a new one 30 seconds later. A
+ * banner built without ids or without a size reports no ad (212) to its listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerViewTest {
@@ -95,5 +97,20 @@ public class BannerViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         assertEquals("[receive, exposure, receive, exposure]", events.toString());
+    }
+
+    @Test
+    public void emptyIdsReportNoAdToTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BannerADListener listener = (BannerADListener) Proxy.newProxyInstance(BannerADListener.class.getClassLoader(),
+                new Class[]{BannerADListener.class}, (proxy, method, args) -> {
+                    if ("onNoAD".equals(method.getName())) {
+                        events.add(String.valueOf(((AdError) args[0]).getErrorCode()));
+                    }
+                    return null;
+                });
+        new BannerView(activity, "", "banner", listener);
+        new BannerView(activity, null, "app", "banner", listener);
+        assertEquals("[212, 212]", events.toString());
     }
 }
