@@ -441,7 +441,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
     }
 
     // 下载视频  判断 mUpdateMaterial 如果 mUpdateMaterial如果不为空，就会改变
-    private void downloadVideo() {
+    private synchronized void downloadVideo() {
 
         // A pending update replaces the contents of the existing list in place rather than the
         // reference. It is used once and then cleared.
@@ -490,6 +490,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
                         mLoader.download(metaMaterial.getUrl(), mCacheDir, cacheFileName);
                     }else {
                         if (metaMaterial.getDownloadState() == 4){
+                            metaMaterial.setDownloadState(0);
                             mLoader.download(metaMaterial.getUrl(), mCacheDir, cacheFileName);
                         }
                     }
@@ -524,7 +525,7 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
      */
     public void setUpdateMaterial(ArrayList<MetaMaterial> updateMaterial) {
         if (!isMaterialListNull(updateMaterial)) {
-            if (!equals(updateMaterial.toArray(), mServiceMaterial.toArray())) {
+            if (mServiceMaterial == null || !equals(updateMaterial.toArray(), mServiceMaterial.toArray())) {
                 mUpdateMaterial = updateMaterial;
                 sendDownloadMsg();
             } else {

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 /**
  * On start the cache keeps a file only when the index names its id and the stored material list
  * holds it complete with the file's length; other files go, and the list and index are stored
- * again. A finished download enters its length in the index.
+ * again. A finished download enters its length in the index. A manager built without a service
+ * list takes an update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCacheManagerTest {
@@ -76,5 +77,14 @@ public class ContentCacheManagerTest {
         reloaded.load();
         assertEquals(URL, reloaded.getKeyForId(id));
         assertEquals(32, ContentMetadata.getContentLength(reloaded.getOrAdd(URL).getMetadata()));
+    }
+
+    @Test
+    public void updateReachesAManagerBuiltWithoutAServiceList() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentCacheManager manager = new ContentCacheManager(app, new File(app.getFilesDir(), "cache_null"), null);
+        ArrayList<MetaMaterial> update = new ArrayList<>();
+        update.add(new MetaMaterial("m1", "video", "", URL, 0, 0, 0, null, false, null));
+        manager.setUpdateMaterial(update);
     }
 }
