@@ -67,6 +67,8 @@ public class ApkDownloadService extends Service {
                 HttpURLConnection conn = null;
                 try {
                     conn = (HttpURLConnection) new URL(adInfo.down_url).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return;
                     }
@@ -82,6 +84,7 @@ public class ApkDownloadService extends Service {
                         AdUrlReporter.report(adInfo.dn_succ, adInfo);
                     }
                 } catch (Exception ignored) {
+                    new File(file.getPath() + ".part").delete();
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
