@@ -78,7 +78,7 @@ public class BannerAdM extends BaseAdManager implements BVI {
             };
             bannerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adImageView = new AdImageView(getContext());
-            adImageView.setHeight(adSize.getHeight());
+            if (adSize != null) adImageView.setHeight(adSize.getHeight());
             adImageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             bannerLayout.addView(adImageView);
             closeButton = new ImageView(getContext());
@@ -121,7 +121,7 @@ public class BannerAdM extends BaseAdManager implements BVI {
         if (this.refreshSeconds <= 0) {
             refreshSeconds = 0;
             refreshIntervalMs = 15000L;
-        } else refreshIntervalMs = refreshSeconds / 2;
+        } else refreshIntervalMs = refreshSeconds * 1000L / 2;
     }
 
     BVI setup(Activity activityRef, ADSize adSize, String slotId, String id) {
@@ -157,7 +157,7 @@ public class BannerAdM extends BaseAdManager implements BVI {
             adImageView.setImageBitmap(bm);
         }
         // schedule the next refresh
-        if (refreshSeconds != 0)
+        if (refreshSeconds != 0 && handler != null)
             handler.sendEmptyMessageDelayed(272, refreshSeconds != -1 ? refreshSeconds * 1000L : 30000L);
         return true;
     }
