@@ -187,10 +187,10 @@ public class NativeExpressAdM extends BaseAdManager implements NVADI, ITraceVide
         }
         // The receiver, lifecycle callbacks and network listener are registered together here, and
         // destroy removes them.
-        videoRestartReceiver = new VideoRestartReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("restart play video");
-        if (activity.getApplicationContext() != null) {
+        if (videoRestartReceiver == null && activity.getApplicationContext() != null) {
+            videoRestartReceiver = new VideoRestartReceiver();
             NetworkWatcher watch = NetworkWatcher.instance(activity.getApplicationContext());
             activity.getApplicationContext().registerReceiver(videoRestartReceiver, intentFilter);
             activity.getApplication().registerActivityLifecycleCallbacks(this);
