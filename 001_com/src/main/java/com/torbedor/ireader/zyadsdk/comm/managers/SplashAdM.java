@@ -236,7 +236,7 @@ public class SplashAdM extends BaseAdManager implements NSPVI,
     public void onActivityDestroyed(Activity activity) {
         if (DebugConfig.isDebug())
             AdLogger.e("ssp_splash splash: onActivityDestroyed  name " + activity.getLocalClassName() + " activity " + ((Activity) getContext()).getLocalClassName());
-        if (getContext() != null) {
+        if (getContext() != null && getContext() == activity) {
             ((Activity) getContext()).getApplication().unregisterActivityLifecycleCallbacks(this);
         }
     }
