@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class ZyAdManager implements NetCallback {
 
-    private static ZyAdManager adManager;
+    private static volatile ZyAdManager adManager;
 
     private HandlerThread     handlerThread;
     /**
