@@ -180,7 +180,7 @@ public class AdUtils {
                 if (!isExitsParent) {
                     // 父目录创建失败时直接返回
                     if (!parent.mkdirs()) {
-                        return file;
+                        return null;
                     }
                 }
                 // 尝试创建文件
@@ -224,14 +224,22 @@ public class AdUtils {
 
     public static int getInt(String value) {
         if (!TextUtils.isEmpty(value) && isNumeric(value)) {
-            return Integer.parseInt(value);
+            try {
+                return Integer.parseInt(value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
 
     public static long getLong(String value) {
         if (!TextUtils.isEmpty(value) && isNumeric(value)) {
-            return Long.parseLong(value);
+            try {
+                return Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -374,7 +382,7 @@ public class AdUtils {
             }
             return url + "?" + name + "=" + value;
         }
-        return url.replaceAll("(" + name + "=[^&]*)", name + "=" + value);
+        return url.replaceAll("(?<=[?&])(" + name + "=[^&]*)", name + "=" + value);
     }
 
     public static String trimFirstZero(String src) {

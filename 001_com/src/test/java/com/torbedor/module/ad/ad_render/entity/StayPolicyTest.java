@@ -21,6 +21,14 @@ import java.util.Random;
 public class StayPolicyTest {
 
     @Test
+    public void decimalConfigValuesReadAsZero() {
+        StayPolicy policy = new StayPolicy("1.5", "2.5", "0.5");
+        policy.setCurChapter(3);
+        assertFalse(policy.checkNeedStay());
+        assertEquals(0, policy.getStayTime(3));
+    }
+
+    @Test
     public void stayFromItsStartChapterAndDominantStayInMilliseconds() throws Exception {
         Field random = RandomUtils.class.getDeclaredField("threadLocalRandom");
         random.setAccessible(true);
