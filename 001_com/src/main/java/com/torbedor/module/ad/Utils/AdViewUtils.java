@@ -123,6 +123,9 @@ public class AdViewUtils {
         view.post(new Runnable() {
             @Override
             public void run() {
+                if (view.getTag(R.id.zoom_anim) instanceof ValueAnimator) {
+                    return;
+                }
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(0, 1);
                 ofFloat.setDuration(500);
                 ofFloat.setRepeatCount(ValueAnimator.INFINITE);
