@@ -154,6 +154,15 @@ public class RewardVideoReporter {
         data.ext.put("ad_source", adSource);
         data.ext.put("ad_pos", position);
         data.ext.put("load_type", loadType);
+        data.ext.put("res_id", cliResId);
+        StringBuilder sb = new StringBuilder();
+        for (String value : extras) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(value);
+        }
+        data.ext.put("extra", sb.toString());
         send(false, data);
     }
 
