@@ -21,6 +21,9 @@ import com.torbedor.module.ad.model.bookdetail.BookDetail;
 import com.torbedor.module.ad.widget.detailpage.BookDetailPageView;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -273,6 +276,18 @@ public class BookDetailPrefaceAdPosition implements AdPosition {
 		if (firstPageRenderer != null) {
 			firstPageRenderer.onDestroy();
 			renderers.remove(adId);
+			synchronized (this) {
+				renderers.values().removeAll(Collections.singleton(firstPageRenderer));
+				if (firstRenderer == firstPageRenderer) {
+					firstRenderer = null;
+				}
+				if (secondRenderer == firstPageRenderer) {
+					secondRenderer = null;
+				}
+				if (currentRenderer == firstPageRenderer) {
+					currentRenderer = null;
+				}
+			}
 		}
 		LOG.E("简介插页", "我要被销毁了");
 	}
@@ -330,14 +345,24 @@ public class BookDetailPrefaceAdPosition implements AdPosition {
 		activityRef = null;
 		this.handler = null;
 
-		if (renderers != null) {
-			if (renderers.size() > 0) {
-				for (Integer adId : renderers.keySet()) {
-					FirstPageAdRenderer firstPageRenderer = renderers.get(adId);
+		synchronized (this) {
+			if (renderers != null) {
+				Set<FirstPageAdRenderer> toDestroy = Collections.newSetFromMap(new IdentityHashMap<FirstPageAdRenderer, Boolean>());
+				toDestroy.addAll(renderers.values());
+				if (firstRenderer != null) {
+					toDestroy.add(firstRenderer);
+				}
+				if (secondRenderer != null) {
+					toDestroy.add(secondRenderer);
+				}
+				for (FirstPageAdRenderer firstPageRenderer : toDestroy) {
 					firstPageRenderer.onDestroy();
 				}
+				renderers.clear();
 			}
-			renderers.clear();
+			firstRenderer = null;
+			secondRenderer = null;
+			currentRenderer = null;
 		}
 	}
 
