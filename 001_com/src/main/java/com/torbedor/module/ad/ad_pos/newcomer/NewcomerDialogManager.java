@@ -87,6 +87,7 @@ public class NewcomerDialogManager {
             RewardVideoConfig.RewardVideoBean rewardVideoBean = RewardVideoConfig.getInstance().getRewardVideoBean("VIDEO_FREEMEMBER");
             // Shown only while the reward video config still allows at least one watch.
             if (rewardVideoBean != null && rewardVideoBean.watchVideoCount > 0) {
+                dialogShown = true;
                 showDialog(bookId, bookName, rewardVideoBean.buttonTxt);
                 return true;
             }
@@ -140,8 +141,8 @@ public class NewcomerDialogManager {
     }
 
     private void showDialog(String bookId, String bookName, String rewardVideoBtnText) {
-        // The dialog is built on the UI thread. dialogShown becomes true only when this task runs,
-        // not when it is posted.
+        // The dialog is built on the UI thread. dialogShown is already true when this task is
+        // posted.
         PluginRely.runOnUiThread(new ShowNewcomerDialogTask(this, rewardVideoBtnText, bookId, bookName));
     }
 
@@ -173,7 +174,7 @@ public class NewcomerDialogManager {
             TextView tvTip = rootView.findViewById(R.id.tv_tip);
             TextView tvRewardVideo = rootView.findViewById(R.id.tv_reward_video);
             View mask = rootView.findViewById(R.id.mask);
-            tvTitle.setText(title);
+            tvRewardVideo.setText(title);
             // In night mode the mask view is shown over the dialog content.
             if (PluginRely.getEnableNight()) {
                 mask.setVisibility(View.VISIBLE);

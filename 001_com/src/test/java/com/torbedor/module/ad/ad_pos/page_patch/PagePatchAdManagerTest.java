@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.IAdPosManager;
@@ -153,7 +154,7 @@ public class PagePatchAdManagerTest {
         turn(manager, flip(2, 4, 20));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.tv_reward_video));
+        assertEquals("看视频领会员", ((TextView) dialog.findViewById(R.id.tv_reward_video)).getText().toString());
     }
 
     @Test
