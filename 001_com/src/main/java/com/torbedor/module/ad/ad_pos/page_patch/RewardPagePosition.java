@@ -33,6 +33,7 @@ public abstract class RewardPagePosition<T extends AbstractAdRender> implements 
     private int chapterIndex;
 
     private final ConcurrentHashMap<Integer, T> adsById = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, Integer> chaptersById = new ConcurrentHashMap<>();
 
     protected RewardPagePosition(AdSpecPositionCallback callback, Activity activity, String adPosition, Handler handler) {
         this.callback = callback;
@@ -56,7 +57,13 @@ public abstract class RewardPagePosition<T extends AbstractAdRender> implements 
         ad.setAdIdSpec(adId);
         adsById.put(adId, ad);
         chapterIndex = curChapter;
+        chaptersById.put(adId, curChapter);
         return adId;
+    }
+
+    private int chapterOf(int adId) {
+        Integer chapter = chaptersById.get(adId);
+        return chapter != null ? chapter : chapterIndex;
     }
 
     protected abstract void onRewardVideoFinish(T ad);
@@ -91,7 +98,7 @@ public abstract class RewardPagePosition<T extends AbstractAdRender> implements 
     public void onAdShow(final Activity activity, int adId) {
         final T ad = adsById.get(adId);
         if (ad != null && !ad.isShowed() && handler != null) {
-            callback.checkNeedStay(ad, chapterIndex);
+            callback.checkNeedStay(ad, chapterOf(adId));
             ad.setIsShown();
             handler.post(new Runnable() {
                 @Override
@@ -117,6 +124,7 @@ public abstract class RewardPagePosition<T extends AbstractAdRender> implements 
     @Override
     public void onAdDismiss(int adId) {
         T ad = adsById.remove(adId);
+        chaptersById.remove(adId);
         if (ad != null) ad.onDestroy();
     }
 
@@ -138,12 +146,13 @@ public abstract class RewardPagePosition<T extends AbstractAdRender> implements 
             ad.onDestroy();
         }
         adsById.clear();
+        chaptersById.clear();
         activityRef = null;
         handler = null;
     }
 
     private void showRewardVideo(final int adId) {
-        RewardVideoController.instance().setBook(bookId, bookName, String.valueOf(chapterIndex));
+        RewardVideoController.instance().setBook(bookId, bookName, String.valueOf(chapterOf(adId)));
         RewardVideoController.instance().showAd(PluginRely.getCurrActivity(), false, true, adPosition, null, "", new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
