@@ -45,6 +45,7 @@ import org.json.JSONObject;
  */
 public class InsertPageAd implements AdPosition {
     private ConcurrentHashMap<Integer, InsertPageAdViewRender> adsById = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, Integer> chaptersById = new ConcurrentHashMap<>();
     private WeakReference<Activity> activityRef;
     private Handler handler;
     private volatile boolean fetching;
@@ -207,6 +208,7 @@ public class InsertPageAd implements AdPosition {
                 strategy.applyConfigBeforeShow(curRender.getAdEntity());
             }
             adsById.put(adId, curRender);
+            chaptersById.put(adId, chapterIndex);
             cachedAd = null;
             loadAdAsync(bookId, chapterIndex);
             return adId;
@@ -228,6 +230,7 @@ public class InsertPageAd implements AdPosition {
         if (render != null) {
             render.onDestroy();
             adsById.remove(adId);
+            chaptersById.remove(adId);
         }
     }
 
@@ -248,6 +251,7 @@ public class InsertPageAd implements AdPosition {
         if (lastPauseTime != 0) {
             long curTime = System.currentTimeMillis();
             long diffTime = curTime - lastPauseTime;
+            lastPauseTime = 0;
             if (diffTime > 1000) {
                 // Shifts the last-show time forward by the paused span, so time spent in the
                 // background does not count toward the show interval. Pauses of 1 s or less are
@@ -265,7 +269,7 @@ public class InsertPageAd implements AdPosition {
         // isShowed guards against repeat calls for the same id, so stay checking and the render's
         // show callback run once per ad. The render callback is posted to the handler.
         if (render != null && !render.isShowed()) {
-            pagePatchListener.checkNeedStay(render, chapterIndex);
+            pagePatchListener.checkNeedStay(render, chapterOf(adId));
             render.setIsShown();
             handler.post(new Runnable() {
                 @Override
@@ -289,6 +293,7 @@ public class InsertPageAd implements AdPosition {
             }
             adsById.clear();
         }
+        chaptersById.clear();
         if (cachedAd != null) {
             cachedAd.onDestroy();
             cachedAd = null;
@@ -442,7 +447,7 @@ public class InsertPageAd implements AdPosition {
         if (strategy != null) {
             strategy.reportRewardVideoClick();
         }
-        RewardVideoController.instance().setBook(bookId, bookName, String.valueOf(chapterIndex));
+        RewardVideoController.instance().setBook(bookId, bookName, String.valueOf(chapterOf(adId)));
         RewardVideoController.instance().showAd(PluginRely.getCurrActivity(), false, true, "VIDEO_PAGES_ENTRANCE", null, "", new Callback() {
             @Override
             public void onReply(Bundle bundle, Object... objects) {
@@ -458,6 +463,11 @@ public class InsertPageAd implements AdPosition {
                 }
             }
         });
+    }
+
+    private int chapterOf(int adId) {
+        Integer chapter = chaptersById.get(adId);
+        return chapter != null ? chapter : chapterIndex;
     }
 
     /**
