@@ -17,6 +17,7 @@ import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 public class StayChecker extends SingleAdPosManager<ReadPrefaceAdPosition> {
     private Handler handler;
     private Callback callback;
+    private boolean enablePending;
 
     public StayChecker(Activity activity, Handler handler) {
         this.handler = handler;
@@ -40,6 +41,7 @@ public class StayChecker extends SingleAdPosManager<ReadPrefaceAdPosition> {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                enablePending = callback == null;
                 sendCommand("enable_turn_page");
             }
         }, stayTime);
@@ -65,6 +67,10 @@ public class StayChecker extends SingleAdPosManager<ReadPrefaceAdPosition> {
             adPosition.onAdPause(getAdId(bundle));
         } else if ("on_resume".equals(command)) {
             this.callback = callback;
+            if (enablePending) {
+                enablePending = false;
+                sendCommand("enable_turn_page");
+            }
             adPosition.onAdResume(getAdId(bundle));
         } else {
             adPosition.transact(bundle, callback);

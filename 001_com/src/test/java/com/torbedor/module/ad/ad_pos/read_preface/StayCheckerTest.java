@@ -77,6 +77,37 @@ public class StayCheckerTest {
     }
 
     @Test
+    public void pageTurningComesBackWhenTheStayEndsWhilePaused() throws Exception {
+        Field random = RandomUtils.class.getDeclaredField("threadLocalRandom");
+        random.setAccessible(true);
+        ((ThreadLocal<Random>) random.get(null)).set(new Random(7));
+        IAdBinder binder = ReaderAds.start("FIRSTSCREEN_PAGES", "{slotCfg: {isSlowMode: true, adDelayTimeMs: 2000, showRate: 10}}");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IAdPosManager manager = preface(binder, activity);
+        List<String> replies = new ArrayList<>();
+        Bundle resume = new Bundle();
+        resume.putString("transact_command", "on_resume");
+        manager.transact(resume, (bundle, objects) -> replies.add(bundle.getString("transact_command")));
+        runUntil(() -> AdService.requests().toString().contains("GET /ad/fetch"));
+        settle();
+        int id = adId(manager.needShowAd(new Bundle()));
+        Bundle ad = new Bundle();
+        ad.putInt("param_ad_id", id);
+        manager.getAdView(activity, ad);
+        manager.onAdShow(activity, ad);
+        Bundle pause = new Bundle();
+        pause.putString("transact_command", "on_pause");
+        pause.putInt("param_ad_id", id);
+        manager.transact(pause, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        resume.putInt("param_ad_id", id);
+        manager.transact(resume, (bundle, objects) -> replies.add(bundle.getString("transact_command")));
+        // the next ad of the shared cache arrives before the service stops
+        settle();
+        assertEquals("[disable_turn_page, enable_turn_page]", replies.toString());
+    }
+
+    @Test
     public void noPrefaceManagerWithoutAStrategy() throws Exception {
         IAdBinder binder = ReaderAds.start();
         assertNull(preface(binder, Robolectric.buildActivity(Activity.class).setup().get()));
