@@ -67,7 +67,7 @@ public class HolderAdRender<T extends BaseReadPageAdHolder> implements AdRenderV
             Bitmap logo = VolleyLoader.getInstance().get(activity, adEntity.getAdLogoRes());
             viewHolder.setAdLogoBp(logo);
         } else {
-            if (viewHolder.getReadPageIv() != null) {
+            if (viewHolder.getIvAdLogo() != null) {
                 AdImageLoader.loadImage(viewHolder.getIvAdLogo(), adEntity.getAdLogoUrl());
             }
 
