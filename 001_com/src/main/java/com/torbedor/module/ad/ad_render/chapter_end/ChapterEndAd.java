@@ -156,7 +156,9 @@ public class ChapterEndAd extends AbstractAdRender {
 
     @Override
     public void onDestroy() {
-        adEntity.onDestroy();
+        if (adEntity != null) {
+            adEntity.onDestroy();
+        }
 
         if (renderer != null) {
             renderer.onDestroy();

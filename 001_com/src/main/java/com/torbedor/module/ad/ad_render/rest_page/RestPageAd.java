@@ -135,8 +135,9 @@ public class RestPageAd extends AbstractAdRender {
             countDownTimer = null;
         }
         PluginRely.unregisterReceiverLocalBroadCast(screenReceiver);
-        // This assumes renderContent has already set adEntity.
-        adEntity.onDestroy();
+        if (adEntity != null) {
+            adEntity.onDestroy();
+        }
         if (adView != null) {
             adView.onDestroy();
         }
