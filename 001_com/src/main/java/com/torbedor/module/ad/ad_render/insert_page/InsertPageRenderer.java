@@ -217,7 +217,7 @@ public class InsertPageRenderer implements InsertPageAd.ViewHolder {
 
     @Override
     public BaseAdEntity.AdStyle getStyle() {
-        return BaseAdEntity.AdStyle.SINGLE_IMG;
+        return BaseAdEntity.AdStyle.VERTICAL_IMG;
     }
 
     @Override
@@ -251,7 +251,9 @@ public class InsertPageRenderer implements InsertPageAd.ViewHolder {
         // Falls back to the current activity when the reference is null or already cleared.
         activity = activity == null ? PluginRely.getCurrActivity() : activity;
         // 绑定事件
-        if (adEntity.isRewardVideoBtnBind2Ad()) {
+        if (rewardVideoEntrance == null) {
+            // Layout has no reward entrance, nothing to bind.
+        } else if (adEntity.isRewardVideoBtnBind2Ad()) {
             clickViewList.add(rewardVideoEntrance);
             if ("gdt".equalsIgnoreCase(adEntity.getAdSource())) {
                 //广点通来源拦截激励入口的滑动手势
