@@ -170,6 +170,9 @@ public class SingleImgInsertRender extends HolderAdRender<RewardVideoHolder> {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bottomTipTimer != null) {
+            bottomTipTimer.cancel();
+        }
         viewHolder.cancelRewardEntranceAnim();
     }
 
