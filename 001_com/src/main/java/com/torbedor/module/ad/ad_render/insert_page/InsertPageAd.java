@@ -922,7 +922,7 @@ public class InsertPageAd extends AbstractAdRender {
 
         @Override
         public BaseAdEntity.AdStyle getStyle() {
-            return BaseAdEntity.AdStyle.SINGLE_IMG;
+            return BaseAdEntity.AdStyle.VERTICAL_IMG;
         }
 
         @Override

@@ -154,7 +154,7 @@ public class VerticalImgInsertRender extends HolderAdRender<RewardVideoHolder2> 
 
     @Override
     public BaseAdEntity.AdStyle getStyle() {
-        return BaseAdEntity.AdStyle.SINGLE_IMG;
+        return BaseAdEntity.AdStyle.VERTICAL_IMG;
     }
 
 }
