@@ -223,6 +223,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        timeoutHandler.removeMessages(100);
         // The loader is destroyed on detach only on plugin API versions above 7130000.
         if (PluginRely.getAPIVersion() > 7130000) {
             if (splashLoader != null) {
@@ -817,7 +818,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
         if (!AdCommonUtils.isGionee(getContext())) {
             logoLayout.setBackgroundColor(Color.WHITE);
         }
-        RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, bottomOffset);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         sloganView = new ImageView(context);
         LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

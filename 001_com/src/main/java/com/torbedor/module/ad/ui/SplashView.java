@@ -779,7 +779,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
             logoLayout.setBackgroundColor(Color.WHITE);
         }
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT);
+                bottomMargin);
         params.addRule(ALIGN_PARENT_BOTTOM);
         sloganView = new ImageView(context);
         LayoutParams layoutparams = new LayoutParams(
