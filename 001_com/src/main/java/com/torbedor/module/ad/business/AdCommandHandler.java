@@ -203,7 +203,7 @@ public class AdCommandHandler implements AdCommandListener
             arraylist = new ArrayList<String>();
             for (int i = 0; i < jsonarray.length(); i++) {
                 // Entries are expected to be strings; null, blank and "null" entries are skipped.
-                String s = (String) jsonarray.get(i);
+                String s = jsonarray.opt(i) instanceof String ? (String) jsonarray.opt(i) : null;
                 if (!isNullOrLiteralNull(s)) {
                     arraylist.add(s);
                 }
