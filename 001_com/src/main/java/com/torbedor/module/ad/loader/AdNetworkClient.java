@@ -76,6 +76,7 @@ public class AdNetworkClient {
                 if (AdDebugUtils.isDebug()){
                     LOG.I("OkHttps_TAG", "success, response : " + response.toString());
                 }
+                response.close();
             }
         });
     }
@@ -85,13 +86,13 @@ public class AdNetworkClient {
    * rethrown unchecked, even checked IOExceptions.
    */
   public static int callUrlConnection(String url, String pegasus) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             if (TextUtils.isEmpty(url)) {
                 return 404;
             }
             URL murl = new URL(url);
-            if (url.contains("https")) {
+            if ("https".equals(murl.getProtocol())) {
                 enableTls();
                 connection = (HttpsURLConnection) murl.openConnection();
                 ((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
@@ -119,6 +120,10 @@ public class AdNetworkClient {
             return connection.getResponseCode();
         } catch (Throwable throwable) {
             throw Lombok.sneakyThrow(throwable);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
