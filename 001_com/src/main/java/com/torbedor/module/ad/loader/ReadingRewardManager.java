@@ -181,6 +181,9 @@ public class ReadingRewardManager {
 			if (AdDebugUtils.isDebug()) {
 				LOG.E("ReadingRewardManager", " rrm -->> " + e.getMessage());
 			}
+			if (callback != null) {
+				callback.onFail(e.getMessage());
+			}
 		}
 	}
 
