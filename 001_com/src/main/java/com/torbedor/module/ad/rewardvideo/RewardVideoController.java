@@ -69,7 +69,7 @@ public class RewardVideoController implements IVideoListener {
      * the timeout fires. While set, showAd returns at once.
      */
     private boolean forbidden;
-    private static RewardVideoController sInstance;
+    private static volatile RewardVideoController sInstance;
     private RewardVideoRequest requestHandle;
 
     private String positionId;
@@ -634,7 +634,7 @@ public class RewardVideoController implements IVideoListener {
             if (code == 0) {
                 rewardBean = JSON.parseObject(response, RewardBean.class);
                 success = true;
-                if (rewardBean != null && rewardBean.body.isSendGift) {
+                if (rewardBean != null && rewardBean.body != null && rewardBean.body.isSendGift) {
                     if (rewardState != null) {
                         rewardState.rewardSuccess = true;
                         rewardState.rewardBean = rewardBean;
@@ -726,7 +726,7 @@ public class RewardVideoController implements IVideoListener {
 
         // giftType decides which counters change. A giftType not listed here, such as
         // virtual_coin, gets only the remaining count set above and the receive report.
-        switch (rewardBean.body.giftType) {
+        switch (giftType == null ? "" : giftType) {
             case "adless":
                 // 广告免打扰时长
                 RewardVideoConfig.getInstance().addRewardTime(rewardBean.body.noAdTimeAmount);

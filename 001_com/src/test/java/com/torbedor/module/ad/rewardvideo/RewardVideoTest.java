@@ -89,6 +89,26 @@ public class RewardVideoTest {
     }
 
     @Test
+    public void claimAnsweredWithoutBodyStillAnswersTheCallback() throws Exception {
+        JSONObject inventory = inventory();
+        inventory.getJSONArray("reward").getJSONObject(0).remove("body");
+        Inventory.use(inventory.toString());
+        play("VIDEO_PAGES_ENTRANCE");
+        runUntil(() -> !replies.isEmpty());
+        assertFalse(replies.get(0).getBoolean("reward_video_success", true));
+    }
+
+    @Test
+    public void rewardWithoutGiftTypeStillAnswersTheCallback() throws Exception {
+        JSONObject inventory = inventory();
+        inventory.getJSONArray("reward").getJSONObject(0).getJSONObject("body").remove("giftType");
+        Inventory.use(inventory.toString());
+        play("VIDEO_PAGES_ENTRANCE");
+        runUntil(() -> !replies.isEmpty());
+        assertTrue(replies.get(0).getBoolean("reward_video_success"));
+    }
+
+    @Test
     public void playedVideoClaimsTheRewardForTheCallback() throws Exception {
         assertFalse(binder.isRewardTimeValid());
         play("VIDEO_CHAPTEREND_PAY");
