@@ -76,14 +76,18 @@ public class ActionReceiver extends ActionObservable.ActionReceiver {
                 if (activity != null && activity.getClass() != null) {
                     String name = activity.getClass().getName();
                     if (name.contains("WelcomeActivity")) {
+                        Context context = contextRef.get();
+                        if (context == null) {
+                            return;
+                        }
                         // The bookshelf class is loaded by name through the context's class
                         // loader; a ClassNotFoundException ends the call without a jump.
-                        Intent intent = new Intent(contextRef.get(), contextRef.get().getClassLoader().loadClass("com.torbedor.iReader.bookshelf.ui.ActivityBookShelf"));
+                        Intent intent = new Intent(context, context.getClassLoader().loadClass("com.torbedor.iReader.bookshelf.ui.ActivityBookShelf"));
                         if (AdDebugUtils.isDebug()) {
                             LOG.D( "debug_gdt", "jumpBookshelfByTick -----> startActivity BOOKSHELF");
                             LOG.I( "ActionReceiver", "jumpBookshelfByTick startActivity BOOKSHELF");
                         }
-                        contextRef.get().startActivity(intent);
+                        context.startActivity(intent);
                         return;
                     } else if (name.contains("ShowAdActivity")) {
                         activity.finish();
