@@ -321,8 +321,8 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
         if (adInstance == null) return;
 
         // Only the first call while showing resets the view and posts the runnables; repeat calls
-        // would queue duplicates.
-        if (state != 1) {
+        // would queue duplicates. State 2 is also set by a preload while still hidden.
+        if (state != 1 && state != 3) {
             state = 1;
             // Not clickable at first, so a tap right after the ad appears does not dismiss it.
             rootView.setClickable(false);
