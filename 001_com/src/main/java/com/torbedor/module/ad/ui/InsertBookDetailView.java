@@ -43,6 +43,11 @@ public class InsertBookDetailView extends AdFrameLayout {
             views = new ArrayList<WeakReference<View>>();
             viewCache.put(adPosition, views);
         }
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i) == null || views.get(i).get() == null) {
+                views.remove(i);
+            }
+        }
         views.add(new WeakReference(this));
 
         this.adPosition = adPosition;
