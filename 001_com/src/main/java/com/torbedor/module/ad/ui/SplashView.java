@@ -600,6 +600,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        timeoutHandler.removeMessages(MSG_TIMEOUT);
 
         // The controller is destroyed on detach only when the plugin API version is above 7130000.
         if (PluginRely.getAPIVersion() > 7130000){
