@@ -93,6 +93,7 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
         // theme. This happens only once a bean has been set.
         if (bookDetail != null) {
             authorNameView.setTextColor(getNameRightColor());
+            metaView.setTextColor(getNameRightColor());
             setAuthorName(bookDetail);
         }
     }
@@ -157,18 +158,18 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
 
         SpannableString spannableString = new SpannableString(authorName);
         if (!TextUtils.isEmpty(bean.cpName)) {
-            // These offsets start at 0, where cpName leads the text. That is the layout built
-            // above when recordNum > 0.
+            // These offsets start at 0 when recordNum > 0, where cpName leads the text. Otherwise
+            // they count back from the end, where cpName sits. For "Ann | Press", the span is 6..11.
+            int cpStart = bean.recordNum > 0 ? 0 : authorName.length() - bean.cpName.length();
+            int cpEnd = cpStart + bean.cpName.length();
             if (bean.magazineId > 0 && !TextUtils.isEmpty(bean.recordUrl)) {
-                spannableString.setSpan(new ForegroundColorSpan(getNameColor()), 0, bean.cpName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AuthorClickableSpan(bean, bean.recordUrl), 0, bean.cpName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getNameColor()), cpStart, cpEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AuthorClickableSpan(bean, bean.recordUrl), cpStart, cpEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (!TextUtils.isEmpty(bean.cpUrl)) {
-                // Offsets count back from the end, where cpName sits when recordNum <= 0. For "Ann
-                // | Press", the span is 6..11.
-                spannableString.setSpan(new ForegroundColorSpan(getNameColor()), authorName.length() - bean.cpName.length(), authorName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AuthorClickableSpan(bean, bean.cpUrl), authorName.length() - bean.cpName.length(), authorName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getNameColor()), cpStart, cpEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AuthorClickableSpan(bean, bean.cpUrl), cpStart, cpEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                spannableString.setSpan(new ForegroundColorSpan(getNameRightColor()), authorName.length() - bean.cpName.length(), authorName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(getNameRightColor()), cpStart, cpEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -186,7 +187,7 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
             authorNames = authorNameSpan.split("、");
         }
         int startIndex = 0;
-        if (authorList != null && !authorList.isEmpty()) {
+        if (authorList != null && !authorList.isEmpty() && bean.recordNum <= 0) {
             for (int i = 0; i < authorList.size(); i++) {
                 // Skips authors with no matching piece, so the ranges of the authors that follow
                 // still line up with the text.
@@ -379,6 +380,7 @@ public class AuthorLayout extends ViewGroup implements ThemeAware {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         availableWidth = MeasureSpec.getSize(widthMeasureSpec);
         if (availableWidth <= 0) {
+            setMeasuredDimension(0, 0);
             return;
         }
         int mode = MeasureSpec.getMode(widthMeasureSpec);

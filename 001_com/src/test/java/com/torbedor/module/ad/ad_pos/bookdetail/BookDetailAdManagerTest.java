@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.IAdPosManager;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.module.ad.ad_pos.ReaderAds;
+import com.torbedor.module.ad.widget.detailpage.AuthorLayout;
 import com.torbedor.module.ad.widget.detailpage.BookDetailPageView;
 import com.torbedor.we.ad.ad_pos.PagePatchAdIdManager;
 
@@ -27,7 +29,8 @@ import standin.adservice.AdService;
 
 /**
  * The book-detail preface (AD_POS_BOOK_DETAIL_PREFACE) through the binder: the book's detail page
- * shows when the reader turns to the preface, and is reloaded for another account.
+ * shows when the reader turns to the preface, and is reloaded for another account. Its author line
+ * measures inside a parent that gives it no width.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailAdManagerTest {
@@ -63,5 +66,13 @@ public class BookDetailAdManagerTest {
         manager.transact(ad, null);
         runUntil(() -> AdService.requests().toString().contains("POST /ad/book_detail"));
         assertTrue(AdService.requests().toString().contains("bookId=1001"));
+    }
+
+    @Test
+    public void authorLineMeasuresAtZeroWidth() {
+        AuthorLayout author = new AuthorLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        author.measure(unspecified, unspecified);
+        assertEquals(0, author.getMeasuredWidth());
     }
 }
