@@ -428,7 +428,7 @@ public class BookDetailPageView extends ViewGroup implements ThemeAware {
         int currentHeight = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == null || child.getVisibility() == View.GONE) {
+            if (child == null || child.getVisibility() == View.GONE || child == bottomLayout) {
                 continue;
             }
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
@@ -518,6 +518,8 @@ public class BookDetailPageView extends ViewGroup implements ThemeAware {
         	introTitle.setVisibility(GONE);
             introText.setVisibility(GONE);
         } else {
+        	introTitle.setVisibility(VISIBLE);
+            introText.setVisibility(VISIBLE);
         	introTitle.bindData("书籍简介", "", "全部简介",0);
         	introTitle.setRightVisibility(false);
             introText.setText(detailData.desc);
@@ -576,12 +578,13 @@ public class BookDetailPageView extends ViewGroup implements ThemeAware {
     }
 
     /**
-     * A null or empty list returns without touching tagLayout, so tags from an earlier bind stay
-     * as they were. Colors come from the cached isDarkTheme as it stands when this runs; in
+     * A null or empty list hides tagLayout, so tags from an earlier bind are not shown. Colors
+     * come from the cached isDarkTheme as it stands when this runs; in
      * bindDetailData that is before onThemeChanged updates it.
      */
     private void bindTags(List<BookDetailTag> catalogList) {
         if (catalogList == null || catalogList.size() == 0) {
+            tagLayout.setVisibility(View.GONE);
             return;
         }
         tagLayout.removeAllViews();
