@@ -114,8 +114,8 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
 
         delPriceView = new TextView(getContext());
         delPriceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        // setFlags replaces the paint's flags, leaving strike-through to mark the original price.
-        delPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags to mark the original price.
+        delPriceView.getPaint().setFlags(delPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         delPriceView.setTextColor(Color.argb(0xFF, 0x00, 0x16, 0x00));
         delPriceView.setIncludeFontPadding(false);
         delPriceView.setText("499阅饼/千字");
@@ -153,8 +153,8 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
     }
 
     private void setBookCover(final BookDetail bookDetail){
-        // Built once, from the first bound book's tag colour, and reused on every later bind.
-        if(coverBackground == null){
+        // Rebuilt from the bound book's tag colour whenever that book has a tag.
+        if(coverBackground == null || bookDetail.icon != null){
             coverBackground = AdCommonUtils.getShapeRoundBg(0,
                     getContext().getResources().getColor(android.R.color.transparent),
                     AdCommonUtils.dipToPixel(getContext(),1.33f),getTagColor(bookDetail.icon));
@@ -256,6 +256,7 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
                     || TextUtils.isEmpty(priceInfo.priceTip)) {
                 limitTimeView.setVisibility(GONE);
             } else {
+                limitTimeView.setVisibility(VISIBLE);
                 limitTimeView.setText(bookDetail.priceInfo.priceTip);
             }
         } else {
@@ -272,6 +273,7 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
             }
             // The timer is registered under voteNum before the listener asks for the time left
             // under that same key.
+            limitTimeView.setVisibility(VISIBLE);
             startCountDownTimer(bookDetail.limitInfoList, bookDetail.voteNum);
             CountDownManager.getInstance().getLeftTime(bookDetail.voteNum,createCountDownListener(limitTimeView, limitInfo, bookDetail.voteNum,bookDetail.currentTime,text));
         }
@@ -286,9 +288,8 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
     }
 
     private CountDownHelper.CountDownListener createCountDownListener(final TextView limitView, final LimitInfo limitInfo, final String voteNum,final long currentTime,final String text) {
-        // Only the first call builds the listener. Later calls return that same instance, still
-        // holding the view, limit info, time and prefix captured on the first call.
-        if ( countDownListener == null) {
+        // Each call builds a new listener holding the view, limit info, time and prefix passed in.
+        {
             countDownListener = new CountDownHelper.CountDownListener() {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -314,6 +315,7 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
                 @Override
                 public void onFinish() {
                     limitView.setVisibility(View.GONE);
+                    CountDownManager.getInstance().removeListener(voteNum);
                 }
             };
         }
@@ -345,9 +347,11 @@ public class BookInfoLayout extends ViewGroup implements ThemeAware {
         if (priceInfo == null || TextUtils.isEmpty(priceInfo.price)) {
             priceLayout.setVisibility(GONE);
         } else {
+            priceLayout.setVisibility(VISIBLE);
             if (AdCommonUtils.isEmpty(bookDetail.priceInfo.getDelPrice())) {
                 deletePriceView.setVisibility(GONE);
             } else {
+                deletePriceView.setVisibility(VISIBLE);
                 deletePriceView.setText(bookDetail.priceInfo.getDelPrice());
             }
 
