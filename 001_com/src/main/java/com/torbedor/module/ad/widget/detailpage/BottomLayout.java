@@ -137,12 +137,14 @@ public class BottomLayout extends LinearLayout implements ThemeAware {
                     }
                 }
             });
+            addShelfButton.setTextColor(getButtonColor(addShelfButton));
         } else {
             // When the host hides the button, the bar shows the disabled "added" state instead.
             showAddedState();
         }
 
         batchBuyButton.setOnClickListener(new BatchBuyClickListener(adEntity, bookDetail, promoItem, handlerRef));
+        batchBuyButton.setTextColor(getButtonColor(batchBuyButton));
     }
 
     /**
@@ -301,7 +303,7 @@ public class BottomLayout extends LinearLayout implements ThemeAware {
                         // Code 50000 is handled like a logged-out user: it opens login instead of
                         // showing a toast.
                         if (PluginRely.isLoginSuccess() && code != 50000) {
-                            if (msg == null) {
+                            if (TextUtils.isEmpty(msg)) {
                                 msg = "加载失败，请稍后重试";
                             }
                             PluginRely.showToast(msg);
@@ -325,7 +327,7 @@ public class BottomLayout extends LinearLayout implements ThemeAware {
                         // An empty body or "[]" is handled like a failure event.
                         if (TextUtils.isEmpty(body) || "[]".equals(body)) {
                             if (PluginRely.isLoginSuccess() && code != 50000) {
-                                if (msg == null) {
+                                if (TextUtils.isEmpty(msg)) {
                                     msg = "加载失败，请稍后重试";
                                 }
                                 PluginRely.showToast(msg);
@@ -344,7 +346,7 @@ public class BottomLayout extends LinearLayout implements ThemeAware {
                             PluginRely.invokeJavascriptActionDoCommend(body);
                         }
                     } catch (JSONException e) {
-
+                        PluginRely.showToast("加载失败，请稍后重试");
                     }
                 }
 
