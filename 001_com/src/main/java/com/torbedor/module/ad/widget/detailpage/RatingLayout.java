@@ -117,7 +117,7 @@ public class RatingLayout extends ViewGroup implements ThemeAware {
             int starTop = (scoreText.getMeasuredHeight() - starView.getMeasuredHeight()) / 2;
             starView.layout(gap + lastLocationX, getPaddingTop() + starTop,
                     lastLocationX + gap + starView.getMeasuredWidth(),
-                    starTop + starView.getMeasuredHeight());
+                    getPaddingTop() + starTop + starView.getMeasuredHeight());
         }
         if (scorerText != null) {
             // The rater count is pinned to the bottom padding edge, so it sits under the top row
@@ -133,7 +133,7 @@ public class RatingLayout extends ViewGroup implements ThemeAware {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // An exact width of 0 keeps the default measurement from super and skips measuring the
         // children.
-        if (width == 0) {
+        if (width == 0 && MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             return;
         }
         measureChildren(widthMeasureSpec, heightMeasureSpec);
