@@ -87,6 +87,7 @@ public class StarLayout extends ViewGroup implements ThemeAware {
         // A score of 0 is treated as "no rating". The stars are hidden and placeholder text is
         // shown.
         if(attribute.score != 0) {
+            ratingLayout.setScoreViewColor(0);
             ratingLayout.scoreText.setText("" + attribute.score);
             ratingLayout.starView.setVisibility(VISIBLE);
             // Scores are on a 10-point scale spread over the five stars, so each star is worth 2
@@ -94,8 +95,8 @@ public class StarLayout extends ViewGroup implements ThemeAware {
             ratingLayout.starView.setScore(10f, (float) attribute.score);
             ratingLayout.scorerText.setText(attribute.scoreCount + "人评分");
         } else {
-            // Sets a non-zero scoreColor on the rating item. That colour stays for later binds and
-            // theme changes.
+            // Sets a non-zero scoreColor on the rating item. That colour stays through theme
+            // changes until a later bind with a real score.
             ratingLayout.setScoreViewColor(0x593a342b);
             ratingLayout.scoreText.setText("暂无评分");
             ratingLayout.scorerText.setText("评价人数不足");
