@@ -120,6 +120,9 @@ public class StripRVE extends AbsRewardVideoEntrance {
         stripTop = stripRect.top;
         stripBottom = stripRect.bottom;
         stripBgRect.set(stripLeft, stripTop + STRIP_BOTTOM_MARGIN, stripRight, stripBottom + STRIP_BOTTOM_MARGIN);
+        if (gradientBg != null) {
+            gradientBg.setBounds((int) stripRect.left, (int) stripRect.top, (int) stripRect.right, (int) stripRect.bottom);
+        }
     }
 
     private void layoutBubble(String text) {
@@ -192,7 +195,7 @@ public class StripRVE extends AbsRewardVideoEntrance {
 
         btnText = btnTxt;
         bubbleText = bubbleTxt;
-        if (!TextUtils.isEmpty(bubbleText) && !startAnim) {
+        if (!TextUtils.isEmpty(bubbleText)) {
             layoutBubble(bubbleText);
         }
         layoutBtnText(btnText);
