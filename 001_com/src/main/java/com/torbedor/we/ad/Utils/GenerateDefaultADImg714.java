@@ -1,6 +1,7 @@
 package com.torbedor.we.ad.Utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
@@ -174,6 +175,13 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
             @Override
             public void run() {
                 if (destroyed) {
+                    try {
+                        ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+                    } catch (Throwable e) {
+                        if (AdDebugUtils.isDebug()) {
+                            LOG.E("LOG", e.getMessage());
+                        }
+                    }
                     return;
                 }
                 saveAdBitmap(view, index, names, drawableIds, texts);
@@ -248,7 +256,7 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
             if (null == activity.getWindow().getDecorView().getWindowToken()) {
                 return;
             }
-            WindowManager windowManager = activity.getWindowManager();
+            final WindowManager windowManager = activity.getWindowManager();
             if (windowManager == null) {
                 return;
             }
@@ -276,6 +284,13 @@ public class GenerateDefaultADImg714 extends GenerateDefaultADImg713 {
                 @Override
                 public void run() {
                     if (destroyed) {
+                        try {
+                            windowManager.removeView(view);
+                        } catch (Throwable e) {
+                            if (AdDebugUtils.isDebug()) {
+                                LOG.E("LOG", e.getMessage());
+                            }
+                        }
                         return;
                     }
                     bindAdView(view, 0, names, drawableIds, texts);

@@ -22,6 +22,13 @@ class RemoveViewTask implements Runnable {
     @Override
     public void run() {
         if (task.img.destroyed) {
+            try {
+                ((WindowManager) PluginRely.getAppContext().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(task.view);
+            } catch (Throwable e) {
+                if (AdDebugUtils.isDebug()) {
+                    LOG.E("log", e.getMessage());
+                }
+            }
             return;
         }
         // Close bounds are stored only on hosts at 7160000 or above, or on OPPO at 7150000 or

@@ -31,12 +31,13 @@ class SaveBitmapTask implements Runnable {
     @Override
     public void run() {
         if (img.destroyed) {
+            view.post(new RemoveViewTask(this));
             return;
         }
         boolean saved = BitmapUtils.saveBitmapFile(bitmap, AdResourceUtils.getAdDefaultsDirPath() + names[index]);
-        // A failed save or a destroy ends the chain here. No version is recorded, so generation
-        // runs again later.
-        if (saved && !img.destroyed) {
+        // A failed save ends the chain here. No version is recorded, so generation runs again
+        // later. A destroy hands the window to RemoveViewTask to take down.
+        if (saved || img.destroyed) {
             view.post(new RemoveViewTask(this));
         }
     }
