@@ -57,7 +57,7 @@ public class PagePatchAdIdManager {
         }
     }
 
-    private static PagePatchAdIdManager instance;
+    private static volatile PagePatchAdIdManager instance;
     public static PagePatchAdIdManager getInstance() {
         if (instance == null) {
             synchronized (PagePatchAdIdManager.class) {
