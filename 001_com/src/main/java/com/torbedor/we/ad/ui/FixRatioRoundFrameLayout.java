@@ -51,9 +51,11 @@ public class FixRatioRoundFrameLayout extends FixRatioFrameLayout
 	{
 		if (bounds == null)
 		{
-			bounds = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
-			roundPath.addRoundRect(bounds, radii, Path.Direction.CW);
+			bounds = new RectF();
 		}
+		bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+		roundPath.reset();
+		roundPath.addRoundRect(bounds, radii, Path.Direction.CW);
 
 		try
 		{
