@@ -67,7 +67,7 @@ public class FixRatioRoundImageView extends FixRatioImageView
             return;
         }
 
-        if (shader == null)
+        if (shader == null || bounds.width() != getMeasuredWidth() || bounds.height() != getMeasuredHeight())
         {
             shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
@@ -106,10 +106,7 @@ public class FixRatioRoundImageView extends FixRatioImageView
     @Override
     public void setImageBitmap(Bitmap bm)
     {
-        if (bm != null)
-        {
-            bitmap = bm;
-        }
+        bitmap = bm;
 
         // Force the shader to be rebuilt on the next draw.
         shader = null;
