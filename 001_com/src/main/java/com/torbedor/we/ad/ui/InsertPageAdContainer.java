@@ -165,6 +165,7 @@ public class InsertPageAdContainer extends FrameLayout {
 
     public void onDestroy() {
         workHandler.removeMessages(MSG_ID_SAVE_AD);
+        mainHandler.removeCallbacksAndMessages(null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             workThread.quitSafely();
         } else {
@@ -236,7 +237,8 @@ public class InsertPageAdContainer extends FrameLayout {
             return;
         }
 
-        cacheBitmap = adView.getDrawingCache();
+        Bitmap drawingCache = adView.getDrawingCache();
+        cacheBitmap = drawingCache == null ? null : drawingCache.copy(Bitmap.Config.ARGB_8888, false);
 
         if (AdDebugUtils.isDebug()) {
             LOG.D(TAG, "timer: getDrawingCache: ");
