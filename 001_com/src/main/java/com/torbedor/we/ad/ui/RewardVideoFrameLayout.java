@@ -290,7 +290,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
         fingerRect.set(fingerRight - fingerBg.getWidth(), getMeasuredHeight() - fingerBg.getHeight(), fingerRight, getMeasuredHeight());
 
 
-        if (!TextUtils.isEmpty(bubbleTxt)&&!onlyFingerAnim) {
+        if (!TextUtils.isEmpty(bubbleTxt)) {
 
             int bubbleTextWidth = (int) bubblePaint.measureText(bubbleTxt, 0, bubbleTxt.length());
 
@@ -304,6 +304,8 @@ public class RewardVideoFrameLayout extends FrameLayout {
         layoutTip(tipTxt);
 
         if (onlyFingerAnim) {
+            animHandler.removeMessages(1);
+            fingerUp = false;
             swingFinger();
         }
 
