@@ -78,7 +78,7 @@ public class RewardVideoEntranceStyle3 extends AbsRewardVideoEntrance {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        backgroundDrawable.setBounds(getPaddingLeft() + sideMargin, getPaddingTop() + bgTopOffset, getPaddingRight() + sideMargin + bgWidth, getPaddingTop() + bgWidth + bgTopOffset);
+        backgroundDrawable.setBounds(getPaddingLeft() + sideMargin, getPaddingTop() + bgTopOffset, getPaddingLeft() + sideMargin + bgWidth, getPaddingTop() + bgWidth + bgTopOffset);
         backgroundDrawable.draw(canvas);
         super.dispatchDraw(canvas);
     }
