@@ -272,11 +272,11 @@ public class EngineConfig implements AdConfig {
     }
 
     /**
-     * Always null; it does not ask adConfig.
+     * Returns the splash view from adConfig.
      */
     @Override
     public View getOPPOSplashView(Activity activity) {
-        return null;
+        return adConfig.getOPPOSplashView(activity);
     }
 
     @Override
