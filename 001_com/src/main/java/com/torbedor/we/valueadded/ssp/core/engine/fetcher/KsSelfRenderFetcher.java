@@ -88,7 +88,7 @@ public class KsSelfRenderFetcher extends BaseFetcher {
                                         .append("; \n").append(ad.getProductName())
                                         .append("; \n");
                                 List<KsImage> imageList = ad.getImageList();
-                                for (KsImage i : imageList) {
+                                for (KsImage i : imageList != null ? imageList : new ArrayList<KsImage>()) {
                                     log.append(i.getImageUrl())
                                             .append(", ")
                                             .append(i.getWidth())
