@@ -117,8 +117,10 @@ public class HuaweiNativeContainer extends PPSNativeView implements CreativeButt
         int top = arr[1];
         int right = left + view.getWidth();
         int bottom = top + view.getHeight();
-        float x = ev.getX();
-        float y = ev.getY();
+        int[] self = {0, 0};
+        getLocationInWindow(self);
+        float x = ev.getX() + self[0];
+        float y = ev.getY() + self[1];
         Rect rect = new Rect(left, top, right, bottom);
         return rect.contains((int) x, (int) y);
     }
