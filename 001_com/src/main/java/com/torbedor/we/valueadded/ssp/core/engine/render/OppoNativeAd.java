@@ -154,9 +154,8 @@ public class OppoNativeAd extends SelfRenderAd {
 
     @Override
     public String getDesc() {
-        // An invalid ad yields the literal text "null", not a null reference. getTitle yields ""
-        // in the same case.
-        return hasValidAd() ? nativeAdData.getDesc() : "null";
+        // An invalid ad yields empty text, not a null reference, the same as getTitle.
+        return hasValidAd() ? nativeAdData.getDesc() : "";
     }
 
     @Override
