@@ -407,8 +407,9 @@ public class ChannelCardAdM implements NetCallback, CardRequestConfig, CCI {
                 AdLogger.e("Ad fetch" + " Exception: " + e.getMessage());
             }
 
-            // A NumberFormatException ends the call with no event sent to the listener.
+            // A NumberFormatException is reported as no-ad code 502, like any other exception.
             if (e instanceof NumberFormatException) {
+                onNoAD(new Object[]{502});
                 return;
             }
             onNoAD(new Object[]{502});
