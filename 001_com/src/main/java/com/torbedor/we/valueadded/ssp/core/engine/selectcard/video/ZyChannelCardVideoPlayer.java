@@ -107,8 +107,8 @@ public class ZyChannelCardVideoPlayer extends VideoPlayer {
 
     @Override
     protected void adaptVideoSize(int videoWidth, int videoHeight) {
-        // Returns early when either dimension equals the stored one, not only when both do.
-        if (mVideoWidth == videoWidth || mVideoHeight == videoHeight) {
+        // Returns early only when both dimensions equal the stored ones.
+        if (mVideoWidth == videoWidth && mVideoHeight == videoHeight) {
             return;
         }
         boolean fullScreen = isFullScreen();
