@@ -35,10 +35,10 @@ public class TouFangLoadingFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the ball animation that onCreateView started, so it does not keep running once the
-        // fragment is destroyed.
+        // fragment's view is destroyed.
         stopLoadingAnimation();
     }
 
