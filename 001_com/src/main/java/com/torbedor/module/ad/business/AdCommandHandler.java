@@ -32,9 +32,9 @@ public class AdCommandHandler implements AdCommandListener
      * Ignores its argument and always answers true under "param_return_boolean".
      */
     private Bundle returnTrueBundle(Bundle bundle) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putBoolean("param_return_boolean", true);
-        return bundle1;
+        Bundle reply = new Bundle();
+        reply.putBoolean("param_return_boolean", true);
+        return reply;
     }
 
     /**
@@ -48,99 +48,99 @@ public class AdCommandHandler implements AdCommandListener
      * A null request gives a null result, not a false answer.
      */
     private Bundle getBookFreeStatus(Bundle bundle) {
-        Bundle bundle1 = null;
+        Bundle reply = null;
         if (bundle != null) {
-            String s = bundle.getString("book_id");
-            BookFreeInfo bookFreeInfo = AdBookManager.getInstance().getBookFreeInfo(s);
+            String bookId = bundle.getString("book_id");
+            BookFreeInfo bookFreeInfo = AdBookManager.getInstance().getBookFreeInfo(bookId);
             // A disabled-free flag wins over free book or free channel; a book with no free info
             // counts as not free.
-            boolean flag = bookFreeInfo != null && !bookFreeInfo.isFreeDisabled && (bookFreeInfo.isFreeBook || bookFreeInfo.isFreeChannel);
-            bundle1 = new Bundle();
-            bundle1.putBoolean("param_return_boolean", flag);
+            boolean isFree = bookFreeInfo != null && !bookFreeInfo.isFreeDisabled && (bookFreeInfo.isFreeBook || bookFreeInfo.isFreeChannel);
+            reply = new Bundle();
+            reply.putBoolean("param_return_boolean", isFree);
         }
-        return bundle1;
+        return reply;
     }
 
     /**
      * A null request gives a null result, not a false answer.
      */
     private Bundle shouldShowAd(Bundle bundle) {
-        Bundle bundle1 = null;
+        Bundle reply = null;
         if (bundle != null) {
-            String s = bundle.getString("book_id");
-            int i = bundle.getInt("chapter_index");
-            boolean flag = bundle.getBoolean("is_finebook");
-            boolean flag1 = bundle.getBoolean("is_tokenExpireTime");
-            boolean flag2 = bundle.getBoolean("is_RejectADSettingsClose");
-            boolean flag3 = AdConfigManager.getInstance().getReadAdPosConfig().isShowAd(null, s, flag, i, flag1, flag2, "阅读页需要判断");
-            bundle1 = new Bundle();
-            bundle1.putBoolean("param_return_boolean", flag3);
+            String bookId = bundle.getString("book_id");
+            int chapterIndex = bundle.getInt("chapter_index");
+            boolean isFineBook = bundle.getBoolean("is_finebook");
+            boolean tokenExpired = bundle.getBoolean("is_tokenExpireTime");
+            boolean rejectAdSettingsClose = bundle.getBoolean("is_RejectADSettingsClose");
+            boolean show = AdConfigManager.getInstance().getReadAdPosConfig().isShowAd(null, bookId, isFineBook, chapterIndex, tokenExpired, rejectAdSettingsClose, "阅读页需要判断");
+            reply = new Bundle();
+            reply.putBoolean("param_return_boolean", show);
         }
-        return bundle1;
+        return reply;
     }
 
     @Override
     public Bundle parseCommand(Bundle bundle, Callback callback) {
         // The bundle must be non-null; an empty or missing command falls through to a null return.
-        String s = bundle.getString("transact_command");
-        if (!TextUtils.isEmpty(s)) {
-            if (s.equals("open_book")) {
+        String command = bundle.getString("transact_command");
+        if (!TextUtils.isEmpty(command)) {
+            if (command.equals("open_book")) {
                 handleOpenBook(bundle, callback);
-            } else if (s.equals("init_ad_imgs")) {
+            } else if (command.equals("init_ad_imgs")) {
                 initAdImages(bundle);
             } else {
-                if (s.equals("shouldShowAD_InFee")) {
+                if (command.equals("shouldShowAD_InFee")) {
                     return shouldShowAd(bundle);
                 }
-                if (s.equals("hasGet_BookStatus")) {
+                if (command.equals("hasGet_BookStatus")) {
                     return returnTrueBundle(bundle);
                 }
-                if (s.equals("isFreeChannelBook")) {
+                if (command.equals("isFreeChannelBook")) {
                     return getBookFreeStatus(bundle);
                 }
-                if (s.equals("command_get_click_random")) {
+                if (command.equals("command_get_click_random")) {
                     return buildClickRandomBundle();
-                } else if (s.equals("command_report_expose") || s.equals("command_report_click")) {
-                    String s1 = bundle.getString("command_report_url");
-                    AdReportUtils.reportApiUrl(PluginRely.getCurrActivity(), s1);
-                } else if (!s.equals("response_mini_program")) {
-                    if (s.equals("get_warm_interval_time")) {
-                        Bundle bundle1 = new Bundle();
+                } else if (command.equals("command_report_expose") || command.equals("command_report_click")) {
+                    String reportUrl = bundle.getString("command_report_url");
+                    AdReportUtils.reportApiUrl(PluginRely.getCurrActivity(), reportUrl);
+                } else if (!command.equals("response_mini_program")) {
+                    if (command.equals("get_warm_interval_time")) {
+                        Bundle reply = new Bundle();
                         // The warm interval is always reported as 0, and only through the
                         // callback.
-                        bundle1.putInt("get_warm_interval_time", 0);
+                        reply.putInt("get_warm_interval_time", 0);
                         if (callback != null) {
-                            callback.onReply(bundle1, new Object[0]);
+                            callback.onReply(reply, new Object[0]);
                         }
-                    } else if (s.equals("click_u_plus_magazine")) {
-                        String s2 = bundle.getString("jump_u_plus_magazine");
+                    } else if (command.equals("click_u_plus_magazine")) {
+                        String jumpUrl = bundle.getString("jump_u_plus_magazine");
                         // The U-plus jump runs only when the "iReaderAD" source is supported;
                         // otherwise the command is dropped.
                         if (AdUtils.isSupportAdSource("iReaderAD")) {
-                            ZYSDKHolder.handleUPlusJump(s2);
+                            ZYSDKHolder.handleUPlusJump(jumpUrl);
                         }
-                    } else if (s.equals("style_ad17_expose") || s.equals("style_ad17_click")) {
-                        String s3 = bundle.getString("style_ad17_data");
+                    } else if (command.equals("style_ad17_expose") || command.equals("style_ad17_click")) {
+                        String json = bundle.getString("style_ad17_data");
                         // -1 marks an unknown operation; 0 is expose and 1 is click, the same
                         // codes reportCpsAd and handleCpsAd take.
-                        int i = -1;
-                        if (s.equals("style_ad17_expose")) {
-                            i = 0;
-                        } else if (s.equals("style_ad17_click")) {
-                            i = 1;
+                        int operation = -1;
+                        if (command.equals("style_ad17_expose")) {
+                            operation = 0;
+                        } else if (command.equals("style_ad17_click")) {
+                            operation = 1;
                         }
                         if (AdDebugUtils.isDebug()) {
-                            LOG.E("ssp_cps", "parseCommand   operation  " + i + "  json  " + s3);
+                            LOG.E("ssp_cps", "parseCommand   operation  " + operation + "  json  " + json);
                         }
                         // Our own link reporting runs before the SDK is given the same data.
-                        if (!TextUtils.isEmpty(s3) && i != -1 && AdUtils.isSupportAdSource("iReaderAD")) {
-                            reportCpsAd(i, s3);
-                            ZYSDKHolder.handleCpsAd(i, s3);
+                        if (!TextUtils.isEmpty(json) && operation != -1 && AdUtils.isSupportAdSource("iReaderAD")) {
+                            reportCpsAd(operation, json);
+                            ZYSDKHolder.handleCpsAd(operation, json);
                         }
-                    } else if (s.equals("command_try_use_privilege")) {
-                        String s4 = bundle.getString("param_type");
+                    } else if (command.equals("command_try_use_privilege")) {
+                        String paramType = bundle.getString("param_type");
                         // The callback is handed on; this path returns no bundle.
-                        VipPrivilegeManager.getInstance().tryUseVipPrivilege(s4, callback);
+                        VipPrivilegeManager.getInstance().tryUseVipPrivilege(paramType, callback);
                     }
                 }
             }
@@ -194,22 +194,22 @@ public class AdCommandHandler implements AdCommandListener
     /**
      * Returns null when the key is absent, and an empty list when every entry is filtered out.
      */
-    private ArrayList<String> parseStringList(JSONObject jsonobject, String key) throws JSONException {
-        ArrayList<String> arraylist;
-        JSONArray jsonarray;
-        arraylist = null;
-        jsonarray = jsonobject.optJSONArray(key);
-        if (jsonarray != null) {
-            arraylist = new ArrayList<String>();
-            for (int i = 0; i < jsonarray.length(); i++) {
+    private ArrayList<String> parseStringList(JSONObject json, String key) throws JSONException {
+        ArrayList<String> list;
+        JSONArray array;
+        list = null;
+        array = json.optJSONArray(key);
+        if (array != null) {
+            list = new ArrayList<String>();
+            for (int i = 0; i < array.length(); i++) {
                 // Entries are expected to be strings; null, blank and "null" entries are skipped.
-                String s = jsonarray.opt(i) instanceof String ? (String) jsonarray.opt(i) : null;
-                if (!isNullOrLiteralNull(s)) {
-                    arraylist.add(s);
+                String entry = array.opt(i) instanceof String ? (String) array.opt(i) : null;
+                if (!isNullOrLiteralNull(entry)) {
+                    list.add(entry);
                 }
             }
         }
-        return arraylist;
+        return list;
     }
 
     /**
@@ -217,13 +217,13 @@ public class AdCommandHandler implements AdCommandListener
      */
     private void reportCpsAd(int operation, String json) {
         try {
-            JSONObject jsonobject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(json);
             if (operation == 0) {
-                ArrayList<String> configList = parseStringList(jsonobject, "exposeLink");
+                ArrayList<String> configList = parseStringList(jsonObject, "exposeLink");
                 // A null list is passed on when "exposeLink" is absent.
                 AdUtils.adMzExposure(configList, null);
             } else if (operation == 1) {
-                ArrayList<String> configList = parseStringList(jsonobject, "clickLink");
+                ArrayList<String> configList = parseStringList(jsonObject, "clickLink");
                 AdUtils.adMzClick(configList);
             }
         } catch (JSONException e) {

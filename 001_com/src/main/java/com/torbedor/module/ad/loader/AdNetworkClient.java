@@ -32,8 +32,8 @@ public class AdNetworkClient {
      */
     private static HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     };
 
@@ -54,12 +54,12 @@ public class AdNetworkClient {
     /**
      * Fire and forget: the result is only logged in debug builds.
      */
-    public static void call(Context context, String url, String pegasus) {
+    public static void call(Context context, String url, String userAgent) {
 
         Request request = new Request.Builder()
                 .url(url)
                 .removeHeader("User-Agent")
-                .addHeader("User-Agent", pegasus)
+                .addHeader("User-Agent", userAgent)
                 .build();
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -67,14 +67,14 @@ public class AdNetworkClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (AdDebugUtils.isDebug()){
-                    LOG.I("OkHttps_TAG", "onFailure, error : " + e.getMessage());
+                    LOG.I("OkHttp_TAG", "onFailure, error : " + e.getMessage());
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (AdDebugUtils.isDebug()){
-                    LOG.I("OkHttps_TAG", "success, response : " + response.toString());
+                    LOG.I("OkHttp_TAG", "success, response : " + response.toString());
                 }
                 response.close();
             }
@@ -85,24 +85,24 @@ public class AdNetworkClient {
    * Returns the HTTP status; an empty url gives 404 without a request; any other failure is
    * rethrown unchecked, even checked IOExceptions.
    */
-  public static int callUrlConnection(String url, String pegasus) {
+  public static int callUrlConnection(String url, String userAgent) {
         HttpURLConnection connection = null;
         try {
             if (TextUtils.isEmpty(url)) {
                 return 404;
             }
-            URL murl = new URL(url);
-            if ("https".equals(murl.getProtocol())) {
+            URL requestUrl = new URL(url);
+            if ("https".equals(requestUrl.getProtocol())) {
                 enableTls();
-                connection = (HttpsURLConnection) murl.openConnection();
+                connection = (HttpsURLConnection) requestUrl.openConnection();
                 ((HttpsURLConnection) connection).setHostnameVerifier(hostnameVerifier);
                 if (AdDebugUtils.isDebug()){
-                    LOG.I("OkHttps_TAG", ", HttpURLConnection 是 https");
+                    LOG.I("OkHttp_TAG", ", HttpURLConnection 是 https");
                 }
             } else {
-                connection = (HttpURLConnection) murl.openConnection();
+                connection = (HttpURLConnection) requestUrl.openConnection();
                 if (AdDebugUtils.isDebug()){
-                    LOG.I("OkHttps_TAG", ", HttpURLConnection 是 http");
+                    LOG.I("OkHttp_TAG", ", HttpURLConnection 是 http");
                 }
             }
             // Both timeouts are 5 s (5000 ms).
@@ -114,7 +114,7 @@ public class AdNetworkClient {
             // Redirects are followed, so the code is that of the final response.
             connection.setInstanceFollowRedirects(true);
             connection.setRequestMethod("GET");
-            connection.setRequestProperty("User-agent", pegasus);
+            connection.setRequestProperty("User-agent", userAgent);
             connection.connect();
             // Blocks until the status arrives; Android rejects network calls on the main thread.
             return connection.getResponseCode();
