@@ -27,14 +27,14 @@ import java.util.zip.GZIPInputStream;
 
 public class AdHelper {
 
-    private static MainProxy mainProxy = (MainProxy) ProxyFactory.createProxy(MainProxy.class);
+    private static MainProxy mainProxy = ProxyFactory.createProxy(MainProxy.class);
 
     // Finds the backup file whose name ends with the user name, the p2 parameter and the type
     public static String getPath(final int type){
         File dir = new File(PATH.getWorkDir()+ "backup");
-        Uri uri = Uri.parse(((NetProxy) ProxyFactory.createProxy(NetProxy.class)).appendURLParamNoSign("http://ad-api.example"));
+        Uri uri = Uri.parse(ProxyFactory.createProxy(NetProxy.class).appendURLParamNoSign("http://ad-api.example"));
         final String p2 = uri.getQueryParameter("p2");
-        final String userName = ((AccountProxy) ProxyFactory.createProxy(AccountProxy.class)).getUserName();
+        final String userName = ProxyFactory.createProxy(AccountProxy.class).getUserName();
         // listFiles returns null when the backup directory is missing, and that case is handled
         // below.
         File[] list = dir.listFiles(new FilenameFilter() {
@@ -59,7 +59,7 @@ public class AdHelper {
     }
 
     public static boolean isColdLaunchAdEnable() {
-        MainProxy mainProxy = (MainProxy) ProxyFactory.createProxy(MainProxy.class);
+        MainProxy mainProxy = ProxyFactory.createProxy(MainProxy.class);
         int time = mainProxy.getSpInt("com.torbedor.iReader.SharedPreferences", "SP_THIRDAD_LAST_TIME", 0);
         // The stored time is in seconds. Multiplying by a long keeps the product from overflowing
         // int.
@@ -185,7 +185,7 @@ public class AdHelper {
 
     public static void processEventMessage(int mChannelID, String msg) {
         if (PluginRely.getAPIVersion() >= 780) {
-            MainProxy mainProxy = (MainProxy) ProxyFactory.createProxy(MainProxy.class);
+            MainProxy mainProxy = ProxyFactory.createProxy(MainProxy.class);
             mainProxy.setSpString("com.torbedor.iReader.SharedPreferences.temp", "7.7thirdAdShowTime", "2018/1/28 1:11-2039/8/31 22:30");
         }
     }

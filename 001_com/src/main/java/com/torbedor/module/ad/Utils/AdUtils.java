@@ -596,7 +596,7 @@ public class AdUtils {
     public static boolean isSdkInit() {
         // Hosts below 7150000 count as initialised without asking the main proxy.
         return PluginRely.getAPIVersion() < 7150000 ||
-                ((MainProxy) ProxyFactory.createProxy(MainProxy.class)).isSdkInit();
+                ProxyFactory.createProxy(MainProxy.class).isSdkInit();
     }
 
     public static boolean isGif(String gifUrl) {
@@ -617,9 +617,9 @@ public class AdUtils {
             final String curUrl = activityUrlList.get(positionI);
             // Each URL is reported once, with the view when one is given.
             if (view != null) {
-                ((BusinessProxy) ProxyFactory.createProxy(BusinessProxy.class)).onExpose(curUrl, view);
+                ProxyFactory.createProxy(BusinessProxy.class).onExpose(curUrl, view);
             } else {
-                ((BusinessProxy) ProxyFactory.createProxy(BusinessProxy.class)).onExpose(curUrl);
+                ProxyFactory.createProxy(BusinessProxy.class).onExpose(curUrl);
             }
         }
     }
@@ -632,7 +632,7 @@ public class AdUtils {
         }
         for (int positionI = 0; positionI < activityUrlList.size(); positionI++) {
             final String curUrl = activityUrlList.get(positionI);
-            ((BusinessProxy) ProxyFactory.createProxy(BusinessProxy.class)).onClick(curUrl);
+            ProxyFactory.createProxy(BusinessProxy.class).onClick(curUrl);
         }
     }
 

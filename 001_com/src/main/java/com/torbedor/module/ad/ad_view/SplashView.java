@@ -357,7 +357,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
         overdueMap.put("show_reason", "5-开屏广告资源获取超时");
         overdueMap.put("start_up", AdFreeMode.getStartUpEventStr(getPos()));
         overdueEvent.ext = overdueMap;
-        MainProxy mainProxy = (MainProxy) ProxyFactory.createProxy(MainProxy.class);
+        MainProxy mainProxy = ProxyFactory.createProxy(MainProxy.class);
         mainProxy.bEventExt(false, overdueEvent);
 
         EventMapData map = new EventMapData();
@@ -370,7 +370,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
         System.currentTimeMillis();
         failMap.put("start_up", AdFreeMode.getStartUpEventStr(getPos()));
         map.ext = failMap;
-        ((MainProxy) ProxyFactory.createProxy(MainProxy.class)).bEventExt(false, map);
+        ProxyFactory.createProxy(MainProxy.class).bEventExt(false, map);
     }
 
     private void initViews() {
@@ -419,7 +419,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
         // Transparent until startNightAnim runs, so the overlay in dispatchDraw has no visible
         // effect before then.
         nightPaint.setColor(Color.TRANSPARENT);
-        mainProxy = (MainProxy) ProxyFactory.createProxy(MainProxy.class);
+        mainProxy = ProxyFactory.createProxy(MainProxy.class);
 
         createAdListener();
 
@@ -601,7 +601,7 @@ public class SplashView extends RelativeLayout implements ISplashView {
                 extMap.put("rule_id", ruleId);
                 extMap.put("start_up", AdFreeMode.getStartUpEventStr(getPos()));
                 map.ext = extMap;
-                ((MainProxy) ProxyFactory.createProxy(MainProxy.class)).bEventExt(true, map);
+                ProxyFactory.createProxy(MainProxy.class).bEventExt(true, map);
             }
 
             @Override

@@ -100,7 +100,7 @@ public class InsertPageAdContainer extends FrameLayout {
                 case MSG_AD_FAIL:
                     if (adListener != null) {
                         if (adListener instanceof AdEventListener) {
-                            ((AdEventListener) adListener).onAdFailEvent(207, "资源加载超时", adId, adCode);
+                            adListener.onAdFailEvent(207, "资源加载超时", adId, adCode);
                         }
 
                         adListener.onAdFailed(adId, 207, "资源加载超时", adCode);
@@ -274,7 +274,7 @@ public class InsertPageAdContainer extends FrameLayout {
             String html5Data = AdResourceUtils.getAdInsertHtml("iReaderAdInsert://", AdPaths.INSERT_AD_IMAGE_PATH, AdFreeMode.getInsertAdHeightPercent(PluginRely.getAppContext()));
             Message msg = mainHandler.obtainMessage();
             msg.what = MSG_FINISH_AD_LOAD;
-            msg.obj = (Object) html5Data;
+            msg.obj = html5Data;
             mainHandler.sendMessage(msg);
         } else { // 保存失败
             sendFailMsg();

@@ -177,7 +177,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
 
     private void initViews() {
 
-        mainProxy = (MainProxy) ProxyFactory.createProxy(MainProxy.class);
+        mainProxy = ProxyFactory.createProxy(MainProxy.class);
 
         playIcon = VolleyLoader.getInstance().get(getContext(), R.drawable.ad_reward_play_icon);
 

@@ -22,8 +22,8 @@ public abstract class BaseAdModule implements IModule<IAdBinder> {
      * created.
      */
     public BaseAdModule() {
-        ((MainProxy) ProxyFactory.createProxy(MainProxy.class)).setSpString("com.torbedor.iReader.SharedPreferences.temp", "7.7thirdAdShowTime", "2018/1/28 1:11-2039/8/31 22:30");
-        ((MainProxy) ProxyFactory.createProxy(MainProxy.class)).setSpBoolean("com.torbedor.iReader.SharedPreferences", "USER_SUPPORT_AD", true);
+        ProxyFactory.createProxy(MainProxy.class).setSpString("com.torbedor.iReader.SharedPreferences.temp", "7.7thirdAdShowTime", "2018/1/28 1:11-2039/8/31 22:30");
+        ProxyFactory.createProxy(MainProxy.class).setSpBoolean("com.torbedor.iReader.SharedPreferences", "USER_SUPPORT_AD", true);
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class BaseAdModule implements IModule<IAdBinder> {
      * itself is returned, so a null key gives null.
      */
     public String getEnterName(String str) {
-        String str2 = (String) ENTER_LIST.get(str);
+        String str2 = ENTER_LIST.get(str);
         return TextUtils.isEmpty(str2) ? str : str2;
     }
 

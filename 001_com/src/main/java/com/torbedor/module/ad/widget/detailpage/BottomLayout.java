@@ -164,7 +164,7 @@ public class BottomLayout extends LinearLayout implements ThemeAware {
      */
     public long getLimitFreeEndTime(BookDetail bookDetail){
         if (AdCommonUtils.getVersionCode() >= 742) {
-            List<LimitInfo> limitInfoList = ((BookDetail) bookDetail).limitInfoList;
+            List<LimitInfo> limitInfoList = bookDetail.limitInfoList;
             if (limitInfoList != null && !limitInfoList.isEmpty()) {
                 LimitInfo limitInfo = limitInfoList.get(0);
                 String limitType = limitInfo.getLimitType();
