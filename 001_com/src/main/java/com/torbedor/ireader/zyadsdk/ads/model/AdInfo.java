@@ -278,8 +278,11 @@ public class AdInfo implements Serializable {
      * ARR_TYPE_MZ_MURLS.
      */
     private final int[] type = {//typeArr
-            0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20
-            , 21, 22, 24, 23, 25
+            ARR_TYPE_MONITOR, ARR_TYPE_CLICK, ARR_TYPE_DOWN_STAR, ARR_TYPE_DOWN_SUCC, ARR_TYPE_INSTALL_STAR
+            , ARR_TYPE_INSTALL_SUCC, ARR_TYPE_INSTALL_ACTIVE, ARR_TYPE_VIDEO_STAR, ARR_TYPE_VIDEO_QUARTER, ARR_TYPE_VIDEO_HALF, ARR_TYPE_VIDEO_3QUARTER
+            , ARR_TYPE_VIDEO_COMPLETE, ARR_TYPE_VIDEO_PAUSE, ARR_TYPE_VIDEO_RESUME, ARR_TYPE_VIDEO_SKIP, ARR_TYPE_VIDEO_MUTE
+            , ARR_TYPE_VIDEO_UNMUTE, ARR_TYPE_VIDEO_REPLAY, ARR_TYPE_VIDEO_CLOSE, ARR_TYPE_VIDEO_FULL, ARR_TYPE_VIDEO_EXIT_FULL
+            , ARR_TYPE_SRC_MATERIAL, ARR_TYPE_DEST_ADDR, ARR_TYPE_MZ_CURLS, ARR_TYPE_MZ_MURLS, ARR_TYPE_DEEP_LINK_ACTION
     };
 
     /**
@@ -316,7 +319,7 @@ public class AdInfo implements Serializable {
                 // an empty list rather than null, while an empty JSON array leaves the field null.
                 String body = (String) array.get(i);
                 switch (type) {
-                    case 0:
+                    case ARR_TYPE_MONITOR:
                         // Lists are created lazily and then appended to. Parsing the same body
                         // twice therefore duplicates every URL.
                         if (monitorUrl == null) {
@@ -324,151 +327,151 @@ public class AdInfo implements Serializable {
                         }
                         vars = monitorUrl;
                         break;
-                    case 1:
+                    case ARR_TYPE_CLICK:
                         if (clickUrl == null) {
                             clickUrl = new ArrayList<String>();
                         }
                         vars = clickUrl;
                         break;
-                    case 2:
+                    case ARR_TYPE_DOWN_STAR:
                         if (dn_start == null) {
                             dn_start = new ArrayList<String>();
                         }
                         vars = dn_start;
                         break;
-                    case 3:
+                    case ARR_TYPE_DOWN_SUCC:
                         if (dn_succ == null) {
                             dn_succ = new ArrayList<String>();
                         }
                         vars = dn_succ;
                         break;
-                    case 4:
+                    case ARR_TYPE_INSTALL_STAR:
                         if (dn_inst_start == null) {
                             dn_inst_start = new ArrayList<String>();
                         }
                         vars = dn_inst_start;
                         break;
-                    case 5:
+                    case ARR_TYPE_INSTALL_SUCC:
                         if (dn_inst_succ == null) {
                             dn_inst_succ = new ArrayList<String>();
                         }
                         vars = dn_inst_succ;
                         break;
-                    case 6:
+                    case ARR_TYPE_INSTALL_ACTIVE:
                         if (dn_active == null) {
                             dn_active = new ArrayList<String>();
                         }
                         vars = dn_active;
                         break;
-                    case 7:
+                    case ARR_TYPE_VIDEO_STAR:
                         if (video_start == null) {
                             video_start = new ArrayList<String>();
                         }
                         vars = video_start;
                         break;
-                    case 8:
+                    case ARR_TYPE_VIDEO_QUARTER:
                         if (video_one_quarter == null) {
                             video_one_quarter = new ArrayList<String>();
                         }
                         vars = video_one_quarter;
                         break;
-                    case 9:
+                    case ARR_TYPE_VIDEO_HALF:
                         if (video_one_half == null) {
                             video_one_half = new ArrayList<String>();
                         }
                         vars = video_one_half;
                         break;
-                    case 10:
+                    case ARR_TYPE_VIDEO_3QUARTER:
                         if (video_three_quarter == null) {
                             video_three_quarter = new ArrayList<String>();
                         }
                         vars = video_three_quarter;
                         break;
-                    case 11:
+                    case ARR_TYPE_VIDEO_COMPLETE:
                         if (video_complete == null) {
                             video_complete = new ArrayList<String>();
                         }
                         vars = video_complete;
                         break;
-                    case 12:
+                    case ARR_TYPE_VIDEO_PAUSE:
                         if (video_pause == null) {
                             video_pause = new ArrayList<String>();
                         }
                         vars = video_pause;
                         break;
-                    case 13:
+                    case ARR_TYPE_VIDEO_RESUME:
                         if (video_resume == null) {
                             video_resume = new ArrayList<String>();
                         }
                         vars = video_resume;
                         break;
-                    case 14:
+                    case ARR_TYPE_VIDEO_SKIP:
                         if (video_skip == null) {
                             video_skip = new ArrayList<String>();
                         }
                         vars = video_skip;
                         break;
-                    case 15:
+                    case ARR_TYPE_VIDEO_MUTE:
                         if (video_mute == null) {
                             video_mute = new ArrayList<String>();
                         }
                         vars = video_mute;
                         break;
-                    case 16:
+                    case ARR_TYPE_VIDEO_UNMUTE:
                         if (video_unmute == null) {
                             video_unmute = new ArrayList<String>();
                         }
                         vars = video_unmute;
                         break;
-                    case 17:
+                    case ARR_TYPE_VIDEO_REPLAY:
                         if (video_replay == null) {
                             video_replay = new ArrayList<String>();
                         }
                         vars = video_replay;
                         break;
-                    case 18:
+                    case ARR_TYPE_VIDEO_CLOSE:
                         if (video_close == null) {
                             video_close = new ArrayList<String>();
                         }
                         vars = video_close;
                         break;
-                    case 19:
+                    case ARR_TYPE_VIDEO_FULL:
                         if (video_full == null) {
                             video_full = new ArrayList<String>();
                         }
                         vars = video_full;
                         break;
-                    case 20:
+                    case ARR_TYPE_VIDEO_EXIT_FULL:
                         if (video_exit_full == null) {
                             video_exit_full = new ArrayList<String>();
                         }
                         vars = video_exit_full;
                         break;
-                    case 21:
+                    case ARR_TYPE_SRC_MATERIAL:
                         if (srcUrls == null) {
                             srcUrls = new ArrayList<String>();
                         }
                         vars = srcUrls;
                         break;
-                    case 22:
+                    case ARR_TYPE_DEST_ADDR:
                         if (dUrl == null) {
                             dUrl = new ArrayList<String>();
                         }
                         vars = dUrl;
                         break;
-                    case 23:
+                    case ARR_TYPE_MZ_MURLS:
                         if (mzMurl == null) {
                             mzMurl = new ArrayList<String>();
                         }
                         vars = mzMurl;
                         break;
-                    case 24:
+                    case ARR_TYPE_MZ_CURLS:
                         if (mzCurl == null) {
                             mzCurl = new ArrayList<String>();
                         }
                         vars = mzCurl;
                         break;
-                    case 25:
+                    case ARR_TYPE_DEEP_LINK_ACTION:
                         if (deep_link_action == null) {
                             deep_link_action = new ArrayList<String>();
                         }

@@ -276,9 +276,9 @@ public class SplashAD {
                                     for (int ix = 1; ix < click_urls.length; ++ix) {
                                         clickUrls.add((String) click_urls[ix]);
                                     }
-                                    mAdListener.onADClicked(clickType == 2 ? true : false, clickUrls);
+                                    mAdListener.onADClicked(clickType == 2, clickUrls);
                                 } else {
-                                    mAdListener.onADClicked(clickType == 2 ? true : false, null);
+                                    mAdListener.onADClicked(clickType == 2, null);
                                 }
                             }
                             break;

@@ -160,10 +160,10 @@ public class TwoLevelPasteRl extends RelativeLayout {
                 mPolyEyeTwoLevel.setVisibility(INVISIBLE);
                 mVideoPlayer.setVisibility(VISIBLE);
                 mTopView.setVisibility(VISIBLE);
-                if ("5-7".equals(adInfo.templates.getBaseScreen().getMark())) {
+                if (TOP_VIDEO.equals(adInfo.templates.getBaseScreen().getMark())) {
                     ((LayoutParams) mVideoPlayer.getLayoutParams()).addRule(BELOW, R.id.two_level_top_view);
                     ((LayoutParams) mTopView.getLayoutParams()).topMargin = adInfo.isDiffScreen ? mDiffTopMargin : mTopMargin;
-                } else if ("5-8".equals(adInfo.templates.getBaseScreen().getMark())) {
+                } else if (BOTTOM_VIDEO.equals(adInfo.templates.getBaseScreen().getMark())) {
                     ((LayoutParams) mVideoPlayer.getLayoutParams()).addRule(ALIGN_PARENT_BOTTOM, -1);
                     ((LayoutParams) mIvLogo.getLayoutParams()).addRule(ABOVE, R.id.two_level_video_view);
                     ((LayoutParams) mIvLogo.getLayoutParams()).addRule(ALIGN_PARENT_RIGHT, -1);
