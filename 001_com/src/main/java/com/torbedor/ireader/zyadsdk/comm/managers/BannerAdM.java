@@ -29,8 +29,8 @@ public class BannerAdM extends BaseAdManager implements BVI {
     private AdImageView adImageView;
     private int refreshSeconds = -1;
 
-    BVI requestAd(Activity activity, String slotId, String id) {
-        setup(activity, null, slotId, id);
+    BVI requestAd(Activity activity, String appId, String slotId) {
+        setup(activity, null, appId, slotId);
         return this;
     }
 
@@ -50,14 +50,14 @@ public class BannerAdM extends BaseAdManager implements BVI {
 
     @Override
     public void fetchAd() {
-        if (!isLoaded() && !destroyed) loadAd(getContext());
+        if (!isLoading() && !destroyed) loadAd(getContext());
     }
 
     @Override
     public View getView() {
-        // Views are built only while no ad is loaded; otherwise the existing layout is returned as
-        // it is.
-        if (!isLoaded()) {
+        // Views are built only while no fetch is under way; otherwise the existing layout is
+        // returned as it is.
+        if (!isLoading()) {
             // Any message on this main-thread handler calls fetchAd, so refreshes always load on
             // the UI thread.
             handler = new Handler(Looper.getMainLooper()) {
@@ -105,12 +105,12 @@ public class BannerAdM extends BaseAdManager implements BVI {
     }
 
     @Override
-    public void onCallClick(final Bundle pkgList) {
+    public void onCallClick(final Bundle args) {
         if (adSize == null) onClick(null);
     }
 
     @Override
-    public void onCallExpose(final Bundle pkgList) {
+    public void onCallExpose(final Bundle args) {
         if (adSize == null) reportExpose();
     }
 
@@ -124,12 +124,12 @@ public class BannerAdM extends BaseAdManager implements BVI {
         } else refreshIntervalMs = refreshSeconds * 1000L / 2;
     }
 
-    BVI setup(Activity activityRef, ADSize adSize, String slotId, String id) {
+    BVI setup(Activity activity, ADSize adSize, String appId, String slotId) {
         // Only a weak reference is kept, so this manager does not keep the activity alive.
-        this.activityRef = new WeakReference<>(activityRef);
+        this.activityRef = new WeakReference<>(activity);
         this.adSize = adSize;
-        this.slotId = slotId;
-        this.placementId = id;
+        this.bannerAppId = appId;
+        this.bannerSlotId = slotId;
         this.refreshIntervalMs = 15000L;
         this.destroyed = false;
         adHolder = this;

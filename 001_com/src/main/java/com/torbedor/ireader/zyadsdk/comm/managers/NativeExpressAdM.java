@@ -133,14 +133,14 @@ public class NativeExpressAdM extends BaseAdManager implements NVADI, ITraceVide
      * Null size and type select self-render mode for handleAdShow, onCallExpose and
      * registerViewForInteraction.
      */
-    public NVADI getNativeExpressView(Activity activity, String posId, String codeId) {
-        getNativeExpressView(activity, null, null, posId, codeId);
+    public NVADI getNativeExpressView(Activity activity, String appId, String slotId) {
+        getNativeExpressView(activity, null, null, appId, slotId);
         return this;
     }
 
-    public NVADI getNativeExpressView(Activity activity, ADSize adSize, NativeExpressAD.NativeType nativeType, String posId, String codeId) {
-        this.posId = posId;
-        this.codeId = codeId;
+    public NVADI getNativeExpressView(Activity activity, ADSize adSize, NativeExpressAD.NativeType nativeType, String appId, String slotId) {
+        this.nativeAppId = appId;
+        this.nativeSlotId = slotId;
         this.adSize = adSize;
         this.nativeType = nativeType;
         this.activityRef = new WeakReference<>(activity);
@@ -404,7 +404,7 @@ public class NativeExpressAdM extends BaseAdManager implements NVADI, ITraceVide
     }
 
     @Override
-    public void onCallClick(Bundle client) {
+    public void onCallClick(Bundle args) {
 
     }
 
@@ -412,7 +412,7 @@ public class NativeExpressAdM extends BaseAdManager implements NVADI, ITraceVide
      * Self-render mode only.
      */
     @Override
-    public void onCallExpose(Bundle master) {
+    public void onCallExpose(Bundle args) {
         if (adSize == null || nativeType == null) {
             initAdView();
         }

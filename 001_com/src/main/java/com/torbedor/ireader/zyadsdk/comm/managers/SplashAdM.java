@@ -187,9 +187,9 @@ public class SplashAdM extends BaseAdManager implements NSPVI,
         ((Activity) context).getApplication().registerActivityLifecycleCallbacks(this);
     }
 
-    public NSPVI getNativeSplashAdView(Activity activity, String util, String splashUtil) {
-        this.util = util;
-        this.splashUtil = splashUtil;
+    public NSPVI getNativeSplashAdView(Activity activity, String appId, String slotId) {
+        this.splashAppId = appId;
+        this.splashSlotId = slotId;
         activityRef = new WeakReference<>(activity);
         // All sizes are converted from dp to pixels; for example, 44dp at density 3 is 132px.
         logoWidth = AdUtils.dipToPixel(activity.getResources(), 44);

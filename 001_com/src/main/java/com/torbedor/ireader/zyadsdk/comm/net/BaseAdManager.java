@@ -48,10 +48,11 @@ public abstract class BaseAdManager implements BI, View.OnClickListener, AdEvent
 
     protected WeakReference<Activity> activityRef;
     /**
-     * The app id and the slot id of the ad: splash managers keep them in util and splashUtil,
-     * banners in slotId and placementId, native ads in posId and codeId.
+     * The app id and the slot id of the ad: splash managers keep them in splashAppId and
+     * splashSlotId, banners in bannerAppId and bannerSlotId, native ads in nativeAppId and
+     * nativeSlotId.
      */
-    protected String util, splashUtil, slotId, placementId, posId, codeId;
+    protected String splashAppId, splashSlotId, bannerAppId, bannerSlotId, nativeAppId, nativeSlotId;
     protected BI splashView, adHolder;
     /**
      * The ad being shown.
@@ -85,7 +86,7 @@ public abstract class BaseAdManager implements BI, View.OnClickListener, AdEvent
     /**
      * True while a fetch is under way.
      */
-    protected boolean isLoaded() {
+    protected boolean isLoading() {
         return loading;
     }
 
@@ -101,8 +102,8 @@ public abstract class BaseAdManager implements BI, View.OnClickListener, AdEvent
         loading = true;
         fetchStart = SystemClock.uptimeMillis();
         HashMap<String, String> params = AdCommonParams.getNetCommonParams();
-        params.put("app_id", first(util, slotId, posId));
-        params.put("pid", first(splashUtil, placementId, codeId));
+        params.put("app_id", first(splashAppId, bannerAppId, nativeAppId));
+        params.put("pid", first(splashSlotId, bannerSlotId, nativeSlotId));
         params.put("user_type", userType);
         params.put("ad_pos", adPos);
         params.put("device_oaid", oaid);
