@@ -112,7 +112,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
                 ChapterStartViewPreLoad.this.setVisibility(GONE);
                 setTranslationY(0);
                 // 当前广告隐藏后再请求下一个广告
-                loadAd2(pendingBundle);
+                loadPreloadAd(pendingBundle);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
     public void doLoadAd(Bundle bundle) {
         if (adInstance == null) {
             pendingBundle = bundle;
-            loadAd2(bundle);
+            loadPreloadAd(bundle);
         } else {
             show();
         }
@@ -218,14 +218,14 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
     }
 
     /**
-     * Set while a load is in flight and cleared on failure or on load, so loadAd2() never runs two
-     * loads at once.
+     * Set while a load is in flight and cleared on failure or on load, so loadPreloadAd() never
+     * runs two loads at once.
      */
     private volatile boolean loadingFlag;
     private volatile AdDataInfo adInstance;
 
     private void initAdListener() {
-        adLoader2 = new AdLoadListenerAdapter() {
+        adEventListener = new AdLoadListenerAdapter() {
 
             @Override
             public void onAdFailed(String source, int code, String message, String adId) {
@@ -243,7 +243,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
 
             @Override
             public void onAdClick(String source, String adType, String ad) {
-                ChapterStartViewPreLoad.this.onAdClick2(source, ad);
+                ChapterStartViewPreLoad.this.reportAdClick(source, ad);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
 
             @Override
             public void onAdFailEvent(int code, String msg, String adType, String ad) {
-                ChapterStartViewPreLoad.this.onAdFailEvent2(code, msg, adType, ad);
+                ChapterStartViewPreLoad.this.reportAdLoadFail(code, msg, adType, ad);
             }
         };
     }
@@ -392,12 +392,12 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
         initAdListener();
     }
 
-    protected AdEventListener adLoader2;
+    protected AdEventListener adEventListener;
     /**
      * Ignored while a load is running. Any previous loader is destroyed before a new
      * PreloadAdLoader is created with this bundle.
      */
-    protected void loadAd2(Bundle bundle) {
+    protected void loadPreloadAd(Bundle bundle) {
         if (loadingFlag) return;
         loadingFlag = true;
         if (super.adLoader != null) {
@@ -412,7 +412,7 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
 
         super.adLoader = new PreloadAdLoader(super.adPosition);
         super.adLoader.setParam(bundle);
-        super.adLoader.loadAd(activity, adLoader2, this, false);
+        super.adLoader.loadAd(activity, adEventListener, this, false);
     }
 
     /**
@@ -423,13 +423,13 @@ public class ChapterStartViewPreLoad extends AdFrameLayout {
         rootView.setClickable(true);
     }
 
-    protected void onAdFailEvent2(int code, String msg, String position, String ad) {
+    protected void reportAdLoadFail(int code, String msg, String position, String ad) {
         RewardVideoReporter.onAdClickEvent(position, "reading",
                 getBookId(), getBookName(), "load_fail", "", "", adPosition, "ad", "", "章首广告", "", "online", ad, String.valueOf(code), msg);
 
     }
 
-    protected void onAdClick2(String source, String ad) {
+    protected void reportAdClick(String source, String ad) {
         if ("iReaderAD".equals(source)) {
             FrameLayout adContainer = this.adContainer;
             String reqId = adContainer != null ? (String) adContainer.getTag(R.id.ssp_req_id) : "";

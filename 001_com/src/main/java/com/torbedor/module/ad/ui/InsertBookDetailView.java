@@ -31,7 +31,7 @@ public class InsertBookDetailView extends AdFrameLayout {
      */
     private static HashMap<String, ArrayList<WeakReference<View>>> viewCache = new HashMap<String, ArrayList<WeakReference<View>>>();
     private Activity activity;
-    protected AdEventListener adLoader3;
+    protected AdEventListener adEventListener;
 
 
     public InsertBookDetailView(String adPosition, Activity activity, Handler handler) {
@@ -52,7 +52,7 @@ public class InsertBookDetailView extends AdFrameLayout {
 
         this.adPosition = adPosition;
         this.activity = activity;
-        // init() sets adLoader3, so any later load always has a listener attached.
+        // init() sets adEventListener, so any later load always has a listener attached.
         init();
     }
 
@@ -78,11 +78,11 @@ public class InsertBookDetailView extends AdFrameLayout {
         adLoader = new SelfRenderAdLoader(adPosition);
 
         adLoader.setParam(bundle);
-        adLoader.loadAd(activity, adLoader3, this, false);
+        adLoader.loadAd(activity, adEventListener, this, false);
     }
 
     private void initAdLoader() {
-        adLoader3 = new AdEventAdapter() {
+        adEventListener = new AdEventAdapter() {
             @Override
             public void onADClose(String adId) {
                 // The close id is used as the cache key. Views are hidden only when it equals a
