@@ -288,11 +288,11 @@ public class AdInfo implements Serializable {
     /**
      * 按 key 与类型一一对应解析多个链接数组
      */
-    public void parseJsonArray(JSONObject jsonArr, String[] keys, int[] types) throws JSONException {
+    public void parseJsonArray(JSONObject json, String[] keys, int[] types) throws JSONException {
         // If the lengths differ, nothing is parsed at all and no error is raised.
         if (keys != null && types != null && keys.length == types.length) {
             for (int i = 0; i < keys.length; i++) {
-                parseJsonArray(jsonArr, keys[i], types[i]);
+                parseJsonArray(json, keys[i], types[i]);
             }
         }
     }
@@ -300,19 +300,19 @@ public class AdInfo implements Serializable {
     /**
      * 解析指定 key 的链接数组到对应类型的列表
      *
-     * @param jsonArr jsonArr
+     * @param json json
      * @param key     key
      * @param type    type
      * @throws JSONException JSONException
      */
-    public void parseJsonArray(JSONObject jsonArr, String key, int type) throws JSONException {
+    public void parseJsonArray(JSONObject json, String key, int type) throws JSONException {
         // A missing key, or a value that is not an array, is skipped without error.
-        JSONArray array = jsonArr.optJSONArray(key);
+        JSONArray array = json.optJSONArray(key);
         if (array != null) {
-            // vars is declared outside the loop, but one call handles a single type, so it ends up
+            // urls is declared outside the loop, but one call handles a single type, so it ends up
             // pointing at the same list on every pass. A type with no case leaves it null, and
             // addUrl then drops every entry.
-            ArrayList<String> vars = null;
+            ArrayList<String> urls = null;
             for (int i = 0; i < array.length(); ++i) {
                 // Every element must be a JSON string; any other element type fails this cast. The
                 // list is created on the first element, so an array of only empty strings leaves
@@ -325,160 +325,160 @@ public class AdInfo implements Serializable {
                         if (monitorUrl == null) {
                             monitorUrl = new ArrayList<String>();
                         }
-                        vars = monitorUrl;
+                        urls = monitorUrl;
                         break;
                     case ARR_TYPE_CLICK:
                         if (clickUrl == null) {
                             clickUrl = new ArrayList<String>();
                         }
-                        vars = clickUrl;
+                        urls = clickUrl;
                         break;
                     case ARR_TYPE_DOWN_STAR:
                         if (dn_start == null) {
                             dn_start = new ArrayList<String>();
                         }
-                        vars = dn_start;
+                        urls = dn_start;
                         break;
                     case ARR_TYPE_DOWN_SUCC:
                         if (dn_succ == null) {
                             dn_succ = new ArrayList<String>();
                         }
-                        vars = dn_succ;
+                        urls = dn_succ;
                         break;
                     case ARR_TYPE_INSTALL_STAR:
                         if (dn_inst_start == null) {
                             dn_inst_start = new ArrayList<String>();
                         }
-                        vars = dn_inst_start;
+                        urls = dn_inst_start;
                         break;
                     case ARR_TYPE_INSTALL_SUCC:
                         if (dn_inst_succ == null) {
                             dn_inst_succ = new ArrayList<String>();
                         }
-                        vars = dn_inst_succ;
+                        urls = dn_inst_succ;
                         break;
                     case ARR_TYPE_INSTALL_ACTIVE:
                         if (dn_active == null) {
                             dn_active = new ArrayList<String>();
                         }
-                        vars = dn_active;
+                        urls = dn_active;
                         break;
                     case ARR_TYPE_VIDEO_STAR:
                         if (video_start == null) {
                             video_start = new ArrayList<String>();
                         }
-                        vars = video_start;
+                        urls = video_start;
                         break;
                     case ARR_TYPE_VIDEO_QUARTER:
                         if (video_one_quarter == null) {
                             video_one_quarter = new ArrayList<String>();
                         }
-                        vars = video_one_quarter;
+                        urls = video_one_quarter;
                         break;
                     case ARR_TYPE_VIDEO_HALF:
                         if (video_one_half == null) {
                             video_one_half = new ArrayList<String>();
                         }
-                        vars = video_one_half;
+                        urls = video_one_half;
                         break;
                     case ARR_TYPE_VIDEO_3QUARTER:
                         if (video_three_quarter == null) {
                             video_three_quarter = new ArrayList<String>();
                         }
-                        vars = video_three_quarter;
+                        urls = video_three_quarter;
                         break;
                     case ARR_TYPE_VIDEO_COMPLETE:
                         if (video_complete == null) {
                             video_complete = new ArrayList<String>();
                         }
-                        vars = video_complete;
+                        urls = video_complete;
                         break;
                     case ARR_TYPE_VIDEO_PAUSE:
                         if (video_pause == null) {
                             video_pause = new ArrayList<String>();
                         }
-                        vars = video_pause;
+                        urls = video_pause;
                         break;
                     case ARR_TYPE_VIDEO_RESUME:
                         if (video_resume == null) {
                             video_resume = new ArrayList<String>();
                         }
-                        vars = video_resume;
+                        urls = video_resume;
                         break;
                     case ARR_TYPE_VIDEO_SKIP:
                         if (video_skip == null) {
                             video_skip = new ArrayList<String>();
                         }
-                        vars = video_skip;
+                        urls = video_skip;
                         break;
                     case ARR_TYPE_VIDEO_MUTE:
                         if (video_mute == null) {
                             video_mute = new ArrayList<String>();
                         }
-                        vars = video_mute;
+                        urls = video_mute;
                         break;
                     case ARR_TYPE_VIDEO_UNMUTE:
                         if (video_unmute == null) {
                             video_unmute = new ArrayList<String>();
                         }
-                        vars = video_unmute;
+                        urls = video_unmute;
                         break;
                     case ARR_TYPE_VIDEO_REPLAY:
                         if (video_replay == null) {
                             video_replay = new ArrayList<String>();
                         }
-                        vars = video_replay;
+                        urls = video_replay;
                         break;
                     case ARR_TYPE_VIDEO_CLOSE:
                         if (video_close == null) {
                             video_close = new ArrayList<String>();
                         }
-                        vars = video_close;
+                        urls = video_close;
                         break;
                     case ARR_TYPE_VIDEO_FULL:
                         if (video_full == null) {
                             video_full = new ArrayList<String>();
                         }
-                        vars = video_full;
+                        urls = video_full;
                         break;
                     case ARR_TYPE_VIDEO_EXIT_FULL:
                         if (video_exit_full == null) {
                             video_exit_full = new ArrayList<String>();
                         }
-                        vars = video_exit_full;
+                        urls = video_exit_full;
                         break;
                     case ARR_TYPE_SRC_MATERIAL:
                         if (srcUrls == null) {
                             srcUrls = new ArrayList<String>();
                         }
-                        vars = srcUrls;
+                        urls = srcUrls;
                         break;
                     case ARR_TYPE_DEST_ADDR:
                         if (dUrl == null) {
                             dUrl = new ArrayList<String>();
                         }
-                        vars = dUrl;
+                        urls = dUrl;
                         break;
                     case ARR_TYPE_MZ_MURLS:
                         if (mzMurl == null) {
                             mzMurl = new ArrayList<String>();
                         }
-                        vars = mzMurl;
+                        urls = mzMurl;
                         break;
                     case ARR_TYPE_MZ_CURLS:
                         if (mzCurl == null) {
                             mzCurl = new ArrayList<String>();
                         }
-                        vars = mzCurl;
+                        urls = mzCurl;
                         break;
                     case ARR_TYPE_DEEP_LINK_ACTION:
                         if (deep_link_action == null) {
                             deep_link_action = new ArrayList<String>();
                         }
-                        vars = deep_link_action;
+                        urls = deep_link_action;
                         break;
                 }
-                addUrl(body, vars);
+                addUrl(body, urls);
             }
         }
     }
@@ -486,9 +486,9 @@ public class AdInfo implements Serializable {
     /**
      * Null or empty URLs, and a null target list, are ignored.
      */
-    private void addUrl(String url, ArrayList<String> vars) {
-        if (!StringUtils.isEmptyNull(url) && vars != null) {
-            vars.add(url);
+    private void addUrl(String url, ArrayList<String> urls) {
+        if (!StringUtils.isEmptyNull(url) && urls != null) {
+            urls.add(url);
         }
     }
 

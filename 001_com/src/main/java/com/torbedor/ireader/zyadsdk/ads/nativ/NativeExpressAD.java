@@ -36,25 +36,25 @@ public class NativeExpressAD {
      * 构造函数
      *
      * @param activity      Context
-     * @param adPid         appid
-     * @param sourcePid     nativeId
-     * @param mNativeAdLstn 监听
+     * @param appId         appid
+     * @param slotId        nativeId
+     * @param listener      监听
      */
-    public NativeExpressAD(Activity activity, String adPid, String sourcePid, NativeExpressADListener mNativeAdLstn) {
+    public NativeExpressAD(Activity activity, String appId, String slotId, NativeExpressADListener listener) {
         // The listener is stored first so the failure can be reported. onNoAD runs synchronously,
         // before the constructor returns. mParamValid stays false, which makes loadAD a no-op.
-        if (StringUtils.isEmpty(adPid) || StringUtils.isEmpty(sourcePid) || activity == null) {
+        if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(slotId) || activity == null) {
             // 参数错误，请求无广告
-            mAdListener = mNativeAdLstn;
+            mAdListener = listener;
             onNoAD();
             if (DebugConfig.isDebug()) {
-                AdLogger.e(String.format("NativeExpressAD Constructor params error, appid=%s,nativeId=%s,activity=%s", adPid, sourcePid, activity));
+                AdLogger.e(String.format("NativeExpressAD Constructor params error, appid=%s,nativeId=%s,activity=%s", appId, slotId, activity));
             }
             return;
         }
 
         mParamValid = true;
-        mAdListener = mNativeAdLstn;
+        mAdListener = listener;
 
         // 验证权限和配置
         if (!AdUtils.checkParam(activity)) {
@@ -69,7 +69,7 @@ public class NativeExpressAD {
 
         // If the factory returns null, both flags are already true, so loadAD still posts, but the
         // posted task then skips everything.
-        mNativeAdM = ZyAdManager.getInstance().getPOFactory().getNativeExpressView(activity, adPid, sourcePid);
+        mNativeAdM = ZyAdManager.getInstance().getPOFactory().getNativeExpressView(activity, appId, slotId);
         if (mNativeAdM != null) {
             mNativeAdM.setAdListener(new ADListenerAdapter());
         } else {
@@ -87,24 +87,24 @@ public class NativeExpressAD {
      * @param container     广告容器
      * @param adSize        广告尺寸
      * @param type          模板样式类型
-     * @param adPid         appid
-     * @param sourcePid     nativeId
-     * @param mNativeAdLstn 监听
+     * @param appId         appid
+     * @param slotId        nativeId
+     * @param listener      监听
      */
-    public NativeExpressAD(Activity activity, ViewGroup container, ADSize adSize, NativeType type, String adPid, String sourcePid, NativeExpressADListener mNativeAdLstn) {
+    public NativeExpressAD(Activity activity, ViewGroup container, ADSize adSize, NativeType type, String appId, String slotId, NativeExpressADListener listener) {
         // Same checks as the first constructor, plus container, adSize and type must be non-null.
-        if (StringUtils.isEmpty(adPid) || StringUtils.isEmpty(sourcePid) || container == null || activity == null || adSize == null || type == null) {
+        if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(slotId) || container == null || activity == null || adSize == null || type == null) {
             // 参数错误，请求无广告
-            mAdListener = mNativeAdLstn;
+            mAdListener = listener;
             onNoAD();
             if (DebugConfig.isDebug()) {
-                AdLogger.e(String.format("NativeExpressAD Constructor params error, appid=%s,nativeId=%s,activity=%s", adPid, sourcePid, activity));
+                AdLogger.e(String.format("NativeExpressAD Constructor params error, appid=%s,nativeId=%s,activity=%s", appId, slotId, activity));
             }
             return;
         }
 
         mParamValid = true;
-        mAdListener = mNativeAdLstn;
+        mAdListener = listener;
 
         // 验证权限和配置
         if (!AdUtils.checkParam(activity)) {
@@ -119,7 +119,7 @@ public class NativeExpressAD {
 
         // Only this constructor keeps a container. loadAD attaches the view only when it is set.
         mContainer = container;
-        mNativeAdM = ZyAdManager.getInstance().getPOFactory().getNativeExpressView(activity, adSize, type, adPid, sourcePid);
+        mNativeAdM = ZyAdManager.getInstance().getPOFactory().getNativeExpressView(activity, adSize, type, appId, slotId);
         if (mNativeAdM != null) {
             mNativeAdM.setAdListener(new ADListenerAdapter());
         } else {

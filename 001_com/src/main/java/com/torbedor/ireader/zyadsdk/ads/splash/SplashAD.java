@@ -222,10 +222,10 @@ public class SplashAD {
                             if (event.getParas() != null) {
                                 // The first parameter is a JSON string. If parsing throws,
                                 // onADPresent is never called.
-                                String jStr = (String) event.getParas()[0];
-                                if (!TextUtils.isEmpty(jStr)) {
+                                String json = (String) event.getParas()[0];
+                                if (!TextUtils.isEmpty(json)) {
                                     try {
-                                        JSONObject extra = new JSONObject(jStr);
+                                        JSONObject extra = new JSONObject(json);
                                         String float_title = extra.optString("float_title");
                                         boolean hasFloatTitle = !StringUtils.isEmptyNull(float_title);
                                         boolean isFullscreen = "1".equals(extra.optString("full_screen"));
@@ -246,17 +246,17 @@ public class SplashAD {
                             }
                             break;
                         case 6:
-                            List<String> exps = null;
-                            Object[] exposurees = event.getParas();
-                            if (exposurees != null) {
+                            List<String> exposureUrls = null;
+                            Object[] params = event.getParas();
+                            if (params != null) {
                                 // With no parameters the listener receives null, not an empty
                                 // list. Every parameter must be a String.
-                                exps = new ArrayList<String>();
-                                for (int ix = 0; ix < exposurees.length; ++ix) {
-                                    exps.add((String) exposurees[ix]);
+                                exposureUrls = new ArrayList<String>();
+                                for (int ix = 0; ix < params.length; ++ix) {
+                                    exposureUrls.add((String) params[ix]);
                                 }
                             }
-                            mAdListener.onADExposure(exps);
+                            mAdListener.onADExposure(exposureUrls);
                             break;
                         case 13:
                             mAdListener.onADExposureFail((Integer) event.getParas()[0]);
@@ -272,9 +272,9 @@ public class SplashAD {
                                 // other case passes null.
                                 if (clickType == 1 && event.getParas().length > 1) {
                                     List<String> clickUrls = new ArrayList<String>();
-                                    Object[] click_urls = event.getParas();
-                                    for (int ix = 1; ix < click_urls.length; ++ix) {
-                                        clickUrls.add((String) click_urls[ix]);
+                                    Object[] clickParams = event.getParas();
+                                    for (int ix = 1; ix < clickParams.length; ++ix) {
+                                        clickUrls.add((String) clickParams[ix]);
                                     }
                                     mAdListener.onADClicked(clickType == 2, clickUrls);
                                 } else {

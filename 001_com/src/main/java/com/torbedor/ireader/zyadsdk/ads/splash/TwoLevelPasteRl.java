@@ -46,11 +46,11 @@ public class TwoLevelPasteRl extends RelativeLayout {
      * The fields are set before initView because addVideoView reads mTopHeight and mTopMargin. The
      * other constructors leave them at 0, which gives a zero-height top view with no margin.
      */
-    public TwoLevelPasteRl(Context context, int topH, int marginTop, int marginTop2) {
+    public TwoLevelPasteRl(Context context, int topHeight, int marginTop, int diffTopMargin) {
         super(context);
-        mTopHeight = topH;
+        mTopHeight = topHeight;
         mTopMargin = marginTop;
-        mDiffTopMargin = marginTop2;
+        mDiffTopMargin = diffTopMargin;
 
         initView(context);
     }

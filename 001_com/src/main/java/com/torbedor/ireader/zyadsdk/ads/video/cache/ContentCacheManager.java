@@ -606,8 +606,8 @@ public class ContentCacheManager implements DownloadCallback, NetworkWatcher.OnN
         }
     }
 
-    public String getServiceMaterialJson(ArrayList<MetaMaterial> serviceMaterialJson) {
-        return AdUtils.getServiceMaterialJson(serviceMaterialJson);
+    public String getServiceMaterialJson(ArrayList<MetaMaterial> materials) {
+        return AdUtils.getServiceMaterialJson(materials);
     }
     /**
      * The index is written out after every change.
