@@ -100,11 +100,11 @@ public class ZYSDKHolder {
     }
 
     /**
-     * This is passed straight to JumpHandler under the class lock. The flag and uri are not
+     * This is passed straight to JumpHandler under the class lock. The operation and json are not
      * checked here.
      */
-    public static synchronized void handleCpsAd(int flag, String uri) {
-        JumpHandler.handleCpsAd(flag, uri);
+    public static synchronized void handleCpsAd(int operation, String json) {
+        JumpHandler.handleCpsAd(operation, json);
     }
 
     public static synchronized void handleUPlusJump(String url) {

@@ -46,8 +46,8 @@ public class JumpHandler {
     /**
      * CPS 广告：曝光(0)只由调用方上报，点击(1)打开数据中的深链或网址
      */
-    public static void handleCpsAd(int flag, String json) {
-        if (flag != 1 || TextUtils.isEmpty(json)) {
+    public static void handleCpsAd(int operation, String json) {
+        if (operation != 1 || TextUtils.isEmpty(json)) {
             return;
         }
         try {

@@ -117,7 +117,7 @@ public class FetcherAgent {
             ad.setResponseRate(rule.responseRate);
             ad.setAdAnimation(rule.adAnimation);
             if (rule.hasFloat()) {
-                ad.setTitle(rule.floatText);
+                ad.setBubbleTxt(rule.floatText);
             }
         }
         if (listener != null) {

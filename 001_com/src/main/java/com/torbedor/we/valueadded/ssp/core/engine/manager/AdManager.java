@@ -132,8 +132,7 @@ public class AdManager {
      */
     public String getOPPOUnionAppId() {
         // There is no host fallback here; "" when nothing is stored.
-        String oppoAppId = SharedPrefs.getInstance().getString("ad_source_appid_oppo_union", "");
-        return oppoAppId;
+        return SharedPrefs.getInstance().getString("ad_source_appid_oppo_union", "");
     }
 
 
@@ -194,38 +193,38 @@ public class AdManager {
      */
     public void changeAdBusinessParam(String pos, int priority, LinkedHashMap<Integer, AdBusinessParams> adSourceBusinessMap) {
         // The schedule is made available the same way as in getSchedule before it is updated.
-        List<AdPosRule> adSrteategyPosBeans = scheduleStore.getSchedule(pos);
-        if (adSrteategyPosBeans == null) {
+        List<AdPosRule> rules = scheduleStore.getSchedule(pos);
+        if (rules == null) {
             scheduleLoader.loadScheduleFromLocal(pos);
-            adSrteategyPosBeans = scheduleStore.getSchedule(pos);
+            rules = scheduleStore.getSchedule(pos);
         }
         // adSourceBusinessMap must not be null whenever the schedule has rules.
-        if (!(adSrteategyPosBeans == null || adSrteategyPosBeans.isEmpty())) {
+        if (!(rules == null || rules.isEmpty())) {
             if (DebugConfig.isDebug())
-                LOG.E("ssp_pp", " changeAdBusinessParam before:  pos " + pos + "priority " + priority + " schedule " + JSON.toJSONString(adSrteategyPosBeans));
+                LOG.E("ssp_pp", " changeAdBusinessParam before:  pos " + pos + "priority " + priority + " schedule " + JSON.toJSONString(rules));
 
-            for (int i = 0; i < adSrteategyPosBeans.size(); i++) {
-                AdPosRule adPosRule = adSrteategyPosBeans.get(i);
+            for (int i = 0; i < rules.size(); i++) {
+                AdPosRule adPosRule = rules.get(i);
                 if (adPosRule != null) {
-                    for (Map.Entry<Integer, AdBusinessParams> integerAdBusinessParamsEntry : adSourceBusinessMap.entrySet()) {
-                        if (adPosRule.priority == integerAdBusinessParamsEntry.getKey()) {
+                    for (Map.Entry<Integer, AdBusinessParams> entry : adSourceBusinessMap.entrySet()) {
+                        if (adPosRule.priority == entry.getKey()) {
                             // Only castInterval and frequencyControl are copied, from the first
                             // entry whose key equals the rule's priority. The rule objects belong
                             // to the store, so later reads see the change before anything is
                             // persisted. Rules with no matching priority keep their values.
-                            adPosRule.castInterval = integerAdBusinessParamsEntry.getValue().castInterval;//点击展示间隔
-                            adPosRule.frequencyControl = integerAdBusinessParamsEntry.getValue().frequencyControl;
+                            adPosRule.castInterval = entry.getValue().castInterval;//点击展示间隔
+                            adPosRule.frequencyControl = entry.getValue().frequencyControl;
                             break;
                         }
                     }
                 }
             }
         }
-        String posBeanList = JSON.toJSONString(adSrteategyPosBeans);
-        if (DebugConfig.isDebug()) LOG.E("ssp_pp", " changeAdBusinessParam after: " + posBeanList);
+        String rulesJson = JSON.toJSONString(rules);
+        if (DebugConfig.isDebug()) LOG.E("ssp_pp", " changeAdBusinessParam after: " + rulesJson);
         // The list is written even when it is null or empty. The key keeps the colon and space
         // after "pos"; any change stores under a different key.
-        SharedPrefs.getInstance().setString("ad_source_strategy_pos: " + pos, posBeanList);
+        SharedPrefs.getInstance().setString("ad_source_strategy_pos: " + pos, rulesJson);
     }
 
 

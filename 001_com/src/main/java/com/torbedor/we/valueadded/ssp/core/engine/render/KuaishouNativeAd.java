@@ -201,7 +201,7 @@ public class KuaishouNativeAd extends SelfRenderAd {
     /**
      * 绑定下载状态监听
      */
-    private void bindDownloadListener(final TextView creativeButton, final View referenceId, KsNativeAd ksNativeAd) {
+    private void bindDownloadListener(final TextView creativeButton, final View container, KsNativeAd ksNativeAd) {
         // onDownloadStarted does not set downloading, only the first progress update does. A
         // failed download leaves the button text unchanged.
         ksNativeAd.setDownloadListener(new KsAppDownloadListener() {

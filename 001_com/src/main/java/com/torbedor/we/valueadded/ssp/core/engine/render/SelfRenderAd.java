@@ -298,8 +298,8 @@ public abstract class SelfRenderAd {
     /**
      * Writes bubbleText, which getBubbleTxt returns; getTitle is abstract and unaffected.
      */
-    public void setTitle(String title) {
-        this.bubbleText = title;
+    public void setBubbleTxt(String bubbleText) {
+        this.bubbleText = bubbleText;
     }
 
 }
