@@ -28,9 +28,7 @@ public class AdCloseManager {
     public static boolean isADClose(String key){
         // An ad counts as closed only when the stored close time falls on the same day as now. The
         // key reads 0 when it was never set.
-        boolean isSame = AdCommonUtils.isSameDay(AdPreferences.getInstance().getLong(key,0), System.currentTimeMillis());
-
-        return isSame;
+        return AdCommonUtils.isSameDay(AdPreferences.getInstance().getLong(key,0), System.currentTimeMillis());
     }
 
     //广告关闭后，记录广告关闭时间

@@ -43,8 +43,7 @@ public class AdUtils {
      */
     public static boolean isApiAd(String source) {
         // True for every source except exactly "GDT", including null.
-        boolean isSupportSspAd = !"GDT".equals(source);
-        return isSupportSspAd;
+        return !"GDT".equals(source);
     }
 
     public static boolean isToday(long lastCacheTime) {

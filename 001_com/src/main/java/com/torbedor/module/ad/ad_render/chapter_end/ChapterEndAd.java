@@ -316,8 +316,7 @@ public class ChapterEndAd extends AbstractAdRender {
 
                 // The entrance animates only when adAnimation equals "YES", ignoring case.
                 boolean enableAnim = "YES".equalsIgnoreCase(bean.adAnimation);
-                String buttonCopy = bean.buttonCopy;
-                rewardEntrance.setBtnText(buttonCopy);
+                rewardEntrance.setBtnText(bean.buttonCopy);
                 if (enableAnim) {
                     rewardEntrance.startAnim();
                 }
