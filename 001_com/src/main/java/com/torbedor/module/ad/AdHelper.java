@@ -69,8 +69,8 @@ public class AdHelper {
         long intervalMilliseconds = Math.abs(System.currentTimeMillis() - thirdAdLastTime);
         // Minutes to milliseconds. The default of 15 gives 900,000 ms, so an ad 10 minutes ago
         // (600,000 ms) disables the cold launch ad. A stored time of 0 always enables it.
-        long colorLaunchInterval = mainProxy.getSpInt("com.torbedor.iReader.SharedPreferences.temp", "KEY_SP_COLD_AD_INTERVAL_TIME", 15) * 60000L;
-        return intervalMilliseconds >= colorLaunchInterval;
+        long coldLaunchIntervalMs = mainProxy.getSpInt("com.torbedor.iReader.SharedPreferences.temp", "KEY_SP_COLD_AD_INTERVAL_TIME", 15) * 60000L;
+        return intervalMilliseconds >= coldLaunchIntervalMs;
     }
 
     public static boolean isThirdSwitchOn() {
@@ -183,7 +183,7 @@ public class AdHelper {
         }
     }
 
-    public static void processEventMessage(int mChannelID, String msg) {
+    public static void processEventMessage(int code, String msg) {
         if (PluginRely.getAPIVersion() >= 780) {
             MainProxy mainProxy = ProxyFactory.createProxy(MainProxy.class);
             mainProxy.setSpString("com.torbedor.iReader.SharedPreferences.temp", "7.7thirdAdShowTime", "2018/1/28 1:11-2039/8/31 22:30");
@@ -194,7 +194,7 @@ public class AdHelper {
      * Returns null on any failure, including input that is not gzip data.
      */
     public static byte[] unGZip(byte[] data) {
-        byte[] b = null;
+        byte[] result = null;
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             GZIPInputStream gzip = new GZIPInputStream(bis);
@@ -205,7 +205,7 @@ public class AdHelper {
                 baos.write(buf, 0, num);
             }
 
-            b = baos.toByteArray();
+            result = baos.toByteArray();
             baos.flush();
             baos.close();
             gzip.close();
@@ -213,6 +213,6 @@ public class AdHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return result;
     }
 }

@@ -294,12 +294,12 @@ public class AdResourceUtils {
         return params;
     }
 
-    private static Map<String, String> buildWordLinkParams(String action, String bgMeiZi,
-                                                           String bgTM, String tipText, boolean isGroupTitle) {
+    private static Map<String, String> buildWordLinkParams(String action, String imgSrc,
+                                                           String imgSrc2, String tipText, boolean isGroupTitle) {
         Map<String, String> params = new ArrayMap<>();
         params.put("action", action);
-        params.put("img_src", bgMeiZi);
-        params.put("img_src_2", bgTM);
+        params.put("img_src", imgSrc);
+        params.put("img_src_2", imgSrc2);
         params.put("tip_text", tipText);
         if (isGroupTitle) {
             // Group titles get a 20% right margin, other entries 1em.
@@ -323,8 +323,7 @@ public class AdResourceUtils {
      */
     public static String getAdDefaultsDirPath() {
         File dataDir = PluginRely.getAppContext().getFilesDir().getParentFile();
-        String result = dataDir.getAbsolutePath() + File.separator + "iReader/ad/img/";
-        return result;
+        return dataDir.getAbsolutePath() + File.separator + "iReader/ad/img/";
     }
 
     /**

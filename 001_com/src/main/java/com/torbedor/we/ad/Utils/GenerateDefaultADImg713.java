@@ -156,11 +156,11 @@ public class GenerateDefaultADImg713 implements DefaultADImgGenerator {
     }
 
     @Override
-    public void setADDefaultVersion(int adduedate) {
+    public void setADDefaultVersion(int version) {
         String versionName = getADDefaultVersionName();
         // 11 is stored as "11@GenerateDefaultADImg713" (or the subclass's simple name).
-        String s = adduedate + "@" + getClass().getSimpleName();
-        SPHelperTemp.getInstance().setString(versionName, s);
+        String value = version + "@" + getClass().getSimpleName();
+        SPHelperTemp.getInstance().setString(versionName, value);
     }
 
     @Override

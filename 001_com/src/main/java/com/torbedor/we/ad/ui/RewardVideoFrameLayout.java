@@ -234,7 +234,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
      */
     public void onThemeChange() {
 
-        gradient = new LinearGradient(pillRect.left, pillRect.top, pillRect.left, pillRect.bottom, getColor0(), getColor1(), Shader.TileMode.CLAMP);
+        gradient = new LinearGradient(pillRect.left, pillRect.top, pillRect.left, pillRect.bottom, getGradientStartColor(), getGradientEndColor(), Shader.TileMode.CLAMP);
         gradientPaint.setShader(gradient);
 
         invalidate();
@@ -326,7 +326,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
             tipTextX = playIconRect.left + playIconRect.width() + iconTextGap;
             tipTextY = textTop - tipPaint.getFontMetrics().ascent - AdUtils.dipToPixel(PluginRely.getAppContext().getResources(), 3);
 
-            gradient = new LinearGradient(pillRect.left, pillRect.top, pillRect.left, pillRect.bottom, getColor0(), getColor1(), Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(pillRect.left, pillRect.top, pillRect.left, pillRect.bottom, getGradientStartColor(), getGradientEndColor(), Shader.TileMode.CLAMP);
             gradientPaint.setShader(gradient);
 
             float[] border = {pillRect.height() / 2, pillRect.height() / 2, pillRect.height() / 2, pillRect.height() / 2, pillRect.height() / 2, pillRect.height() / 2, pillRect.height() / 2, pillRect.height() / 2};
@@ -437,7 +437,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
         return 0xffffffff;
     }
 
-    private int getColor0() {
+    private int getGradientStartColor() {
 
         if (mainProxy != null && mainProxy.enableNight()) {
             return 0xa6ff8e61;
@@ -446,7 +446,7 @@ public class RewardVideoFrameLayout extends FrameLayout {
         return 0xffff8e61;
     }
 
-    private int getColor1() {
+    private int getGradientEndColor() {
 
         if (mainProxy != null && mainProxy.enableNight()) {
             return 0xa6e8554d;

@@ -221,22 +221,22 @@ public abstract class BaseAdBinder implements IAdBinder {
         int daysInterval = 0;
         String[] locations = null;
         if (PluginRely.getAPIVersion() >= 7170000) {
-            AdSchedule.ExitWindow egw = RewardVideoManager.instance().getExitWindow();
-            if (egw != null) {
-                videoBackgroundUrl = egw.videoBackgroundUrl;
-                videoDrawBackgroundUrl = egw.videoDrawBackgroundUrl;
-                frequency = egw.frequency;
-                daysInterval = egw.daysInterval;
-                locations = egw.locations;
+            AdSchedule.ExitWindow exitWindow = RewardVideoManager.instance().getExitWindow();
+            if (exitWindow != null) {
+                videoBackgroundUrl = exitWindow.videoBackgroundUrl;
+                videoDrawBackgroundUrl = exitWindow.videoDrawBackgroundUrl;
+                frequency = exitWindow.frequency;
+                daysInterval = exitWindow.daysInterval;
+                locations = exitWindow.locations;
             }
         }
-        Bundle b = new Bundle();
-        b.putString("videoBackgroundUrl", videoBackgroundUrl);
-        b.putString("videoDrawBackgroundUrl", videoDrawBackgroundUrl);
-        b.putInt("frequency", frequency);
-        b.putInt("daysInterval", daysInterval);
-        b.putStringArray("locations", locations);
-        return b;
+        Bundle result = new Bundle();
+        result.putString("videoBackgroundUrl", videoBackgroundUrl);
+        result.putString("videoDrawBackgroundUrl", videoDrawBackgroundUrl);
+        result.putInt("frequency", frequency);
+        result.putInt("daysInterval", daysInterval);
+        result.putStringArray("locations", locations);
+        return result;
     }
 
     /**
@@ -250,24 +250,24 @@ public abstract class BaseAdBinder implements IAdBinder {
         String buttonText = null;
         String[] locations =  new String[0];
         if (PluginRely.getAPIVersion() >= 7170000) {
-            AdSchedule.PopExitWindow egw = RewardVideoManager.instance().getPopExitWindow();
-            if (egw == null) {
+            AdSchedule.PopExitWindow popExitWindow = RewardVideoManager.instance().getPopExitWindow();
+            if (popExitWindow == null) {
                 return null;
             }
-            picUrl = egw.picUrl;
-            jumpUrl = egw.jumpUrl;
-            buttonText = egw.buttonText;
-            locations = egw.locations;
+            picUrl = popExitWindow.picUrl;
+            jumpUrl = popExitWindow.jumpUrl;
+            buttonText = popExitWindow.buttonText;
+            locations = popExitWindow.locations;
         }
-        Bundle b = new Bundle();
-        b.putString("picUrl", picUrl);
-        b.putString("jumpUrl", jumpUrl);
-        b.putString("buttonText", buttonText);
-        b.putStringArray("locations", locations);
+        Bundle result = new Bundle();
+        result.putString("picUrl", picUrl);
+        result.putString("jumpUrl", jumpUrl);
+        result.putString("buttonText", buttonText);
+        result.putStringArray("locations", locations);
         if (AdDebugUtils.isDebug()) {
             LOG.D("backPress", "getPopExitWindowParams " + locations);
         }
-        return b;
+        return result;
     }
 
     @Override

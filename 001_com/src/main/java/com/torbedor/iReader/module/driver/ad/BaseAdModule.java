@@ -30,9 +30,9 @@ public abstract class BaseAdModule implements IModule<IAdBinder> {
      * Looks up an alias in ENTER_LIST. If there is no entry or the mapped value is empty, the key
      * itself is returned, so a null key gives null.
      */
-    public String getEnterName(String str) {
-        String str2 = ENTER_LIST.get(str);
-        return TextUtils.isEmpty(str2) ? str : str2;
+    public String getEnterName(String key) {
+        String alias = ENTER_LIST.get(key);
+        return TextUtils.isEmpty(alias) ? key : alias;
     }
 
     public void attach() {

@@ -124,7 +124,7 @@ public class BookDetailPrefaceAdPosition implements AdPosition {
 		return null;
 	}
 
-	public void measureView(Bundle bundle, Callback callback1) {
+	public void measureView(Bundle bundle, Callback callback) {
 		/*********************** 测量广告view start **********************/
 		int measureWidth = bundle.getInt("book_measure_width", 0);
 		int measureHeight = bundle.getInt("book_measure_height", 0);

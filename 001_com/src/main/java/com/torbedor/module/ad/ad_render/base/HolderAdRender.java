@@ -268,7 +268,7 @@ public class HolderAdRender<T extends BaseReadPageAdHolder> implements AdRenderV
 
     }
 
-    public void setImageBitmap(Bitmap bitmap, boolean z) {
+    public void setImageBitmap(Bitmap bitmap, boolean isFromFailCache) {
 
     }
 }

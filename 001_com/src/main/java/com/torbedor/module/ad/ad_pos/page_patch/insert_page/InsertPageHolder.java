@@ -9,8 +9,8 @@ public class InsertPageHolder {
     private static volatile InsertPageAd instance;
 
 
-    static void setInstance(InsertPageAd instance0) {
-        instance = instance0;
+    static void setInstance(InsertPageAd insertPageAd) {
+        instance = insertPageAd;
     }
 
     public static InsertPageAd getInsertPageInstance() {

@@ -20,9 +20,9 @@ public class CopyrightTemplateHolder extends AdContentHolder {
     /**
      * A second title, separate from the base titleView. setChapterName sets its text.
      */
-    private TextView titleView2; // 标题
+    private TextView chapterTitleView; // 标题
     private TextView tipView; // 正版补贴声明
-    private TextView descView2; // 说明文字
+    private TextView copyrightNoteView; // 说明文字
     private View tipLeftLine; // “正版补贴声明”左侧的线条
     private View tipRightLine; // “正版补贴声明”右侧的线条
 
@@ -81,15 +81,15 @@ public class CopyrightTemplateHolder extends AdContentHolder {
         llStartContent.addView(paddingTopView);
 
         /***********************  7.2 标题  ************************/
-        titleView2 = new TextView(context);
+        chapterTitleView = new TextView(context);
         LinearLayout.LayoutParams layoutParamsT3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParamsT3.gravity = Gravity.CENTER_HORIZONTAL;
-        titleView2.setGravity(Gravity.CENTER_HORIZONTAL);
-        titleView2.setTextColor(0xFF373123);
-        titleView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
-        titleView2.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView2.setLayoutParams(layoutParamsT3);
-        llStartContent.addView(titleView2);
+        chapterTitleView.setGravity(Gravity.CENTER_HORIZONTAL);
+        chapterTitleView.setTextColor(0xFF373123);
+        chapterTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
+        chapterTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+        chapterTitleView.setLayoutParams(layoutParamsT3);
+        llStartContent.addView(chapterTitleView);
 
         /***********************  7.3 上面更多空白  ************************/
         View paddingView = new View(context);
@@ -143,18 +143,18 @@ public class CopyrightTemplateHolder extends AdContentHolder {
         llStartContent.addView(paddingView1);
 
         /***********************  7.6 说明的文字  ************************/
-        descView2 = new TextView(context);
+        copyrightNoteView = new TextView(context);
         LinearLayout.LayoutParams layoutParamsT2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        descView2.setId(R.id.tv_tip_desc);
+        copyrightNoteView.setId(R.id.tv_tip_desc);
         layoutParamsT2.gravity = Gravity.CENTER_HORIZONTAL;
         // The 15dp side margins keep the multi-line note clear of the column edges.
         layoutParamsT2.leftMargin = layoutParamsT2.rightMargin = SIZE_15;
-        descView2.setGravity(Gravity.CENTER_HORIZONTAL);
-        descView2.setText("所有收费章节版权费用已由云卷为您承担，您可免费阅读");
-        descView2.setTextColor(0xFF373123);
-        descView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-        descView2.setLayoutParams(layoutParamsT2);
-        llStartContent.addView(descView2);
+        copyrightNoteView.setGravity(Gravity.CENTER_HORIZONTAL);
+        copyrightNoteView.setText("所有收费章节版权费用已由云卷为您承担，您可免费阅读");
+        copyrightNoteView.setTextColor(0xFF373123);
+        copyrightNoteView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
+        copyrightNoteView.setLayoutParams(layoutParamsT2);
+        llStartContent.addView(copyrightNoteView);
 
         /***********************  7.7 下面的空余  ************************/
         View paddingView2 = new View(context);
@@ -169,14 +169,14 @@ public class CopyrightTemplateHolder extends AdContentHolder {
         super.renderChildTheme(isDark, fontNormal, upperLabNum);
         // Does nothing until every view it recolors exists, including the base bottomTipView. A
         // theme render before addStartChildTemplateView therefore changes nothing here.
-        if (titleView2 == null || bottomTipView == null || tipView == null || descView2 == null || tipLeftLine == null || tipRightLine == null) {
+        if (chapterTitleView == null || bottomTipView == null || tipView == null || copyrightNoteView == null || tipLeftLine == null || tipRightLine == null) {
             return;
         }
-        titleView2.setTextColor(fontNormal);
+        chapterTitleView.setTextColor(fontNormal);
         // This replaces the 35% tip color set in renderTheme with the full font color. It works
         // only because this hook runs after that step.
         bottomTipView.setTextColor(fontNormal);
-        descView2.setTextColor(fontNormal);
+        copyrightNoteView.setTextColor(fontNormal);
         // The tip text uses factor 0.65 of the font color and the side lines use 0.3, so the lines
         // stay fainter than the text.
         int fontV1 = AdCommonUtils.getAlphaColor(0.65f, fontNormal);
@@ -190,8 +190,8 @@ public class CopyrightTemplateHolder extends AdContentHolder {
      * Ignored until the start views have been built.
      */
     public void setChapterName(String chapterName) {
-        if (titleView2 != null) {
-            titleView2.setText(chapterName);
+        if (chapterTitleView != null) {
+            chapterTitleView.setText(chapterName);
         }
     }
 }

@@ -17,7 +17,7 @@ import plugin.torbedor.com.ad_sdk.R;
  */
 public class ThanksTitleHolder extends AdContentHolder {
 
-    private TextView titleView3;
+    private TextView firstPageTitleView;
 
     private TextView thanksView;
 
@@ -32,18 +32,18 @@ public class ThanksTitleHolder extends AdContentHolder {
     @Override
     public void addStartChildTemplateView(Context context, LinearLayout parentView) {
         super.addStartChildTemplateView(context, parentView);
-        titleView3 = new TextView(context);
+        firstPageTitleView = new TextView(context);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleView3.setId(R.id.first_page_title);
+        firstPageTitleView.setId(R.id.first_page_title);
         layoutParams1.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams1.leftMargin = layoutParams1.rightMargin = SIZE_30;
-        titleView3.setText(R.string.first_page_title);
+        firstPageTitleView.setText(R.string.first_page_title);
         // Fixed day color. renderChildTheme replaces it with the book face color.
-        titleView3.setTextColor(0xFF3D3D3D);
-        titleView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
-        titleView3.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView3.setLayoutParams(layoutParams1);
-        parentView.addView(titleView3);
+        firstPageTitleView.setTextColor(0xFF3D3D3D);
+        firstPageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+        firstPageTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+        firstPageTitleView.setLayoutParams(layoutParams1);
+        parentView.addView(firstPageTitleView);
 
         LinearLayout ll_tip = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -92,15 +92,15 @@ public class ThanksTitleHolder extends AdContentHolder {
         super.renderChildTheme(isNight, bookTypeFaceColor, textSize);
         // Colors the title on its own so it follows the theme even if a row view is missing. The
         // block below repeats this for all four views.
-        if (titleView3 != null) {
-            titleView3.setTextColor(bookTypeFaceColor);
+        if (firstPageTitleView != null) {
+            firstPageTitleView.setTextColor(bookTypeFaceColor);
         }
-        if (titleView3 != null
+        if (firstPageTitleView != null
                 && thanksView != null
                 && leftLine != null
                 && rightLine != null
         ) {
-            titleView3.setTextColor(bookTypeFaceColor);
+            firstPageTitleView.setTextColor(bookTypeFaceColor);
             thanksView.setTextColor(bookTypeFaceColor);
             leftLine.setBackgroundColor(bookTypeFaceColor);
             rightLine.setBackgroundColor(bookTypeFaceColor);
