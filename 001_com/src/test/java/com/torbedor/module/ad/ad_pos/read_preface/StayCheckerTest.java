@@ -49,21 +49,29 @@ public class StayCheckerTest {
         return binder.getAdPosManager(activity, "AD_POS_READ_PREFACE", null, new Handler(Looper.getMainLooper()));
     }
 
-    @Test
-    public void prefaceAdShowsAndHoldsThePageForItsStayTime() throws Exception {
+    private final List<String> replies = new ArrayList<>();
+    private final Bundle resume = new Bundle();
+    private Activity activity;
+    private IAdPosManager manager;
+
+    /** The preface with a two-second stay, resumed, its ad fetched. */
+    private void resumedPreface() throws Exception {
         // the stay's chance is drawn on the main thread: a fixed draw that hits
         Field random = RandomUtils.class.getDeclaredField("threadLocalRandom");
         random.setAccessible(true);
         ((ThreadLocal<Random>) random.get(null)).set(new Random(7));
         IAdBinder binder = ReaderAds.start("FIRSTSCREEN_PAGES", "{slotCfg: {isSlowMode: true, adDelayTimeMs: 2000, showRate: 10}}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IAdPosManager manager = preface(binder, activity);
-        List<String> replies = new ArrayList<>();
-        Bundle resume = new Bundle();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager = preface(binder, activity);
         resume.putString("transact_command", "on_resume");
         manager.transact(resume, (bundle, objects) -> replies.add(bundle.getString("transact_command")));
         runUntil(() -> AdService.requests().toString().contains("GET /ad/fetch"));
         settle();
+    }
+
+    @Test
+    public void prefaceAdShowsAndHoldsThePageForItsStayTime() throws Exception {
+        resumedPreface();
 
         int id = adId(manager.needShowAd(new Bundle()));
         assertEquals(PagePatchAdIdManager.AdType.AD_TYPE_READ_PREFACE, PagePatchAdIdManager.parseAdType(id));
@@ -78,18 +86,7 @@ public class StayCheckerTest {
 
     @Test
     public void pageTurningComesBackWhenTheStayEndsWhilePaused() throws Exception {
-        Field random = RandomUtils.class.getDeclaredField("threadLocalRandom");
-        random.setAccessible(true);
-        ((ThreadLocal<Random>) random.get(null)).set(new Random(7));
-        IAdBinder binder = ReaderAds.start("FIRSTSCREEN_PAGES", "{slotCfg: {isSlowMode: true, adDelayTimeMs: 2000, showRate: 10}}");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        IAdPosManager manager = preface(binder, activity);
-        List<String> replies = new ArrayList<>();
-        Bundle resume = new Bundle();
-        resume.putString("transact_command", "on_resume");
-        manager.transact(resume, (bundle, objects) -> replies.add(bundle.getString("transact_command")));
-        runUntil(() -> AdService.requests().toString().contains("GET /ad/fetch"));
-        settle();
+        resumedPreface();
         int id = adId(manager.needShowAd(new Bundle()));
         Bundle ad = new Bundle();
         ad.putInt("param_ad_id", id);

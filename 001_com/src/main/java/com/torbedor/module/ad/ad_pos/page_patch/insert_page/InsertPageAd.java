@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class InsertPageAd implements AdPosition {
     private ConcurrentHashMap<Integer, InsertPageAdViewRender> adsById = new ConcurrentHashMap<>();
-    private ConcurrentHashMap<Integer, Integer> chaptersById = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, Integer> chaptersById = new ConcurrentHashMap<>();
     private WeakReference<Activity> activityRef;
     private Handler handler;
     private volatile boolean fetching;

@@ -407,11 +407,7 @@ public class ChannelCardAdM implements NetCallback, CardRequestConfig, CCI {
                 AdLogger.e("Ad fetch" + " Exception: " + e.getMessage());
             }
 
-            // A NumberFormatException is reported as no-ad code 502, like any other exception.
-            if (e instanceof NumberFormatException) {
-                onNoAD(new Object[]{502});
-                return;
-            }
+            // Any exception, a NumberFormatException too, is reported as no-ad code 502.
             onNoAD(new Object[]{502});
         }
     }
