@@ -167,17 +167,24 @@ public class TWZNativeExpress implements NativeExpressView  {
                             mTvJumpDetail.setVisibility(View.VISIBLE);
                             // The image height follows the creative's height/width ratio. Example:
                             // height "300", width "600" and a measured width of 1000 px give 1000
-                            // * 0.5 = 500 px.
-                            int height =  Integer.parseInt(adInfo.height);
-                            int width = Integer.parseInt(adInfo.width);
-                            if (DebugConfig.isDebug()) {
-                                AdLogger.e("TWZNativeExpress:  Title: "+adInfo.title+" Desc: "+adInfo.content+ " height: "+adInfo.height+" width"+adInfo.width+" h/w: "+height*1.0f/width);
+                            // * 0.5 = 500 px. An ad without a whole-number size keeps the starting
+                            // height.
+                            try {
+                                int height =  Integer.parseInt(adInfo.height);
+                                int width = Integer.parseInt(adInfo.width);
+                                if (DebugConfig.isDebug()) {
+                                    AdLogger.e("TWZNativeExpress:  Title: "+adInfo.title+" Desc: "+adInfo.content+ " height: "+adInfo.height+" width"+adInfo.width+" h/w: "+height*1.0f/width);
+                                }
+                                LinearLayout.LayoutParams lpLlt2 = (LinearLayout.LayoutParams) mAdIv.getLayoutParams();
+                                // Scales from the width the view was last measured at; before its
+                                // first layout, from the width that the ad size leaves inside the
+                                // padding.
+                                int adWidth = mAdIv.getMeasuredWidth() > 0 ? mAdIv.getMeasuredWidth()
+                                        : mAdSize.getWidth() - mLlContainer.getPaddingLeft() - mLlContainer.getPaddingRight();
+                                lpLlt2.height =  (int)(adWidth*(height*1.0f/width));
+                                mAdIv.setLayoutParams(lpLlt2);
+                            } catch (NumberFormatException e) {
                             }
-                            LinearLayout.LayoutParams lpLlt2 = (LinearLayout.LayoutParams) mAdIv.getLayoutParams();
-                            // Scales from the width the view was last measured at, not from its
-                            // layout params.
-                            lpLlt2.height =  (int)(mAdIv.getMeasuredWidth()*(height*1.0f/width));
-                            mAdIv.setLayoutParams(lpLlt2);
                             mAdIv.setImageBitmap(bitmap);
                         }
                     }
