@@ -51,12 +51,12 @@ public class BaiduSelfRenderAd extends SelfRenderAd {
 
     @Override
     public String getTitle() {
-        return nativeResponse != null ? nativeResponse.getDesc() : "";
+        return nativeResponse != null ? nativeResponse.getTitle() : "";
     }
 
     @Override
     public String getDesc() {
-        return nativeResponse != null ? nativeResponse.getTitle() : "";
+        return nativeResponse != null ? nativeResponse.getDesc() : "";
     }
 
     @Override
