@@ -99,6 +99,7 @@ public class ZyAdManager implements NetCallback {
     /**
      * The counter persists in prefs and is reset only by a non-empty 200 response. Stored values 0
      * to 3 pass the check, so at most four retries are queued, each 900000 ms (15 minutes) later.
+     * A queued retry sets the force flag, since the failed request already stamped the load time.
      */
     private void scheduleRetry() {
         if (handler != null && ZYSDKHolder.getAppContext() != null) {
@@ -107,6 +108,8 @@ public class ZyAdManager implements NetCallback {
             if (retry <= 3) {
                 PrefsHelper.getInstance(ZYSDKHolder.getAppContext()).setInt(
                     "meta.material.load.force.retry", ++retry);
+                PrefsHelper.getInstance(ZYSDKHolder.getAppContext()).setBoolean(
+                    "meta.material.load.force", true);
                 handler.sendEmptyMessageDelayed(1002, 900000L);
             }
         }
@@ -332,9 +335,9 @@ public class ZyAdManager implements NetCallback {
 
     /**
      * A non-forced call does nothing within 12 hours of the last load. With force, a refused first
-     * attempt persists the force flag and tries again, bypassing the interval. The flag stays set
-     * until a non-empty 200 response clears it, so later periodic and retry loads also bypass the
-     * interval.
+     * attempt persists the force flag and tries again, bypassing the interval. A queued retry sets
+     * the flag too. The flag stays set until a non-empty 200 response clears it, so later periodic
+     * and retry loads also bypass the interval.
      */
     public synchronized void preLoadVideoMaterial(boolean force) {
         if (ZYSDKHolder.getAdConfig().isSupportPreCacheVideo() && ZYSDKHolder.getAppContext() != null) {

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 
 import com.torbedor.ireader.zyadsdk.ads.model.AdInfo;
 import com.torbedor.ireader.zyadsdk.ads.model.CacheMetaMaterial;
@@ -30,13 +31,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import standin.adservice.AdService;
 import standin.adservice.Inventory;
 
 /**
  * The video material preload: at most one load in 12 hours unless forced, a failed load counted
- * for at most four retries, and the loaded materials cached by the preload service.
+ * for at most four retries and sent again by its retry, and the loaded materials cached by the
+ * preload service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZyAdManagerTest {
@@ -137,5 +140,22 @@ public class ZyAdManagerTest {
         ZyAdManager.getInstance().preLoadVideoMaterial(true);
         waitFor(() -> prefs.getInt("meta.material.load.force.retry", -1) == 0);
         assertEquals(0, prefs.getInt("meta.material.load.force.retry", -1));
+    }
+
+    @Test
+    public void failedLoadIsSentAgainByItsRetry() throws Exception {
+        Inventory.use("{\"preload\":null}");
+        prefs.setLong("meta.material.load.time", 0);
+        prefs.setInt("meta.material.load.force.retry", 0);
+        prefs.setBoolean("meta.material.load.force", false);
+        ZyAdManager.getInstance().preLoadVideoMaterial(false);
+        waitFor(() -> prefs.getInt("meta.material.load.force.retry", 0) == 1);
+        assertEquals(1, preloadRequests());
+
+        Field handler = ZyAdManager.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        shadowOf(((Handler) handler.get(ZyAdManager.getInstance())).getLooper()).idleFor(Duration.ofMinutes(15));
+        waitFor(() -> preloadRequests() == 2);
+        assertEquals(2, preloadRequests());
     }
 }
