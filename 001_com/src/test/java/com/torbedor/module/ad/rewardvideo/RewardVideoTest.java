@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.module.ad.model.RewardBean;
 
@@ -50,6 +51,7 @@ public class RewardVideoTest {
     public void setUp() throws Exception {
         Inventory.use(inventory().toString());
         AdService.start();
+        AdEnvironment.serverMode = 1;
         binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         Robolectric.buildActivity(Activity.class).setup();
@@ -63,6 +65,7 @@ public class RewardVideoTest {
     @After
     public void tearDown() {
         AdService.stop();
+        AdEnvironment.serverMode = 0;
         Inventory.use(null);
     }
 

@@ -17,6 +17,7 @@ import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.idriver.ad.IAdView;
 import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.module.ad.R;
 import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
@@ -42,6 +43,7 @@ public class InsertBookDetailViewTest {
     @After
     public void tearDown() {
         AdService.stop();
+        AdEnvironment.serverMode = 0;
         Inventory.use(null);
         System.clearProperty("host.mode");
     }
@@ -64,6 +66,7 @@ public class InsertBookDetailViewTest {
     /** Loads the strategies, then a book-detail slot on a page, and waits for its close button. */
     private View shownSlot() throws Exception {
         AdService.start();
+        AdEnvironment.serverMode = 1;
         binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         binder.loadAdStrategy("POS_ALL", "");

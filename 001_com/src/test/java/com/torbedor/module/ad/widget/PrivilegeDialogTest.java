@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.torbedor.iReader.module.driver.ad.AdModule;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.module.ad.R;
 import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
@@ -42,6 +43,7 @@ public class PrivilegeDialogTest {
     @After
     public void tearDown() {
         AdService.stop();
+        AdEnvironment.serverMode = 0;
         Inventory.use(null);
     }
 
@@ -52,6 +54,7 @@ public class PrivilegeDialogTest {
         inventory.getJSONArray("sdk_kuaishou").getJSONObject(0).put("duration", 1);
         Inventory.use(inventory.toString());
         AdService.start();
+        AdEnvironment.serverMode = 1;
         IAdBinder binder = new AdModule().getBinder();
         new MainProxy().setSpBoolean("com.torbedor.iReader.SharedPreferences", "net_warn_key", true);
         Robolectric.buildActivity(Activity.class).setup();

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import com.torbedor.iReader.module.idriver.ad.IAdBinder;
 import com.torbedor.iReader.module.proxy.MainProxy;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.module.ad.ad_pos.ReaderAds;
 import com.torbedor.module.ad.loader.ReadingRewardManager;
 
@@ -49,12 +50,14 @@ public class AdBinderCommandTest {
     @Before
     public void setUp() throws Exception {
         AdService.start();
+        AdEnvironment.serverMode = 1;
         binder = new AdModule().getBinder();
     }
 
     @After
     public void tearDown() {
         AdService.stop();
+        AdEnvironment.serverMode = 0;
         Inventory.use(null);
         System.clearProperty("host.apiVersion");
     }

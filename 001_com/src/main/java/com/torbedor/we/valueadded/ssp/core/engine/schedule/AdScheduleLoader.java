@@ -10,6 +10,7 @@ import com.torbedor.ireader.zyadsdk.comm.net.NetCallback;
 import com.torbedor.ireader.zyadsdk.comm.net.NetManager;
 import com.torbedor.ireader.zyadsdk.comm.net.NetResponse;
 import com.torbedor.ireader.zyadsdk.comm.net.Request;
+import com.torbedor.ireader.zyadsdk.comm.util.AdEnvironment;
 import com.torbedor.we.valueadded.ssp.core.engine.ZYSDKHolder;
 import com.torbedor.we.valueadded.ssp.core.engine.config.AdConfig;
 import com.torbedor.we.valueadded.ssp.core.engine.manager.AdManager;
@@ -25,8 +26,6 @@ import com.torbedor.we.valueadded.ssp.core.util.SharedPrefs;
  */
 public class AdScheduleLoader {
 
-    static final String SCHEDULE_URL = "http://ads-server.example:8080/ad/schedule";
-
     private final AdScheduleManager store;
 
     public AdScheduleLoader(AdScheduleManager store) {
@@ -35,7 +34,7 @@ public class AdScheduleLoader {
 
     public void loadAdStrategy() {
         AdConfig config = ZYSDKHolder.getAdConfig();
-        String url = Uri.parse(SCHEDULE_URL).buildUpon()
+        String url = Uri.parse(AdEnvironment.adUrl("schedule")).buildUpon()
                 .appendQueryParameter("app_id", AdManager.getInstance().getZYADAppId())
                 .appendQueryParameter("usr", config.getUsr())
                 .appendQueryParameter("user_tag", config.getUserTag())
