@@ -40,6 +40,11 @@ import standin.adservice.Inventory;
 @RunWith(RobolectricTestRunner.class)
 public class InsertBookDetailViewTest {
 
+    private IAdBinder binder;
+    private Activity activity;
+    private FrameLayout page;
+    private Bundle extras;
+
     @After
     public void tearDown() {
         AdService.stop();
@@ -47,11 +52,6 @@ public class InsertBookDetailViewTest {
         Inventory.use(null);
         System.clearProperty("host.mode");
     }
-
-    private IAdBinder binder;
-    private Activity activity;
-    private FrameLayout page;
-    private Bundle extras;
 
     private static View closeButtonShown(View slot) throws InterruptedException {
         View close = slot.findViewById(R.id.iv_close_ad);

@@ -66,7 +66,7 @@ public class NativeExpressADTest {
         loadInto(activity, container, listener);
         TextView detail = container.findViewById(R.id.jump_logo);
         assertEquals(View.VISIBLE, detail.getVisibility());
-        TextView title = (TextView) ((android.view.ViewGroup) detail.getParent()).getChildAt(1);
+        TextView title = (TextView) ((ViewGroup) detail.getParent()).getChildAt(1);
         assertEquals("Ad title", title.getText().toString());
         assertEquals("[onADReceiv, onADExposure]", events.toString());
     }
